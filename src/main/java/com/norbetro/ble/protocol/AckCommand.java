@@ -1,0 +1,7 @@
+package com.norbetro.ble.protocol;
+
+public class AckCommand extends BleMessage {
+    public AckCommand() {
+        this.msgType = 1;
+    }
+}

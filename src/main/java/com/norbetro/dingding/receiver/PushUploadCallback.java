@@ -1,0 +1,25 @@
+package com.norbetro.dingding.receiver;
+
+import com.norbetro.dingding.util.ResponseCallback;
+import com.norbetro.logging.DebugLog;
+
+/**
+ * Logs the status of a push info upload for BdMessageReceiver; the response body is cast to String
+ * but not otherwise used.
+ */
+class PushUploadCallback implements ResponseCallback {
+    final BdMessageReceiver owner;
+    
+    PushUploadCallback(BdMessageReceiver booksNewActivity) {
+        this.owner = booksNewActivity;
+    }
+    
+    @Override
+    public void onResult(int statusCode, String reasonPhrase,
+        Object responseString) {
+        DebugLog.debug("BdMessageReceiver",
+            "upload push info errno = " + statusCode);
+        // Throws ClassCastException if the response object is not a String.
+        String responseString2 = (String)responseString;
+    }
+}

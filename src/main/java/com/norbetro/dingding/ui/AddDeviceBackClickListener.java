@@ -1,0 +1,26 @@
+package com.norbetro.dingding.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norbetro.dingding.R;
+
+class AddDeviceBackClickListener implements View.OnClickListener {
+	AddDeviceBackClickListener(AddDeviceEntryActivity addDeviceListActivity) {
+		activity = addDeviceListActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Back goes to the main list by starting it, with a left-to-right slide. This screen is
+		// not finished here.
+		Intent intent = new Intent();
+		intent.setClass(activity.getApplicationContext(),
+				MainListActivity.class);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.in_from_left,
+				R.anim.out_to_right);
+	}
+
+	final AddDeviceEntryActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.norbetro.dingding.ui;
+
+import android.view.View;
+
+import com.norbetro.dingding.R;
+
+class BackClickListener implements View.OnClickListener {
+	final DeviceViewActivity activity;
+
+	BackClickListener(DeviceViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+		activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+	}
+}

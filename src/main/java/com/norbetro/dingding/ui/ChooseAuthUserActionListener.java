@@ -1,0 +1,21 @@
+package com.norbetro.dingding.ui;
+
+import android.view.View;
+
+/**
+ * Starts the action by registering the screen-off receiver.
+ */
+class ChooseAuthUserActionListener implements View.OnClickListener {
+
+	final ChooseAuthUserActivity activity;
+	
+	ChooseAuthUserActionListener(ChooseAuthUserActivity act) {
+		this.activity = act;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.registerScreenOffReceiver();
+	}
+	
+}

@@ -1,0 +1,51 @@
+package com.norbetro.dingding.ui;
+
+import com.norbetro.logging.DebugLog;
+import com.norbetro.dingding.DeviceManager;
+import com.norbetro.dingding.net.ReqIdParser;
+import com.norbetro.dingding.util.AccountUtils;
+import com.norbetro.dingding.util.HttpUtils;
+
+import java.util.HashMap;
+
+class DeleteUserRunnable2 implements Runnable {
+    final UserNickNameEditActivity activity;
+
+    DeleteUserRunnable2(final UserNickNameEditActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        final HashMap<String, String> headers = HttpUtils.buildAuthHeaders(
+                activity,
+                "forbid_grant_authorization");
+
+        if (activity.user != null) {
+            headers.put("slave_user", activity.user.userId + "");
+            headers.put("DeviceID", activity.deviceId);
+            final ReqIdParser parser = new ReqIdParser();
+            HttpUtils.postRequest(
+                    activity,
+                    "http://restfulapi.smartlock.example:80",
+                    "forbid_grant_authorization",
+                    headers, parser, 5000);
+
+            final int errNo = parser.getErrNo();
+            DebugLog.debug("UserNickNameEditActivity",
+                    "delete user list result=" + errNo);
+            if (errNo == 0) {
+                // 将该用户从设备列表删除
+                activity.userList.remove(activity.user);
+                DeviceManager.getInstance(activity).updateUserList(activity.deviceId, activity.userList);
+                DeviceManager.getInstance(activity).commit();
+                activity.goBack();
+            } else if ((errNo == 4007)
+                    || (errNo == 4018)) {
+                AccountUtils.clearAccessToken(activity);
+                activity.onTokenInvalid(errNo);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.norbetro.dingding.ui;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.norbetro.dingding.ui.lib.InputDialog;
+
+class DeviceInfoRenameListener implements DialogInterface.OnClickListener {
+	final DeviceInfoActivity activity;
+
+	DeviceInfoRenameListener(DeviceInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int which) {
+		InputDialog dlg = (InputDialog) dialogInterface;
+		String name = dlg.getInputText();
+		if (!TextUtils.isEmpty(name)) {
+			activity.renameDevice(name);
+		}
+		dialogInterface.dismiss();
+	}
+}

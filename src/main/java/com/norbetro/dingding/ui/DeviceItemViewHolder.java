@@ -1,0 +1,7 @@
+package com.norbetro.dingding.ui;
+
+import android.widget.TextView;
+
+class DeviceItemViewHolder {
+	TextView nameView;
+}

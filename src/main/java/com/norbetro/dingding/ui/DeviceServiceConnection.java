@@ -1,0 +1,27 @@
+package com.norbetro.dingding.ui;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.norbetro.dingding.service.DeviceDataBinder;
+
+class DeviceServiceConnection implements ServiceConnection {
+	final DeviceViewActivity activity;
+
+	DeviceServiceConnection(DeviceViewActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onServiceConnected(ComponentName componentName, IBinder service) {
+		DeviceDataBinder deviceBinder = (DeviceDataBinder) service;
+		activity.deviceService = deviceBinder.getService();
+		activity.serviceBound = true;
+		activity.deviceService.refresh();
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName componentName) {
+		activity.serviceBound = false;
+	}
+}

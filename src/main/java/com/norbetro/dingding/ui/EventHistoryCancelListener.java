@@ -1,0 +1,19 @@
+package com.norbetro.dingding.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog.
+ */
+class EventHistoryCancelListener implements DialogInterface.OnClickListener {
+    final EventHistoryActivity activity;
+
+    EventHistoryCancelListener(EventHistoryActivity eventHistoryActivity) {
+        this.activity = eventHistoryActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.norbetro.dingding.ui;
+
+import android.content.Context;
+
+import com.norbetro.dingding.util.DialogUtil;
+
+class HideKeyboardRunnable2 implements Runnable {
+	final DeviceInfoActivity activity;
+
+	HideKeyboardRunnable2(DeviceInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.dialog2 != null) {
+			final Context context = activity.getApplicationContext();
+			DialogUtil.hideKeyboard(context, activity.dialog2.getCurrentFocus());
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.norbetro.dingding.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The fragment reference is not used.
+ */
+class LockerFragmentDismissListener implements DialogInterface.OnClickListener {
+    final LockerViewFragment fragment;
+
+    LockerFragmentDismissListener(LockerViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.norbetro.dingding.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog.
+ */
+class MainListCancelListener implements DialogInterface.OnClickListener {
+    final MainListActivity activity;
+
+    MainListCancelListener(MainListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.norbetro.dingding.ui;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+class RefreshMessageClickListener implements android.content.DialogInterface.OnClickListener{
+	final DeviceDetailActivity activity;
+	RefreshMessageClickListener(DeviceDetailActivity activity) {
+		this.activity = activity;
+	}
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			Message message=new Message();
+			message.what=2;
+			activity.handler16.sendMessage(message);
+			dialog.dismiss();
+		}
+	}

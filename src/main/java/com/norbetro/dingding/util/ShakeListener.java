@@ -1,0 +1,6 @@
+package com.norbetro.dingding.util;
+
+public interface ShakeListener {
+
+	public void onShake();
+}

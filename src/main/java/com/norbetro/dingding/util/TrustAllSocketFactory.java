@@ -1,0 +1,40 @@
+package com.norbetro.dingding.util;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+@SuppressWarnings("deprecation")
+public class TrustAllSocketFactory extends SSLSocketFactory {
+	SSLContext sslContext = SSLContext.getInstance("TLS");
+ 
+    public TrustAllSocketFactory(KeyStore truststore)
+			throws KeyManagementException, KeyStoreException,
+			NoSuchAlgorithmException, UnrecoverableKeyException {
+		super(truststore);
+		// Validates server certificates against the system trust store
+		SystemTrustManager tm = new SystemTrustManager(this);
+		sslContext.init(null, new TrustManager[] { tm }, null);
+	}
+
+	@Override
+	public Socket createSocket() throws IOException {
+		return sslContext.getSocketFactory().createSocket();
+	}
+
+	@Override
+	public Socket createSocket(Socket socket, String host, int port,
+			boolean autoClose) throws IOException {
+		return sslContext.getSocketFactory().createSocket(socket, host, port,
+				autoClose);
+	}
+}
