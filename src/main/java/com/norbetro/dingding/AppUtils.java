@@ -50,7 +50,7 @@ class AppUtils implements Runnable {
 				5000);
 
 		// A failed request returns without calling back, so the callback hears only of success.
-		int error = parser.getErrorCode();
+		int error = parser.getErrNo();
 
 		DebugLog.debug("UserInfoManager", "server sensor url errNo:" + error);
 		// get fail, return

@@ -59,7 +59,7 @@ public class DeviceManager {
         }
     }
 
-    final void saveSensorUsers(String deviceId) {
+    public final void saveSensorUsers(String deviceId) {
         ArrayList userInfoList = (ArrayList) sensorUsers.get(deviceId);
 
         if (userInfoList != null) {
@@ -91,7 +91,7 @@ public class DeviceManager {
     /**
      * Writes nothing when the device has no list in memory, so an earlier file stays as it was.
      */
-    final void saveUsers(String deviceId) {
+    public final void saveUsers(String deviceId) {
         if (users != null && users.get(deviceId) != null) {
             try {
                 FileOutputStream fos = context.openFileOutput("users_"

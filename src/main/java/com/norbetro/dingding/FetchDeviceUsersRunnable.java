@@ -44,7 +44,7 @@ class FetchDeviceUsersRunnable implements Runnable {
 				"get_users_by_device", header, parser,
 				5000);
 
-		int error = parser.getErrorCode();
+		int error = parser.getErrNo();
 		DebugLog.debug("UserInfoManager", "Get device users result=" + error);
 		// Any nonzero error code ends the run without calling back.
 		if (error == 0) {

@@ -34,13 +34,13 @@ public class BleStack {
         return FrameL1.buildAckFrame(seqId, result);
     }
 
-    public static byte[] buildUnlockFrame(BleInfo bleInfo) {
-        if (bleInfo == null || TextUtils.isEmpty(bleInfo.bleKey) || TextUtils.isEmpty(bleInfo.deviceId)) {
+    public static byte[] buildUnlockPacket(BleInfo bleInfo) {
+        if (bleInfo == null || TextUtils.isEmpty(bleInfo.token) || TextUtils.isEmpty(bleInfo.uuid)) {
             return null;
         }
         long timeInMillis = Calendar.getInstance().getTimeInMillis() / 1000;
-        byte[] makeAuthToken = makeAuthToken(bleInfo.bleKey.getBytes(), bleInfo.encryptKey, bleInfo.deviceId.substring(10), timeInMillis);
-        return FrameL1.wrapFrame(StackL2.buildUnlockCmd(bleInfo.lockId, makeAuthToken, timeInMillis));
+        byte[] makeAuthToken = makeAuthToken(bleInfo.token.getBytes(), bleInfo.secret, bleInfo.uuid.substring(10), timeInMillis);
+        return FrameL1.wrapFrame(StackL2.buildUnlockCmd(bleInfo.id, makeAuthToken, timeInMillis));
     }
 
     public static byte[] makeAuthToken(byte[] bArr, String str, String str2, long j) {

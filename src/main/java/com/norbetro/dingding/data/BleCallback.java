@@ -7,9 +7,9 @@ public interface BleCallback {
 	/**
 	 * Reports the final result of an action with its error code.
 	 */
-	void onResult(int errCode);
+	void onUnlockResult(int errCode);
 
-	// Reports a failed action.
-	void onFailure(int errCode);
+	// Reports a step of the action (1 = connecting).
+	void onStatusChanged(int status);
 
 }

@@ -8,7 +8,19 @@ import java.io.Serializable;
  * layout then fail to deserialize with InvalidClassException.
  */
 public class BleInfo implements Serializable {
+    public String uuid;
+    public String token;
     public String secret;
+    public int status;
+    public int id;
+    public int operation;
+    public int permissionState;
+    private int bleState;
+    private int permissionStatus;
+    private long permissionBegin;
+    private long permissionEnd;
+    private long modifyTime;
+    private int threshold;
 
     public String name;
     public String address;
@@ -23,7 +35,7 @@ public class BleInfo implements Serializable {
     public int mode;
     public int level;
 
-    private int operationStage;
+    public int operationStage;
     public int signal;
     public int index;
 
@@ -92,5 +104,61 @@ public class BleInfo implements Serializable {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setSecret(String secret) {
+        this.secret = secret;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setOperation(int operation) {
+        this.operation = operation;
+    }
+
+    public void setPermissionState(int permissionState) {
+        this.permissionState = permissionState;
+    }
+
+    public void setPermissionBegin(long permissionBegin) {
+        this.permissionBegin = permissionBegin;
+    }
+
+    public void setPermissionEnd(long permissionEnd) {
+        this.permissionEnd = permissionEnd;
+    }
+
+    public void setPermissionStatus(int permissionStatus) {
+        this.permissionStatus = permissionStatus;
+    }
+
+    public void setBleState(int bleState) {
+        this.bleState = bleState;
+    }
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
     }
 }

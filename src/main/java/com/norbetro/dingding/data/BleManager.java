@@ -166,7 +166,7 @@ public class BleManager {
 		return true;
 	}
 
-	private void releaseBle(int paramInt) {
+	void releaseBle(int paramInt) {
 		Log.d("BleManager", "releaseBle");
 
 		this.released = true;
@@ -289,7 +289,7 @@ public class BleManager {
 	 * Devices are de-duplicated by address, so the first RSSI seen for a device is the one kept.
 	 * Readings below -95 dBm are not recorded.
 	 */
-	private void addScanDevice(BluetoothDevice paramBluetoothDevice, int paramInt) {
+	void addScanDevice(BluetoothDevice paramBluetoothDevice, int paramInt) {
 		boolean newDevice = true;
 
 	    if (this.scanResults == null) {
@@ -476,7 +476,7 @@ public class BleManager {
 
 	}
 
-	private void startDiscoverServices(BluetoothGatt gatt) {
+	void startDiscoverServices(BluetoothGatt gatt) {
 		Log.d("BleManager", "startDiscoverService");
 		if (gatt.discoverServices()) {
 			state = DISCOVERING_SERVICE;
@@ -504,7 +504,7 @@ public class BleManager {
 	 * Message 6 is armed first as a connect timeout of TIME_CONNECT (2000 ms). It is cancelled
 	 * only on the far-device path shown here.
 	 */
-	private synchronized void startConnect(BluetoothDevice paramBluetoothDevice) {
+	synchronized void startConnect(BluetoothDevice paramBluetoothDevice) {
 		this.handler.sendEmptyMessageDelayed(6, TIME_CONNECT);
 
 		if (this.bluetoothAdapter != null) {
@@ -554,7 +554,7 @@ public class BleManager {
 		}	
 	}
 
-	private void handleDeviceDisconnected(LockSession paramLockSession) {
+	void handleDeviceDisconnected(LockSession paramLockSession) {
 		Log.d("BleManager", "handleDeviceDisconnected deviceAddress:"
 				+ paramLockSession.address);
 		if (this.gatt != null) {
@@ -999,8 +999,8 @@ public class BleManager {
 					if (TextUtils.equals(key.uuid, bleKey.uuid)) {
 						found = true;
 						bleKey.token = key.token;
-						bleKey.tokenKey = key.tokenKey;
-						bleKey.tokenId = key.tokenId;
+						bleKey.secret = key.secret;
+						bleKey.id = key.id;
 						bleKey.address = key.address;
 					}
 					localArrayList.add(bleKey);

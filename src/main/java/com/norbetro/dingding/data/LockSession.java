@@ -15,11 +15,15 @@ class LockSession {
     final BleManager manager;
     BluetoothGatt gatt;
     boolean connected;
-    byte[] pendingData;
+    byte[] data;
     int retries;
 
     String address;
     String name;
+    String uuid;
+    // 1 touch unlock, 2 shake unlock
+    int mode;
+    boolean pendingUnlock;
 
-    BleCallback listener;
+    BleCallback callback;
 }

@@ -96,11 +96,11 @@ public class DeviceInfoManager {
     }
 
     private boolean isSameSubDevice(GatewayDeviceInfo info1, GatewayDeviceInfo info2) {
-        return TextUtils.equals(info1.getUuid(), info2.getUuid()) && TextUtils.equals(info1.getNickname(), info2.getNickname()) && info1.getOnlineState() == info2.getOnlineState() && info1.getAccepted() == info2.getAccepted() && info1.getRemark() == info2.getRemark();
+        return TextUtils.equals(info1.getUuid(), info2.getUuid()) && TextUtils.equals(info1.getNickname(), info2.getNickname()) && info1.getOnlineState() == info2.getOnlineState() && info1.getAccepted() == info2.getAccepted() && TextUtils.equals(info1.getRemark(), info2.getRemark());
     }
 
     private boolean isSameLocker(Locker info1, Locker info2) {
-        return TextUtils.equals(info1.getUuid(), info2.getUuid()) && TextUtils.equals(info1.getNickname(), info2.getNickname()) && info1.getPower() == info2.getPower() && info1.getOnlineState() == info2.getOnlineState() && info1.getRole() == info2.getRole() && info1.getAccepted() == info2.getAccepted() && info1.getBleState() == info2.getBleState() && info1.getParent() == info2.getParent() && info1.getCreateTime() == info2.getCreateTime() && info1.getBleOperation() == info2.getBleOperation();
+        return TextUtils.equals(info1.getUuid(), info2.getUuid()) && TextUtils.equals(info1.getNickname(), info2.getNickname()) && info1.getPower() == info2.getPower() && info1.getOnlineState() == info2.getOnlineState() && info1.getRole() == info2.getRole() && info1.getAccepted() == info2.getAccepted() && info1.getBleState() == info2.getBleState() && TextUtils.equals(info1.getParent(), info2.getParent()) && info1.getCreateTime() == info2.getCreateTime() && info1.getBleOperation() == info2.getBleOperation();
     }
 
     /**
@@ -123,7 +123,7 @@ public class DeviceInfoManager {
                         break;
                     }
                     RemindTime rt2 = slots2.get(i2);
-                    if (rt1.weekDay == rt2.weekDay && rt1.startHour == rt2.startHour && rt1.startMinute == rt2.startMinute && rt1.endHour == rt2.endHour && rt1.endMinute == rt2.endMinute) {
+                    if (rt1.position == rt2.position && rt1.startHour == rt2.startHour && rt1.startMinute == rt2.startMinute && rt1.endHour == rt2.endHour && rt1.endMinute == rt2.endMinute) {
                         bFound = true;
                         break;
                     }

@@ -313,7 +313,7 @@ public class DataManager {
                 boolean exist = false;
                 for (int j = 0; j < list2.size(); j++) {
                     RemindTime time2 = (RemindTime) list2.get(j);
-                    if (time1.repeatDays == time2.repeatDays && time1.startHour == time2.startHour
+                    if (time1.position == time2.position && time1.startHour == time2.startHour
                             && time1.startMinute == time2.startMinute
                             && time1.endHour == time2.endHour && time1.endMinute == time2.endMinute) {
                         exist = true;
@@ -651,7 +651,7 @@ public class DataManager {
         synchronized (lock) {
             if (started) {
                 updateEnabled = false;
-                handler.removeMessages(3000);
+                handler.removeMessages(DataHandler.EVENT_UPDATE_DATA);
                 updateThread.quit();
                 handler = null;
                 updateThread = null;

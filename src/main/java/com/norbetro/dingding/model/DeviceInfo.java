@@ -36,7 +36,7 @@ public class DeviceInfo implements Serializable{
 	private String id;
     private String des;
     
-    private ArrayList remindTimes;
+    private ArrayList<RemindTime> remindTimes;
     
     private int mode;
     
@@ -49,7 +49,7 @@ public class DeviceInfo implements Serializable{
     	
     	doorStatus = 0;
 
-    	remindTimes = new ArrayList();
+    	remindTimes = new ArrayList<RemindTime>();
 
 		owner = true;
 		enabled = true;
@@ -112,9 +112,9 @@ public class DeviceInfo implements Serializable{
 
 	/**
 	 * A null list is ignored and the current one is kept. A non-null list is sorted in place by
-	 * RemindTime.mode and then stored as it is, not copied.
+	 * RemindTime.position and then stored as it is, not copied.
 	 */
-	public void setRemindTimes(ArrayList remindTimes) {
+	public void setRemindTimes(ArrayList<RemindTime> remindTimes) {
 		if (remindTimes != null) {
 			Collections.sort(remindTimes, new EventComparator(this));
 			this.remindTimes = remindTimes;
@@ -220,7 +220,7 @@ public class DeviceInfo implements Serializable{
 	}
 	
 
-	public ArrayList getRemindTimes() {
+	public ArrayList<RemindTime> getRemindTimes() {
 		return remindTimes;
 	}
 

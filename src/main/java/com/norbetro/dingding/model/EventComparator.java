@@ -3,7 +3,7 @@ package com.norbetro.dingding.model;
 import java.util.Comparator;
 
 /**
- * Orders RemindTime objects by mode, ascending. The deviceInfo it holds is never read.
+ * Orders RemindTime objects by position, ascending. The deviceInfo it holds is never read.
  */
 public class EventComparator implements Comparator {
 
@@ -16,8 +16,8 @@ public class EventComparator implements Comparator {
 	
     public int compareOrder(RemindTime e1, RemindTime e2)
     {
-        int value1 = e1.mode;
-        int value2 = e2.mode;
+        int value1 = e1.position;
+        int value2 = e2.position;
         // Never returns 0, so equal modes compare as "less" whichever side they are on. This
         // breaks the Comparator contract, and a sort can throw or give an unstable order when two
         // modes are equal.

@@ -67,12 +67,12 @@ public class WeekSchedule {
     	// A start at or after the end wraps past midnight. Example: 22:00 to 06:00 fills slots 88
     	// to 96 and then 0 to 24. Equal times fill the whole day.
     	if (remind.startHour*60 + remind.startMinute >=  remind.endHour * 60 + remind.endMinute) {
-    		boolean isChanged1 = fillRange(remind.startHour, remind.startMinute, 24, 0, remind.mode, value, groupId);
-    		boolean isChanged2 = fillRange(0, 0, remind.endHour, remind.endMinute, remind.mode, value, groupId);
+    		boolean isChanged1 = fillRange(remind.startHour, remind.startMinute, 24, 0, remind.position, value, groupId);
+    		boolean isChanged2 = fillRange(0, 0, remind.endHour, remind.endMinute, remind.position, value, groupId);
     		
     		isChanged = isChanged1 || isChanged2 ? true : false;
     	} else {
-    		isChanged = fillRange(remind.startHour, remind.startMinute, remind.endHour, remind.endMinute, remind.mode, value, groupId);
+    		isChanged = fillRange(remind.startHour, remind.startMinute, remind.endHour, remind.endMinute, remind.position, value, groupId);
     	}
     	
     	return isChanged;

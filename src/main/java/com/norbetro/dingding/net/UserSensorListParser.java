@@ -67,11 +67,11 @@ public class UserSensorListParser extends BaseParser {
 
                 if (jsonObjMaster.has("inhome")) {
                     int inHome = jsonObjMaster.getInt("inhome");
-                    member.inHome = inHome;
+                    member.age = inHome;
                 }
 
                 if (jsonObjMaster.has("username")) {
-                    member.username = jsonObjMaster.getString("username");
+                    member.id = jsonObjMaster.getString("username");
                 }
 
                 // Role 1 marks the master. It is always added first, so index 0 is the master
@@ -98,11 +98,11 @@ public class UserSensorListParser extends BaseParser {
 
                         if (jsonObjSlave.has("inhome")) {
                             int inHome = jsonObjSlave.getInt("inhome");
-                            slaveMember.inHome = inHome;
+                            slaveMember.age = inHome;
                         }
 
                         if (jsonObjSlave.has("username")) {
-                            slaveMember.username = jsonObjSlave.getString("username");
+                            slaveMember.id = jsonObjSlave.getString("username");
                         }
 
                         // With checkRegister on, a slave whose "register" equals 10 gets status 0.

@@ -507,7 +507,7 @@ public class BdMessageReceiver extends PushMessageReceiver {
 				+ "push_info";
 		String strSign = CommonUtils.md5(rawstr);
 
-		Map<String, String> postParams = new HashMap<String, String>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("AccessToken", accessToken);
 		postParams.put("Sign", strSign);
 		postParams.put("PushUserID", pushUserId);
@@ -519,7 +519,7 @@ public class BdMessageReceiver extends PushMessageReceiver {
 				"push_info", postParams, parser,
 				5000, new PushUploadCallback(this));
 		HttpUtils.postAsync(context, "http://restfulapi.example:80",
-				"push_info", postParams, parser,
+				"push_info", postParams, new ReqIdParser(),
 				5000, new SensorUploadCallback(this));
 	}
 
@@ -542,7 +542,7 @@ public class BdMessageReceiver extends PushMessageReceiver {
 				+ "push_ack";
 		String strSign = CommonUtils.md5(rawstr);
 
-		Map<String, String> postParams = new HashMap<String, String>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("AccessToken", accessToken);
 		postParams.put("Sign", strSign);
 		postParams.put("time", "" + timestamp);
@@ -555,7 +555,7 @@ public class BdMessageReceiver extends PushMessageReceiver {
 				"push_ack", postParams, parser,
 				5000, new PushAckCallback(this));
 		HttpUtils.postAsync(context, "http://restfulapi.example:80",
-				"push_ack", postParams, parser,
+				"push_ack", postParams, new ReqIdParser(),
 				5000, new SensorPushCallback(this));
 	}
 

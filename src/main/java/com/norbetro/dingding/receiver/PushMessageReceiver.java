@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.baidu.mobstat.StatService;
-import com.norbetro.common.log.Logger;
-import com.norbetro.dingding.parser.JsonResultParser;
-import com.norbetro.dingding.util.CommonUtil;
-import com.norbetro.dingding.util.NetworkHelper;
-import com.norbetro.dingding.util.PushStatus;
-import com.norbetro.dingding.util.UserPrefs;
+import com.norbetro.dingding.net.ReqIdParser;
+import com.norbetro.dingding.util.AccountUtils;
+import com.norbetro.dingding.util.CommonUtils;
+import com.norbetro.dingding.util.HttpUtils;
+import com.norbetro.dingding.util.PushUtils;
 import com.norbetro.dingding.service.DeviceDataService;
 import com.norbetro.dingding.ui.MainControlActivity;
+import com.norbetro.logging.DebugLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,9 +92,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	}
 
 	private void appendStatusAndShow(Context context, String status) {
-		Logger.debug(TAG, "updateContent");
+		DebugLog.debug(TAG, "updateContent");
 
-		String logText = "" + PushStatus.statusLog;
+		String logText = "" + PushUtils.pushStatus;
 
 		if (!logText.equals("")) {
 			logText += "\n";
@@ -105,7 +105,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		logText += ": ";
 		logText += status;
 
-		PushStatus.statusLog = logText;
+		PushUtils.pushStatus = logText;
 
 		Intent i = new Intent();
 		i.setClass(context.getApplicationContext(), MainControlActivity.class);
@@ -120,22 +120,22 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				+ " userId=" + userId + " channelId=" + channelId
 				+ " requestId=" + requestId;
 
-		Logger.debug(TAG, status);
+		DebugLog.debug(TAG, status);
 		
 		if (errorCode == 0) {	//success, store userId and channelId
-			PushStatus.setPushEnabled(context, true);	//enable push notification
+			PushUtils.saveBindFlag(context, true);	//enable push notification
 			
 			uploadPushInfo(context, userId, channelId);	//upload to network
 			
-			CommonUtil.savePushIds(context, userId, channelId);
+			CommonUtils.savePushIds(context, userId, channelId);
 		}		
 	}
 	
 	private void uploadPushInfo(final Context context, final String userId, final String channelId) {
 
-		String accessToken = UserPrefs.getAccessToken(context.getApplicationContext());
-		String userPassword = UserPrefs.getPassword(context.getApplicationContext());
-		String sign = CommonUtil.digest(userPassword + ":" + accessToken + ":/" + "push_info");
+		String accessToken = AccountUtils.getAccessToken(context.getApplicationContext());
+		String userName = AccountUtils.getUserName(context.getApplicationContext());
+		String sign = CommonUtils.md5(userName + ":" + accessToken + ":/" + "push_info");
 		
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 
@@ -143,16 +143,16 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         paramsMap.put("Sign", sign);
         paramsMap.put("PushUserID", userId);
         paramsMap.put("PushChannelID", channelId);
-        paramsMap.put("OSID", CommonUtil.getOsId());
+        paramsMap.put("OSID", CommonUtils.getOsVersionTag());
 
-    	NetworkHelper.request(
+    	HttpUtils.postAsync(
     			context,
                 "http://api.service.example:80",
                 "push_info",
                 paramsMap,
-                new JsonResultParser(),
+                new ReqIdParser(),
                 5000,
-                new PushInfoCallback(this));
+                new PushUploadCallback(this));
 	}
 
 
@@ -163,7 +163,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				+ " sucessTags=" + sucessTags + " failTags=" + failTags
 				+ " requestId=" + requestId;
 		
-		Logger.debug(TAG, status);
+		DebugLog.debug(TAG, status);
 		
 		appendStatusAndShow(context, status);
 	}
@@ -174,7 +174,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		String status = "onListTags" + " errorCode=" + errorCode + " tags="
 				+ tags;
 		
-		Logger.debug(TAG, status);
+		DebugLog.debug(TAG, status);
 		
 		appendStatusAndShow(context, status);
 	}
@@ -223,7 +223,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 					showEventNotification(context, event, deviceid, time, title, msg);
 				}
 			} catch(JSONException ex) {
-				Logger.debug(TAG, "JSONException=" + ex);
+				DebugLog.debug(TAG, "JSONException=" + ex);
 			}
 		}
 	}
@@ -234,7 +234,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		String notifyString = "通知点击 title=\"" + title + "\" description=\""
 				+ description + "\" customContent=" + customContentString;
 		
-		Logger.debug(TAG, notifyString);
+		DebugLog.debug(TAG, notifyString);
 
 		// 自定义内容获取方式
 		if (!TextUtils.isEmpty(customContentString)) {
@@ -242,7 +242,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 			try {
 				customJson = new JSONObject(customContentString);
 				String myvalue = null;
-				if (customJson.isNull("mykey")) {
+				if (!customJson.isNull("mykey")) {
 					myvalue = customJson.getString("mykey");
 				}
 			} catch (JSONException e) {
@@ -263,7 +263,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				+ " sucessTags=" + sucessTags + " failTags=" + failTags
 				+ " requestId=" + requestId;
 		
-		Logger.debug(TAG, status);
+		DebugLog.debug(TAG, status);
 		
 		appendStatusAndShow(context, status);
 	}
@@ -272,10 +272,10 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	public void onUnbind(Context context, int errorCode, String requestId) {
 		String status = "onUnbind" + " errorCode=" + errorCode + " requestId = " + requestId;
 		
-		Logger.debug(TAG, status);
+		DebugLog.debug(TAG, status);
 		
 		if(errorCode == 0) {
-			PushStatus.setPushEnabled(context, false);	//disable push notification
+			PushUtils.saveBindFlag(context, false);	//disable push notification
 		}
 	}
 }

@@ -1,16 +1,18 @@
 package com.norbetro.dingding.receiver;
 
+import android.content.BroadcastReceiver;
+
 import com.norbetro.dingding.util.ResponseCallback;
 import com.norbetro.logging.DebugLog;
 
 /**
- * Logs the status of a push info upload for BdMessageReceiver; the response body is cast to String
+ * Logs the status of a push info upload for BdMessageReceiver (and the older PushMessageReceiver); the response body is cast to String
  * but not otherwise used.
  */
 class PushUploadCallback implements ResponseCallback {
-    final BdMessageReceiver owner;
+    final BroadcastReceiver owner;
     
-    PushUploadCallback(BdMessageReceiver booksNewActivity) {
+    PushUploadCallback(BroadcastReceiver booksNewActivity) {
         this.owner = booksNewActivity;
     }
     

@@ -14,7 +14,7 @@ class BleStatusCallback implements BleCallback {
     }
 
     @Override
-    public void onResult(int result) {
+    public void onUnlockResult(int result) {
         receiver.service.initialized = false;
         DebugLog.error("BleTouchService", "success = " + result);
         if (result == 0) {
@@ -35,7 +35,7 @@ class BleStatusCallback implements BleCallback {
     }
 
     @Override
-    public void onStatusChange(int status) {
+    public void onStatusChanged(int status) {
         DebugLog.debug("BleTouchService", "onStatusChange = " + status);
         if (status == 1) {
             DebugLog.debug("BleTouchService", "BLE_CMD_STATUS_START_CONNECT");

@@ -57,7 +57,7 @@ class BleTouchHandler extends Handler {
                     return;
                 } else if (service.vibrator != null) {
                     service.vibrator.vibrate(300);
-                    service.addNotification("距离太远，站近点试试···");
+                    service.showNotification("距离太远，站近点试试···");
                     service.notificationManager.notify(service.state, service.notification);
                     DebugLog.debug("BleTouchService", "震动");
                     return;

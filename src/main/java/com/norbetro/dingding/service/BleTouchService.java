@@ -81,7 +81,7 @@ public class BleTouchService extends Service implements BluetoothAdapter.LeScanC
 
 	private boolean working = false;
 
-	boolean flag = false;
+	boolean initialized = false;
 
 	private AlarmManager alarmManager = null;
 	
@@ -291,7 +291,7 @@ public class BleTouchService extends Service implements BluetoothAdapter.LeScanC
 		} 
 	}
 
-	private void showNotification(String text)
+	void showNotification(String text)
 	{
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext());
@@ -354,7 +354,7 @@ public class BleTouchService extends Service implements BluetoothAdapter.LeScanC
 									+ locker.getNickname());
 					// Lockers whose key already has a device are skipped, since the unknown device
 					// cannot be that lock.
-					if (key != null && key.device != null) {
+					if (key != null && key.address != null) {
 						continue ;
 					}
 					if (CommonUtils.getTouchUnlock(getApplicationContext(),

@@ -23,13 +23,13 @@ class DeviceDataHandler extends Handler {
 		switch (msg.what) {
 			case 1: { // update count
 				if (service.eventNotifier != null)
-					service.eventNotifier.updateNum();
+					service.eventNotifier.checkHome();
 			}
 				break;
 			case 2: { // detect device shake
 				// Case 2 has no break and falls into default, which does nothing.
 				if (service.shakeDetector != null)
-					service.shakeDetector.detectShake();
+					service.shakeDetector.start();
 			}
 			default:
 				break;

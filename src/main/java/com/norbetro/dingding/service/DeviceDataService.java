@@ -201,7 +201,7 @@ public class DeviceDataService extends Service {
             	    dialog.getWindow().setType(2003);
             	    dialog.show();
                 } else if (eventId == 7) {
-                	ActivityStack.getInstance().getTopActivity().getLocalClassName();
+                	ActivityStack.getInstance().currentActivity().getLocalClassName();
                 	builder = new AlertDialogBuilder(getApplicationContext());
             	    builder.setTitle("授权设备")
             	    .setMessage("接收到一个新授权设备")

@@ -73,11 +73,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	private void isTopActivityOwnPackage(){
 		
 		nickNameLayout = (RelativeLayout)findViewById(R.id.rl_nick_name);
+		nickNameLayout.setOnClickListener(this);
 		resetPwdLayout = (RelativeLayout)findViewById(R.id.rl_reset_pwd);
 		resetPwdLayout.setOnClickListener(this);
 		gesturePwdLayout = (RelativeLayout)findViewById(R.id.rl_gesture_pwd);
 		gesturePwdLayout.setOnClickListener(this);
 		cropImage = (ImageView) findViewById(R.id.iv_crop);
+		cropImage.setOnClickListener(this);
 		portraitImage = (CircleImageView) findViewById(R.id.iv_portrait);
 		exitButton = (Button)findViewById(R.id.btn_exitum);
 		exitButton.setOnClickListener(this);
@@ -161,8 +163,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * The request is tagged "change_nickname" for auth headers but posts to "change_head_picture";
-	 * the file content goes in a header, not a body.
+	 * Posts to "change_head_picture"; the file content goes in a header, not a body.
 	 */
 	private void uploadHeadPicture() throws UnsupportedEncodingException {
 		String headBase64String = null;
@@ -172,7 +173,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		HashMap<String, String> headers = null;
-		headers = HttpUtils.buildAuthHeaders(this, "change_nickname");
+		headers = HttpUtils.buildAuthHeaders(this, "change_head_picture");
 		// A null result means auth headers could not be built, so nothing is sent.
 		if (headers == null) {
 			notifyFailure();
@@ -324,6 +325,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					String photoName = photoDir+File.separator+"head"+".jpg" ;	
 
 					try {
+						new File(photoDir).mkdirs();
 						FileOutputStream fout = new FileOutputStream(new File(photoDir+File.separator+"head"+".jpg" ));
 						mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);	
 

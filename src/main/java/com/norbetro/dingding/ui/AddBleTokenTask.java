@@ -40,13 +40,13 @@ class AddBleTokenTask implements Runnable {
 				Message msgObj = new Message();
 				msgObj.what = 6;
 				msgObj.obj = "服务器正在生成蓝牙钥匙中,请稍后...";
-				activity.handler21.sendMessage(msgObj);
+				activity.handler.sendMessage(msgObj);
 			} else {
 				CallbackRegistry.getInstance().removeTagEntry(activity.lockerInfo.getUuid());
 				Message msgObj = new Message();
 				msgObj.what = 6;
 				msgObj.obj = "蓝牙钥匙重置失败";
-				activity.handler21.sendMessage(msgObj);
+				activity.handler.sendMessage(msgObj);
 				DebugLog.debug("LockerDetailActivity", "addBleToken return error: " + errno);
 			}
 		}

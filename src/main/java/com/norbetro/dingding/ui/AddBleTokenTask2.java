@@ -37,7 +37,7 @@ class AddBleTokenTask2 implements Runnable {
         } else {
             // On error it removes the tag callback before the dialog is queued. errNo 0 only logs,
             // because delivery continues elsewhere.
-            CallbackRegistry.getInstance().removeTagEntry(fragment.deviceInfo.getTag());
+            CallbackRegistry.getInstance().removeTagEntry(fragment.deviceInfo.getUuid());
             fragment.handler.sendEmptyMessage(14);
             DebugLog.debug("LockerViewFragment", "addBleToken return error: " + errNo);
         }

@@ -300,11 +300,10 @@ public class AddDeviceGuideActivity extends BaseActivity implements View.OnClick
 						authInfo = (BleInfo) HttpUtils.getRequest(this, "https://device-server.example",
 								"fetch_ble_tokens", fetchHeaders, bleParser, 5000);
 						result = bleParser.getErrNo();
-						// authInfo is dereferenced before the error code is checked.
-						DebugLog.debug(TAG, ""+authInfo.tokenStatus);
 
 						if (result == 0) {
-							if (authInfo.tokenStatus == 3) {
+							DebugLog.debug(TAG, ""+authInfo.status);
+							if (authInfo.status == 3) {
 								break;
 							}
 						}

@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class AddFingerPrintActivity extends BaseActivity {
     private final int initialStatus = 0;
-    private TitleViewManager mTitleBar;
+    private TitleBar mTitleBar;
     private int jumpFrom = 1;
     private String deviceUuid;
     private Handler handler = new AddFingerPrintHandler(this);
@@ -27,7 +27,7 @@ public class AddFingerPrintActivity extends BaseActivity {
      * present.
      */
     private void registerScreenOffReceiver() {
-        this.mTitleBar = new TitleViewManager(this, TitleViewType.TITLE_VIEW_LEFT_ONLY);
+        this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_LEFT_ONLY);
         this.mTitleBar.setTitle(R.string.title_add_finger_print);
         this.mTitleBar.setLeftClickListener(new AddFingerPrintBackClickListener(this));
     }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * completes the registration.
  */
 public class AddOwnerPasswordActivity extends BaseActivity implements View.OnClickListener {
-    private TitleViewManager mTitleBar;
+    private TitleBar mTitleBar;
     String uuid;
     int jumpFrom;
     boolean hasExtraFlag = false;
@@ -44,7 +44,7 @@ public class AddOwnerPasswordActivity extends BaseActivity implements View.OnCli
      * hidden (8 is View.GONE) so the registration flow cannot be backed out of.
      */
     private void isTopActivityOwnPackage() {
-        this.mTitleBar = new TitleViewManager(this, TitleViewType.TITLE_VIEW_2WORD);
+        this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_2WORD);
         this.mTitleBar.setTitle(R.string.title_add_owner_pwd);
         this.mTitleBar.setRightText(R.string.generate);
         if (this.jumpFrom == 1) {

@@ -38,7 +38,7 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout validateRegion;
     private TextView authStartText;
     private TextView authEndText;
-    private TitleViewManager mTitleBar;
+    private TitleBar mTitleBar;
     long startTime;
     long stopTime;
     private String pwdName;
@@ -52,7 +52,7 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
      * those are found before the call.
      */
     private void isTopActivityOwnPackage() {
-        this.mTitleBar = new TitleViewManager(this, TitleViewType.TITLE_VIEW_3WORD);
+        this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_3WORD);
         this.mTitleBar.setTitle("设置密码");
         this.mTitleBar.setRightText(R.string.next_step);
         this.mTitleBar.setLeftClickListener(new AddPasswordClickListener(this));

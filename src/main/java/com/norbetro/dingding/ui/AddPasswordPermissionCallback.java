@@ -14,7 +14,7 @@ class AddPasswordPermissionCallback implements InputWatcher {
 		this.activity = paramAddPasswordActivity;
 	}
 
-	public void onPeriodChanged(boolean changed, long paramLong1,
+	public void onRangeSelected(boolean changed, long paramLong1,
 			long paramLong2) {
 		if (changed) {
 			this.activity.startTime = paramLong1;

@@ -23,7 +23,10 @@ class AddPasswordSuccessTask implements Runnable {
         Intent intent = new Intent(this.activity, PasswordListActivity.class);
         // add_ok lets the list screen know it was opened after a successful add.
         intent.putExtra("add_ok", true);
+        // The list needs the lock's uuid; the list already open below is replaced, not stacked.
+        intent.putExtra("uuid", this.activity.uuid);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
-        this.activity.closePage();
+        this.activity.finishWithSlideOut();
     }
 }

@@ -30,7 +30,7 @@ class AddPasswordTask implements Runnable {
         headers.put("UUID", this.activity.uuid);
         headers.put("Password", this.activity.newPassword);
         // The permission value comes from the activity method's return.
-        headers.put("Permission", this.activity.registerScreenOffReceiver());
+        headers.put("Permission", this.activity.buildPermissionJson());
         headers.put("Name", this.name);
         // Notify is sent as "1" for on and "2" for off, not 0.
         if (this.activity.notifyEnabled) {
@@ -70,7 +70,7 @@ class AddPasswordTask implements Runnable {
             msgInfo.arg1 = errNo;
             // Even on success the handler is sent arg1 0 so that the error line is cleared.
             this.activity.uiHandler.sendMessage(msgInfo);
-            this.activity.handleResult(pwdIdx);
+            this.activity.onPasswordAdded(pwdIdx);
             return;
         }
         Message msgInfo2 = new Message();

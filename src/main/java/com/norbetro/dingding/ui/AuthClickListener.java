@@ -22,8 +22,9 @@ class AuthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {	
-    	// Works only while the row is on screen; getChildAt counts visible children only.
-    	View item = activity.lockerListView.getChildAt(position);
+    	// getChildAt counts visible children only, so the adapter position is taken relative to the
+    	// first visible row.
+    	View item = activity.lockerListView.getChildAt(position - activity.lockerListView.getFirstVisiblePosition());
 	    Button authButton = (Button) item.findViewById(R.id.btn_auth);
 	    TextView textView = (TextView) item.findViewById(R.id.tv_status);
 	    authButton.setVisibility(View.INVISIBLE);//除去授权按钮

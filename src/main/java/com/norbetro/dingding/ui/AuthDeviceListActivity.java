@@ -26,7 +26,7 @@ public class AuthDeviceListActivity extends BaseActivity implements View.OnClick
     private ListView lockerList;
     private List centerItems = new ArrayList();
     private ListView centerList;
-    private TitleViewManager mTitleBar;
+    private TitleBar mTitleBar;
     /**
      * These adapters hold the list fields declared above, so those fields must be declared first
      * or the adapters would get null.
@@ -111,7 +111,7 @@ public class AuthDeviceListActivity extends BaseActivity implements View.OnClick
         this.centerList = (ListView) findViewById(R.id.auth_center_list);
         this.centerList.setAdapter(this.centerAdapter);
         this.centerList.setOnItemClickListener(this.centerClickListener);
-        this.mTitleBar = new TitleViewManager(this, TitleViewType.TITLE_VIEW_AUTHORIZE_LIST);
+        this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_AUTHORIZE_LIST);
         this.mTitleBar.setLeftClickListener(new AuthDeviceBackClickListener(this));
         this.mTitleBar.setRightClickListener(new AuthDeviceLockerClickListener(this));
     }

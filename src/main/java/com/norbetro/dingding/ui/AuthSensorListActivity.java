@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class AuthSensorListActivity extends BaseActivity implements View.OnClickListener {
     private ImageView addUserIcon;
     private boolean isOwner;
-    private TitleViewManager mTitleBar;
+    private TitleBar mTitleBar;
     private ListView userList;
     AuthSensorListAdapter userAdapter = new AuthSensorListAdapter(this);
     ArrayList allUsers = new ArrayList();
@@ -44,7 +44,7 @@ public class AuthSensorListActivity extends BaseActivity implements View.OnClick
         DebugLog.debug("AuthSensorListActivity", "onCreate");
         this.isOwner = getIntent().getBooleanExtra("is_sensor_owner", false);
         this.deviceId = getIntent().getStringExtra("device_id");
-        this.allUsers = DeviceManager.getInstance(this).getMembers(this.deviceId);
+        this.allUsers = DeviceManager.getInstance(this).getSensorUserList(this.deviceId);
         // With no members the method returns before setContentView, so the screen stays empty.
         if (this.allUsers == null || this.allUsers.size() == 0) {
             return;
@@ -89,7 +89,7 @@ public class AuthSensorListActivity extends BaseActivity implements View.OnClick
             // 4 is View.INVISIBLE, which keeps the icon's layout space.
             this.addUserIcon.setVisibility(4);
         }
-        this.mTitleBar = new TitleViewManager(this, TitleViewType.TITLE_VIEW_AUTHORIZE_USER_LIST);
+        this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_AUTHORIZE_USER_LIST);
         this.mTitleBar.setTitle(R.string.title_auth_sensor_list);
         this.mTitleBar.setLeftClickListener(new AuthSensorBackClickListener(this));
         // Edit is hidden when there are no other users, or when a master exists and it is not the
@@ -105,7 +105,7 @@ public class AuthSensorListActivity extends BaseActivity implements View.OnClick
         this.masterHintText = (TextView) findViewById(R.id.tv_master_hint);
         if (this.masterInfo != null) {
             this.masterText.setText(this.masterInfo.id);
-            this.masterHintText.setText(DeviceManager.getInstance(this).getMemberNickname(this.deviceId, this.masterInfo.id));
+            this.masterHintText.setText(DeviceManager.getInstance(this).getSensorUserName(this.deviceId, this.masterInfo.id));
             if (TextUtils.equals(this.masterInfo.id, AccountUtils.getUserName(this))) {
                 // The current user's own entry shows the "self" label instead of a nickname.
                 this.masterHintText.setText(R.string.self);

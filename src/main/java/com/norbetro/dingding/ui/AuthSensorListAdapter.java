@@ -43,7 +43,7 @@ class AuthSensorListAdapter extends BaseAdapter {
 		convertView = LayoutInflater.from(this.activity).inflate(R.layout.sersor_users_list_item, null);
 		((TextView) convertView.findViewById(R.id.item_user_id)).setText(member.id);
 		TextView textView = (TextView) convertView.findViewById(R.id.item_user_name);
-		textView.setText(DeviceManager.getInstance(activity).getMemberName(this.activity.deviceId, member.id));
+		textView.setText(DeviceManager.getInstance(activity).getSensorUserName(this.activity.deviceId, member.id));
 		// A member with no nickname whose id equals the signed-in user name is shown as "self".
 		if (TextUtils.isEmpty(member.nick) && TextUtils.equals(member.id, AccountUtils.getUserName(this.activity))) {
 			textView.setText(R.string.self);

@@ -22,10 +22,10 @@ class AuthSensorListHandler extends Handler {
 		switch (paramMessage.what) {
 		case 1:
 			activity.userAdapter.notifyDataSetChanged();
-			DeviceManager.getInstance(activity).updateMembers(
+			DeviceManager.getInstance(activity).updateSensorUsers(
 					activity.deviceId, activity.allUsers);
 			// The save comes after the update so that the updated member list is what gets stored.
-			DeviceManager.getInstance(activity).save();
+			DeviceManager.getInstance(activity).saveSensorUsers(activity.deviceId);
 
 		}
 	}

@@ -20,9 +20,11 @@ class AuthSuccessUpdater implements Runnable {
 
     @Override
     public void run() {
+	    // The entry is marked granted so later redraws keep the button hidden.
+	    activity.rows.get(position).granted = true;
 	    // Looks up the row by its index among the list view's visible children, so position must
 	    // be on screen or getChildAt returns null.
-	    View item = activity.lockerListView.getChildAt(position);
+	    View item = activity.lockerListView.getChildAt(position - activity.lockerListView.getFirstVisiblePosition());
 	    Button authButton = (Button) item.findViewById(R.id.btn_auth);
 	    TextView textView = (TextView) item.findViewById(R.id.tv_status);
 	    // Same end state the adapter draws for a granted owner row, but with the just-sent success

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnClickListener {
     private final String TAG = "AuthUserInfoActivity";
 
-    CustomDialog dialog;
+    CustomDialog loadingDialog;
 
     private TitleBar titleBar;
 
@@ -120,7 +120,7 @@ public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnCl
     /**
      * Goes through runOnUiThread so the rename dialog can be opened from any thread.
      */
-    private void gotoNextActivity() {
+    private void showNameEditDialog() {
         runOnUiThread(new ShowNameEditDialogTask(this));
     }
 
@@ -179,7 +179,7 @@ public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.iv_edit_user_name:
-            gotoNextActivity();
+            showNameEditDialog();
             break;
 
         case R.id.iv_lock_notify_hint:
@@ -200,12 +200,12 @@ public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnCl
             // notice, and an unknown lock does nothing.
             Locker locker = DeviceInfoManager.getInstance(getApplicationContext()).getLocker(deviceId);
             if (locker != null) {
-                if (locker.getState() != 1) {
+                if (locker.getOnlineState() != 1) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(AuthUserInfoActivity.this);
                     builder.setTitle("提示")
                             .setMessage("门锁不在线,请稍后重试...")
                             .setCancelable(false)
-                            .setPositiveButton(R.string.ok, new DialogDismissListener(AuthUserInfoActivity.this));
+                            .setPositiveButton(R.string.ok, new AuthUserInfoDialogDismissListener(AuthUserInfoActivity.this));
                     builder.create().show();
 
                 } else {
@@ -245,8 +245,8 @@ public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnCl
             if(!CommonUtils.getBooleanConfig(getApplicationContext(), "is_active")){
                 if (NorbetroApplication.getInstance().getWayController().isGestureRequired()) {
                     intent.setClass(AuthUserInfoActivity.this, UnlockGesturePasswordActivity.class);
+                    startActivity(intent);
                 } 
-                startActivity(intent);
             }
         }
         super.onResume();

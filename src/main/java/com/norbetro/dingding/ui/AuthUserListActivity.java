@@ -60,7 +60,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
      * Empties both lists before the load so the old rows are never shown next to new ones; the
      * callback fills them in again.
      */
-    private void refreshUserList(final String uuid) {
+    void refreshUserStatus(final String uuid) {
         if (userList != null) {
             userList.clear();
         }
@@ -68,7 +68,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
             slaveUserList.clear();
         }
         DebugLog.debug(TAG, "updateUserList");
-        DeviceManager.getInstance(getApplicationContext()).loadUsers(uuid, new AuthUserListCallback(this));
+        DeviceManager.getInstance(getApplicationContext()).fetchUsers(uuid, new AuthUserListCallback(this));
     }
 
     /**
@@ -92,7 +92,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
         masterHintView = (TextView) findViewById(R.id.tv_master_hint);
         if (masterUser != null) {
             masterNameView.setText(masterUser.id);
-            masterHintView.setText(DeviceManager.getInstance(this).getMasterHint(deviceUuid, masterUser.id));
+            masterHintView.setText(DeviceManager.getInstance(this).getUserName(deviceUuid, masterUser.id));
             // When the master is the logged-in account, the "self" label takes the place of the
             // hint fetched just above.
             if (TextUtils.equals(masterUser.id, AccountUtils.getUserName(this))) {
@@ -105,7 +105,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
     /**
      * Leaves edit mode and redraws the list so per-row edit controls go away.
      */
-    protected void registerScreenOffReceiver() {
+    protected void reloadUserList() {
 
         editMode = false;
         titleBar.setRightText(getString(R.string.edit));
@@ -151,7 +151,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
             if (locker != null) {
                 // Adding users needs the lock to report state 1; the current slave list and source
                 // type are passed on to the next screen.
-                if (locker.getState() != 1) {
+                if (locker.getOnlineState() != 1) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(AuthUserListActivity.this);
                     builder.setTitle("提示")
                             .setMessage("门锁不在线,请稍后重试...")
@@ -273,7 +273,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
 
         // The list is reloaded on every resume, so changes made on other screens show up on
         // return.
-        refreshUserList(deviceUuid);
+        refreshUserStatus(deviceUuid);
 
         // Message 3 is sent one second later; onStop removes 3 and 2 so none arrive after the
         // screen is hidden.

@@ -34,14 +34,14 @@ class AuthUserListHandler extends Handler {
                 this.activity.reloadUserList();
                 this.activity.userAdapter.notifyDataSetChanged();
                 this.activity.userListView.setAdapter(this.activity.userAdapter);
-                DeviceManager.getInstance(this.activity).updateLockers(this.activity.deviceUuid, this.activity.userList);
-                DeviceManager.getInstance(this.activity).refresh();
+                DeviceManager.getInstance(this.activity).updateUsers(this.activity.deviceUuid, this.activity.userList);
+                DeviceManager.getInstance(this.activity).markChanged();
                 return;
             case 2:
                 this.activity.refreshUserStatus(this.activity.deviceUuid);
                 // Replaces the activity's list with DeviceManager's copy. A null or empty result
                 // leaves the current rows untouched.
-                this.activity.userList = DeviceManager.getInstance(this.activity).getLockers(this.activity.deviceUuid);
+                this.activity.userList = DeviceManager.getInstance(this.activity).getUserList(this.activity.deviceUuid);
                 if (this.activity.userList != null && this.activity.userList.size() != 0) {
                     if (this.activity.userList.size() > 1) {
                         DebugLog.debug("AuthUserListActivity", new StringBuilder("111operation:").append(((Member) this.activity.userList.get(1)).lastSeen).append("----111operation_stage").append(((Member) this.activity.userList.get(1)).joinTime).toString());
@@ -68,7 +68,7 @@ class AuthUserListHandler extends Handler {
                     }
                     if (this.activity.masterUser != null) {
                         this.activity.masterNameView.setText(this.activity.masterUser.id);
-                        this.activity.masterHintView.setText(DeviceManager.getInstance(this.activity).getLockerNickname(this.activity.deviceUuid, this.activity.masterUser.id));
+                        this.activity.masterHintView.setText(DeviceManager.getInstance(this.activity).getUserName(this.activity.deviceUuid, this.activity.masterUser.id));
                         // The owner label shows the "self" string, in place of the nickname, when
                         // the owner is the signed-in account.
                         if (TextUtils.equals(this.activity.masterUser.id, AccountUtils.getUserName(this.activity))) {
@@ -100,23 +100,23 @@ class AuthUserListHandler extends Handler {
                 // throw here on the size() call.
                 if (this.activity.slaveUserList == null || this.activity.slaveUserList.size() != 0) {
                     if (this.activity.slaveUserList.size() >= 1) {
-                        this.activity.titleBar.setRightVisibility(8);
+                        this.activity.titleBar.setRightTextVisibility(8);
                     }
                 } else {
                     this.activity.editMode = false;
                     this.activity.titleBar.setRightText(this.activity.getString(R.string.edit));
-                    this.activity.titleBar.setRightVisibility(8);
+                    this.activity.titleBar.setRightTextVisibility(8);
                 }
                 Message one = new Message();
                 one.what = 2;
                 // Code 3 keeps itself going. Each run queues a rebuild now and another code 3 one
                 // second later, so polling repeats for as long as messages reach this handler.
-                this.activity.uiHandler.sendMessage(one);
+                this.activity.handler.sendMessage(one);
                 this.activity.refreshUserStatus(this.activity.deviceUuid);
                 // poll the status again in one second
                 Message two = new Message();
                 two.what = 3;
-                this.activity.uiHandler.sendMessageDelayed(two, 1000);
+                this.activity.handler.sendMessageDelayed(two, 1000);
                 this.activity.userAdapter.notifyDataSetChanged();
                 return;
             case 4:

@@ -28,7 +28,7 @@ public class AuthorSensorUserListActivity extends BaseActivity implements View.O
 
     private List devices;
 
-    List rows = new ArrayList();
+    List<SlaveUserEntry> rows = new ArrayList<SlaveUserEntry>();
 
     private TitleBar titleBar;
 
@@ -53,7 +53,7 @@ public class AuthorSensorUserListActivity extends BaseActivity implements View.O
      * Puts owned devices that are not yet granted first, then owned granted ones, then devices the
      * user does not own; order inside each group stays as given.
      */
-    private List sortRows(List result) {
+    List sortRows(List result) {
         List sortedRows = new ArrayList();
 
         List grantUserList = new ArrayList();

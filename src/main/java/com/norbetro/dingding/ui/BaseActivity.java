@@ -21,7 +21,7 @@ import com.norbetro.dingding.util.CommonUtils;
 import java.util.List;
 
 /**
- * Base for the app's screens: hides the title bar, registers each instance with AppEventHub,
+ * Base for the app's screens: hides the title bar, registers each instance with ActivityStack,
  * listens for screen-off and keeps the "is_active" config flag in step with whether one of the
  * app's own activities is in front.
  */
@@ -54,7 +54,7 @@ public class BaseActivity extends Activity {
 		return result;
 	}
 
-	public void showOnUiThread(String msg, String title) {
+	public void showOnUiThread(String title, String msg) {
 		runOnUiThread(new ProgressDialogShower(this, title, msg));
 	}
 
@@ -137,7 +137,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
-		AppEventHub.getInstance().addActivity(this);
+		ActivityStack.getInstance().addActivity(this);
 		registerScreenOffReceiver();
 	}
 

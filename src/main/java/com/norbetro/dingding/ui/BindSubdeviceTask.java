@@ -39,7 +39,7 @@ class BindSubdeviceTask implements Runnable {
 					activity.getApplicationContext(), errorcode);
 			error = true;
 			AccountUtils.clearAccessToken(activity.getApplicationContext());
-			activity.handleBindError(errorcode);
+			activity.sendStatusCode(errorcode);
 		} else if (errorcode == 3050) {
 			// Code 3050 gets a dialog for this device as well as the generic toast below.
 			activity.showMessage2(deviceId);

@@ -37,8 +37,12 @@ public class CameraActivity extends BaseActivity implements
 		SurfaceHolder.Callback {
 
 	static {
-		// The native iconv library must be loaded before ImageScanner is used.
-		System.loadLibrary("iconv");
+		// The native ZBar build needs the iconv library before ImageScanner is used; a build
+		// whose scanner needs no native library ships none, and then goes on without it.
+		try {
+			System.loadLibrary("iconv");
+		} catch (UnsatisfiedLinkError e) {
+		}
 	}
 
 	private CameraPreview preview;
@@ -113,9 +117,9 @@ public class CameraActivity extends BaseActivity implements
 	 * The request is sent on a background thread; if building parameters fails, notifyFailure
 	 * sends status 4007 to the handler.
 	 */
-	private void bindDevice(String id) {
+	final void bindDevice(String id) {
 		serial = id;
-		HashMap<String, String> params = HttpUtils.buildRequestParams(
+		HashMap<String, String> params = HttpUtils.buildAuthHeaders(
 				this, "bind_user_device");
 		if (params == null) {
 			notifyFailure();
@@ -130,14 +134,14 @@ public class CameraActivity extends BaseActivity implements
 	 * Blocks while waiting for the response (5000 ms timeout), so it must run off the UI thread.
 	 */
 	final void finishRegistration(String id) {
-		HashMap<String, String> params = HttpUtils.buildRequestParams(
+		HashMap<String, String> params = HttpUtils.buildAuthHeaders(
 				this, "register_finish");
 		if (params == null) {
 			notifyFailure();
 		} else {
 			params.put("UUID", id + "");
 			ReqIdParser rideResp = new ReqIdParser();
-			HttpUtils.sendRequest(getApplicationContext(),
+			HttpUtils.postRequest(getApplicationContext(),
 					"https://device-service.example",
 					"register_finish", params, rideResp,
 					5000);

@@ -3,7 +3,7 @@ package com.norbetro.dingding.ui;
 import android.view.View;
 
 /**
- * Starts adding a center.
+ * Back button of the center list title bar: leaves the list.
  */
 class CenterAddClickListener implements View.OnClickListener {
     final CenterListActivity activity;
@@ -13,6 +13,6 @@ class CenterAddClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.startAddCenter();
+        this.activity.finishWithSlideOut();
     }
 }

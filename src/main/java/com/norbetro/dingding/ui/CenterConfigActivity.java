@@ -43,8 +43,6 @@ public class CenterConfigActivity extends BaseActivity implements
 	private WifiHelper wifiHelper = null;
 	private TextView currentWifiText;
 
-	private Handler handler12 = new CenterConfigHandler(this);
-
 	public boolean wifiScanned = false;
 	public boolean connecting = false;
 

@@ -16,6 +16,6 @@ class CenterConfigSaveListener implements View.OnClickListener {
     public void onClick(View view) {
         CenterConfigActivity.sLastNetName = this.activity.netNameEdit.getText().toString();
         CenterConfigActivity.sLastNetPwd = this.activity.netPwdEdit.getText().toString();
-        this.activity.startConfig();
+        this.activity.onBackPressed();
     }
 }

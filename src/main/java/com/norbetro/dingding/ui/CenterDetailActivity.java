@@ -42,7 +42,7 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * 标题 栏管理
      */
-    private TitleViewManager titleViewManager;
+    private TitleBar titleViewManager;
     /**
      * 网关信息布局
      */
@@ -131,7 +131,7 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
                 HttpUtils.getRequest(getApplicationContext(), "https://device-server.example", "unregister_check", headers, parser, 5000);
                 // The parser is reused across attempts, so the code read here is the one from the
                 // request just made.
-                int ret = parser.getResultCode();
+                int ret = parser.getErrNo();
                 // Result code 0 means the server confirmed the unbind; polling stops at once.
                 if (ret == 0) {
                     checkUnbind = true;
@@ -160,7 +160,7 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         // 标题栏
-        titleViewManager = new TitleViewManager(this, TitleViewType.TITLE_VIEW_DEVICE_DETAIL);
+        titleViewManager = new TitleBar(this, TitleBarType.TITLE_VIEW_DEVICE_DETAIL);
         titleViewManager.setRightButtonVisibility(View.GONE);
         titleViewManager.setRightTextVisibility(View.GONE);
         titleViewManager.setTitle(R.string.center_more);
@@ -233,7 +233,7 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
     private void refreshUsers() {
         // Loads the authorized users through the device manager; results come back through
         // MemberListListener.
-        DeviceManager.getInstance(getApplicationContext()).loadAuthUsers(center.getUuid(), new MemberListListener(this));
+        DeviceManager.getInstance(getApplicationContext()).fetchUsers(center.getUuid(), new MemberListListener(this));
     }
 
     protected void showUnbindConfirmDialog() {
@@ -299,6 +299,7 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
                 // 绑定设备列表
                 intent.setClass(this.getApplicationContext(), SubDeviceListActivity.class);
                 intent.putExtra("uuid", center.getUuid());
+                intent.putExtra("onoffline", center.getOnlineState());
                 startActivity(intent);
                 this.startWithSlideIn();
                 break;
@@ -306,6 +307,7 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_user_count:
                 intent.setClass(this.getApplicationContext(), AuthUserListActivity.class);
                 intent.putExtra("uuid", center.getUuid());
+                intent.putExtra(AppConstants.DEVICE_TYPE_SORT_KEY, AppConstants.STATUS_BUSY);
                 startActivity(intent);
                 this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
@@ -315,6 +317,7 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
                 if (DeviceInfoManager.getInstance(this.getApplicationContext()).getDeviceCount() > 0) {
                     intent.setClass(this.getApplicationContext(), ChooseAuthUserActivity.class);
                     intent.putExtra("uuid", center.getUuid());
+                    intent.putExtra(AppConstants.DEVICE_TYPE_SORT_KEY, AppConstants.STATUS_BUSY);
                     startActivity(intent);
                     this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {

@@ -43,7 +43,7 @@ class CenterDeviceListLoader implements Runnable {
             activity.subDevices = namedRecords;
             Message message = new Message();
             message.what = 1;
-            activity.refreshHandler.sendMessage(message);
+            activity.uiHandler.sendMessage(message);
         } else if (errNo == 4007 || errNo == 4018) {
             AccountUtils.clearAccessToken(activity);
             activity.sendStatusCode(errNo);

@@ -21,7 +21,7 @@ public class CenterListActivity extends BaseActivity {
     /**
      * 标题栏
      */
-    private TitleViewManager titleViewManager;
+    private TitleBar titleViewManager;
     /**
      * 列表
      */
@@ -44,9 +44,9 @@ public class CenterListActivity extends BaseActivity {
         listView.setAdapter(centerListAdapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        // The title bar's left button adds a gateway and the right button opens
+        // The title bar's left button goes back and the right button opens
         // LockerOldClickListener.
-        titleViewManager = new TitleViewManager(this, TitleViewType.TITLE_VIEW_DEVICE_LIST);
+        titleViewManager = new TitleBar(this, TitleBarType.TITLE_VIEW_DEVICE_LIST);
         titleViewManager.setTitle(R.string.title_center_list);
         titleViewManager.setLeftClickListener(new CenterAddClickListener(this));
         titleViewManager.setRightClickListener(new LockerOldClickListener(this));

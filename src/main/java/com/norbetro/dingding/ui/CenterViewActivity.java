@@ -45,7 +45,7 @@ public class CenterViewActivity extends BaseActivity implements View.OnClickList
     /**
      * 标题栏view管理
      */
-    private TitleViewManager titleViewManager;
+    private TitleBar titleViewManager;
     /**
      * 内容界面
      */
@@ -185,7 +185,7 @@ public class CenterViewActivity extends BaseActivity implements View.OnClickList
             initUi(inflater);
             setContentView(contentView);
             // 标题栏
-            titleViewManager = new TitleViewManager(this, TitleViewType.TITLE_VIEW_MAIN);
+            titleViewManager = new TitleBar(this, TitleBarType.TITLE_VIEW_MAIN);
             titleViewManager.setLeftClickListener(new CenterViewBackListener2(this));
             titleViewManager.setRightClickListener(new CenterViewDetailListener(this));
             titleViewManager.setTitle(currentCenter.getNickname());
@@ -322,7 +322,7 @@ public class CenterViewActivity extends BaseActivity implements View.OnClickList
         setContentView(contentView);
 
         // 标题栏
-        titleViewManager = new TitleViewManager(this, TitleViewType.TITLE_VIEW_MAIN);
+        titleViewManager = new TitleBar(this, TitleBarType.TITLE_VIEW_MAIN);
         titleViewManager.setLeftClickListener(new CenterViewBackListener(this));
         titleViewManager.setRightClickListener(new CenterDetailOpenListener(this));
         // currentCenter is dereferenced without a check, so a missing uuid or device fails here.

@@ -63,7 +63,7 @@ public class CenterViewFragment extends Fragment implements OnClickListener {
 	private TextView mAuthFrom = null;
 	private ImageView mMoreView = null;
 	private ImageView mConnectButton = null;
-	LoadingDialog dialog = null;
+	LoadingDialog loadingDialog = null;
 
 	private LinearLayout mConnectView = null;
 	private ImageView mAddDeviceView = null;
@@ -71,7 +71,7 @@ public class CenterViewFragment extends Fragment implements OnClickListener {
 	private TextView mAuthHeader = null;
 	private ImageView mOffView = null;
 
-	Handler mHandler = new CenterViewFragmentHandler(this);
+	Handler handler = new CenterViewFragmentHandler(this);
 
 	/**
 	 * The activity argument is not kept; mActivity is set only in onAttach.
@@ -214,7 +214,7 @@ public class CenterViewFragment extends Fragment implements OnClickListener {
 	 * be attached or this throws.
 	 */
 	public void showMessage(final String title, final String text) {
-		getActivity().runOnUiThread(new CenterViewFragmentShowDialogTask(this, text, title));
+		getActivity().runOnUiThread(new CenterViewFragmentShowDialogTask(this, title, text));
 	}
 
 	protected void dismissDialog() {

@@ -26,7 +26,7 @@ class CenterViewHandler extends Handler {
                 break;
             case 12:
                 // Sent by LoginStateReceiver on a network change while HTTP is busy.
-                this.activity.isTopActivityOwnPackage();
+                this.activity.showNetworkHint();
                 break;
             default:
                 break;

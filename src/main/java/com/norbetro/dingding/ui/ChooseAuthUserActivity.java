@@ -41,7 +41,7 @@ public class ChooseAuthUserActivity extends BaseActivity implements OnClickListe
 	 * key.
 	 */
 	private int userType = AppConstants.STATUS_OFFLINE;
-	Handler mHandler15 = new ChooseAuthUserHandler(this);
+	Handler messageHandler = new ChooseAuthUserHandler(this);
 
 	/**
 	 * Builds the title bar and inputs; it is only called when a uuid is given, so without one
@@ -103,12 +103,12 @@ public class ChooseAuthUserActivity extends BaseActivity implements OnClickListe
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}
 
-	protected void showToast3(String user) {
+	protected void onUserNotExist(String user) {
 		runOnUiThread(new ChooseAuthUserInviteDialogTask(this,user));
 	}
 
 	/**
-	 * Runs the invite request off the UI thread; showToast3 posts the invite dialog back onto it.
+	 * Runs the invite request off the UI thread; onUserNotExist posts the invite dialog back onto it.
 	 */
 	protected void fetchUserInfo(String user) {
 		new Thread(new ChooseAuthUserInviteTask(this,user)).start();
@@ -164,7 +164,7 @@ public class ChooseAuthUserActivity extends BaseActivity implements OnClickListe
 		setContentView(R.layout.activity_choose_auth_user);
 		deviceUuid = getIntent().getStringExtra("uuid");
 		DeviceManager manager = DeviceManager.getInstance(this);
-		existingUsers = manager.getAuthUsers(deviceUuid);
+		existingUsers = manager.getUserList(deviceUuid);
 		if (!TextUtils.isEmpty(deviceUuid)) {
 			userType = getIntent().getIntExtra(AppConstants.DEVICE_TYPE_SORT_KEY, AppConstants.STATUS_OFFLINE);
 			isTopActivityOwnPackage();
@@ -173,8 +173,7 @@ public class ChooseAuthUserActivity extends BaseActivity implements OnClickListe
 
 	protected void onResume() {
 		// The gesture lock setting is keyed per user name. When it is on and the app was not
-		// active, an intent is started even if shouldLock is false, in which case it has no target
-		// class.
+		// active, the unlock screen is started if the controller asks for it.
 		if (CommonUtils.getBooleanConfig(getApplicationContext(), AccountUtils.getUserName(getApplicationContext())+"getsture_pwd_is_open")) {
 			Intent intent = new Intent();
 			boolean isActive = CommonUtils.getBooleanConfig(getApplicationContext(), "is_active");
@@ -182,8 +181,8 @@ public class ChooseAuthUserActivity extends BaseActivity implements OnClickListe
 				boolean check = NorbetroApplication.getInstance().getWayController().shouldLock();
 				if (check) {
 					intent.setClass(this, UnlockGesturePasswordActivity.class);
+					startActivity(intent);
 				}
-				startActivity(intent);
 			}
 		}
 		super.onResume();

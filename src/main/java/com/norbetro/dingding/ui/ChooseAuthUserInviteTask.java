@@ -37,7 +37,7 @@ class ChooseAuthUserInviteTask implements Runnable {
 			activity.messageHandler.sendEmptyMessage(1);
 		} else if (errNo == 4007 || errNo == 4018) {
 			AccountUtils.clearAccessToken(activity);
-			activity.handleAuthError(errNo);
+			activity.sendStatusCode(errNo);
 		} else {
 			activity.messageHandler.sendEmptyMessage(2);
 		}

@@ -36,7 +36,7 @@ class ChooseAuthUserQueryTask implements Runnable {
 			activity.openLockerAuth(userName);
 		} else if (errNo == 4007 || errNo == 4018) {
 			AccountUtils.clearAccessToken(activity);
-			activity.handleAuthError(errNo);
+			activity.sendStatusCode(errNo);
 		} else if (errNo == 4021) {
 			// 4021 means the user does not exist, which leads to the invite flow.
 			activity.onUserNotExist(userName);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.device.DeviceInfoManager;
+import com.norbetro.dingding.device.GatewayDeviceInfo;
 import com.norbetro.dingding.ui.lib.AlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class ChooseCenterActivity extends BaseActivity {
 	/**
 	 * 中心的列表
 	 */
-	List centerList = new ArrayList();
+	List<GatewayDeviceInfo> centerList = new ArrayList<GatewayDeviceInfo>();
 
 	/**
 	 * 中心列表item的点击监听器

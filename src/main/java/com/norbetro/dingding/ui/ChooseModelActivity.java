@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.device.DeviceInfoManager;
+import com.norbetro.dingding.device.DeviceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class ChooseModelActivity extends BaseActivity {
 	/**
 	 * 锁具模式的列表
 	 */
-	List modelList = new ArrayList();
+	List<DeviceType> modelList = new ArrayList<DeviceType>();
 
 	/**
 	 * 锁具模式item的点击监听器

@@ -65,7 +65,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
         return date.getDate();
     }
 
-    private void postUpdateMessage(int hasMoreData) {
+    void postUpdateMessage(int hasMoreData) {
         Message message = new Message();
         message.what = 1;
         message.arg1 = hasMoreData;
@@ -122,7 +122,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
                                                     9, 8, 7, 6, 5, 4, 3, 2, 1};
 
 
-    private Integer[] getDayOptions(int year, int month) {
+    Integer[] getDayOptions(int year, int month) {
         Integer[] dayOptions = dayOptions30;
 
         switch (month) {

@@ -26,10 +26,9 @@ class DeleteUserRunnable implements Runnable {
 
     public void run() {
         HashMap buildAuthHeaders = HttpUtils.buildAuthHeaders(this.activity, "unbind_device_to_user");
-        // The position is looked up in slaveUserList, while the adapter rows come from
-        // selectedList, which excludes the owner. The two indexes line up only when the owner is
-        // not ahead of the row in slaveUserList.
-        Member member = (Member) this.activity.slaveUserList.get(this.position);
+        // The position is an adapter position, so it is looked up in selectedList (the adapter
+        // rows, owner excluded).
+        Member member = (Member) this.activity.selectedList.get(this.position);
         if (member != null) {
             buildAuthHeaders.put("Slavename", new StringBuilder(String.valueOf(member.id)).toString());
             buildAuthHeaders.put("UUID", this.activity.deviceUuid);
@@ -47,7 +46,7 @@ class DeleteUserRunnable implements Runnable {
                     this.activity.userList.remove(member);
                     Message message = new Message();
                     message.what = 1;
-                    this.activity.uiHandler.sendMessage(message);
+                    this.activity.handler.sendMessage(message);
                     return;
                 case 4007:
                 // Errors 4007 and 4018 clear the stored access token and pass the code on to the

@@ -23,7 +23,7 @@ class DeleteUserRunnable2 implements Runnable {
                 "forbid_grant_authorization");
 
         if (activity.user != null) {
-            headers.put("slave_user", activity.user.userId + "");
+            headers.put("slave_user", activity.user.id + "");
             headers.put("DeviceID", activity.deviceId);
             final ReqIdParser parser = new ReqIdParser();
             HttpUtils.postRequest(
@@ -38,13 +38,13 @@ class DeleteUserRunnable2 implements Runnable {
             if (errNo == 0) {
                 // 将该用户从设备列表删除
                 activity.userList.remove(activity.user);
-                DeviceManager.getInstance(activity).updateUserList(activity.deviceId, activity.userList);
-                DeviceManager.getInstance(activity).commit();
-                activity.goBack();
+                DeviceManager.getInstance(activity).updateSensorUsers(activity.deviceId, activity.userList);
+                DeviceManager.getInstance(activity).markChanged();
+                activity.finishWithSlideOut();
             } else if ((errNo == 4007)
                     || (errNo == 4018)) {
                 AccountUtils.clearAccessToken(activity);
-                activity.onTokenInvalid(errNo);
+                activity.sendStatusCode(errNo);
             }
         }
     }

@@ -41,7 +41,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 		AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, ScrollStateListener {
 
 	DeviceInfo device;
-	private TitleViewManager titleView;
+	private TitleBar titleView;
 	RadioGroup positionGroup;
 	TextView positionText;
 	private RadioButton doorRadio;
@@ -76,7 +76,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 	private RelativeLayout guideBubble;
 	private ImageView guideIcon;
 
-	private int toRadioId(int position) {
+	int toRadioId(int position) {
 		int id;
 		switch (position) {
 		case 1:
@@ -129,7 +129,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void refreshUserList() {
-		this.deviceManager.loadUsers(this.device.getId(), device.isOwner(),
+		this.deviceManager.fetchSensorUsers(this.device.getId(), device.isOwner(),
 				new UserListCallback(this));
 	}
 
@@ -141,8 +141,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		isOwner = device.isOwner();
-		titleView = new TitleViewManager(this,
-				TitleViewType.TITLE_VIEW_DEVICE_DETAIL);
+		titleView = new TitleBar(this,
+				TitleBarType.TITLE_VIEW_DEVICE_DETAIL);
 		titleView.setTitle(R.string.title_device_detail);
 		titleView.setTitleClickListener(new TitleClickListener(this));
 
@@ -296,11 +296,11 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 	public void onScrollStateChanged(ScrollState scrollState) {
 	}
 
-	private void showRenameDialog() {
+	void showRenameDialog() {
 		AlertDialogBuilder builder = new AlertDialogBuilder(
 				DeviceDetailActivity.this);
 		builder.setCancelable(true)
-				.setInputField(true, getString(R.string.edit_hint_new_devicename), false)
+				.setEditText(true, getString(R.string.edit_hint_new_devicename), false)
 				.setPositiveButton(R.string.save, new RenameDialogClickListener(this))
 				.setNegativeButton(R.string.cancel, new DialogDismissListener2(this));
 		dialog = builder.create();
@@ -496,7 +496,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 		refreshUserList();
 		this.device = DeviceInfoManager.getInstance(
 				DeviceDetailActivity.this).getDevice(device.getId());
-		if (deviceManager != null && deviceManager.needsRefresh()) {
+		if (deviceManager != null && deviceManager.consumePendingChange()) {
 			DebugLog.debug("DeviceDetailActivity", "onResume refresh");
 			refreshUserList();
 		}

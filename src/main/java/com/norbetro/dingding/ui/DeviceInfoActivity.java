@@ -1,6 +1,7 @@
 package com.norbetro.dingding.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,7 +17,7 @@ import android.widget.Toast;
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.AppConstants;
 import com.norbetro.dingding.R;
-import com.norbetro.dingding.data.DeviceDetail;
+import com.norbetro.dingding.model.UserInfo2;
 import com.norbetro.dingding.device.DeviceInfoBase;
 import com.norbetro.dingding.device.DeviceInfoManager;
 import com.norbetro.dingding.device.GatewayDeviceInfo;
@@ -48,12 +49,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 	private RelativeLayout centerRl;
 	DeviceInfoBase mDevice;
 	CustomDialog mDialog2;
-	DeviceDetail mDeviceDetail = null;
-	String zigbeeVersion = "";
-	String appVersion = "";
-	String hardwareVersion = "";
-	String kernelVersion = "";
-	String mediaVersion = "";
+	UserInfo2 pendingSubDevice = null;
+	String pendingName = "";
+	String pendingSubtype = "";
+	String pendingCode = "";
+	String pendingValue = "";
+	String pendingText = "";
 
 	private RelativeLayout rlPower = null;
 	private ImageView ivPowerLine = null;
@@ -65,12 +66,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 	private boolean bSubDevice = false;
 	private String gjInfo = "";
 	private String fwInfo = "";
-	Handler mHandler = new DeviceInfoHandler(this);
+	Handler handler = new DeviceInfoHandler(this);
 
 	private void registerScreenOffReceiver(){
-		titleBar = new TitleBar(this, TitleViewType.TITLE_VIEW_DEVICE_DETAIL);
+		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_DEVICE_DETAIL);
 		titleBar.setTitle(R.string.title_device_info);
-		titleBar.setLeftClickListener(new TitleBar.ClickCallback(){
+		titleBar.setLeftClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -142,9 +143,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void isTopActivityOwnPackage(){
-		View.OnClickListener saveBtnClickListener = new View.OnClickListener() {
+		DialogInterface.OnClickListener saveBtnClickListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(View v) {
+			public void onClick(DialogInterface dialog, int which) {
 				String newName = ((EditText) mDialog2.findViewById(R.id.et_dialog)).getText().toString();
 				// Allow A~Z/a~z/0~9/_
 				Pattern pattern = Pattern.compile("^[_a-zA-Z0-9]+$");
@@ -159,9 +160,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 
-		View.OnClickListener cancelBtnClickListener = new View.OnClickListener() {
+		DialogInterface.OnClickListener cancelBtnClickListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(View v) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (mDialog2.isShowing()) {
 					mDialog2.dismiss();
 				}
@@ -216,7 +217,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		headers.put("Nickname", newName);
 		headers.put("UUID", mDevice.getUuid());
 		ReqIdParser respParser = new ReqIdParser();
-		NicknameCallback callback = new NicknameCallback(this, newName);
+		DeviceNameSetCallback callback = new DeviceNameSetCallback(this, newName);
 		HttpUtils.postAsync(getApplicationContext(), url, cmdId, headers, respParser, 5000, callback);
 	}
 
@@ -230,7 +231,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		headers.put("UUID", deviceId);
 
 		PowerInfoParser respParser = new PowerInfoParser();
-		DeviceInfoCallback callback = new DeviceInfoCallback(this);
+		FirmwareInfoCallback callback = new FirmwareInfoCallback(this);
 		showOnUiThread("", "获取设备信息中....");
 		HttpUtils.getAsync(this, url, cmdId, headers, respParser, 5000, callback);
 	}

@@ -19,10 +19,11 @@ class DeviceInfoHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			// User rename callback.
-			activity.deviceName.setText(activity.device.getAlias());
+			// User rename callback. mDevice is the cached object itself (getAnyDevice), so saving the
+			// cache stores the new alias.
+			activity.deviceName.setText(activity.mDevice.getAlias());
 			DeviceInfoManager.getInstance(activity.getApplicationContext())
-					.updateDeviceInfo((DeviceInfoBase) activity.device);
+					.save();
 
 			break;
 

@@ -3,7 +3,7 @@ package com.norbetro.dingding.ui;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.norbetro.dingding.ui.lib.InputDialog;
+import com.norbetro.dingding.ui.lib.CustomDialog;
 
 class DeviceInfoRenameListener implements DialogInterface.OnClickListener {
 	final DeviceInfoActivity activity;
@@ -14,7 +14,7 @@ class DeviceInfoRenameListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		InputDialog dlg = (InputDialog) dialogInterface;
+		CustomDialog dlg = (CustomDialog) dialogInterface;
 		String name = dlg.getInputText();
 		if (!TextUtils.isEmpty(name)) {
 			activity.renameDevice(name);

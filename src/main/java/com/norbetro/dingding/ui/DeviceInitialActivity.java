@@ -92,19 +92,9 @@ public class DeviceInitialActivity extends BaseActivity implements View.OnClickL
 		completeButton = (Button) findViewById(R.id.btn_complete);
 		completeButton.setVisibility(View.GONE);
 
-		titleBar = new TitleBar(this, TitleViewType.TITLE_VIEW_FINISH_CONFIG);
-		titleBar.setLeftClickListener(new TitleBar.ClickCallback() {
-			@Override
-			public void onClick(View v) {
-				finishWithSlideOut();
-			}
-		});
-		titleBar.setRightClickListener(new TitleBar.ClickCallback() {
-			@Override
-			public void onClick(View v) {
-				isTopActivityOwnPackage();
-			}
-		});
+		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_FINISH_CONFIG);
+		titleBar.setLeftClickListener(new DeviceInitialClickListener(this));
+		titleBar.setRightClickListener(new DeviceInitialConfirmListener(this));
 	}
 
 	@Override

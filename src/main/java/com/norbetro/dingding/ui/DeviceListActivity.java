@@ -12,7 +12,8 @@ import com.norbetro.dingding.R;
 import com.norbetro.dingding.model.DeviceInfo;
 import com.norbetro.dingding.device.DeviceInfoManager;
 import com.norbetro.dingding.device.GatewayDeviceInfo;
-import com.norbetro.dingding.util.ListViewUtils;
+import com.norbetro.dingding.device.Locker;
+import com.norbetro.dingding.util.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +25,8 @@ public class DeviceListActivity extends BaseActivity {
 	private DeviceListAdapter deviceAdapter = new DeviceListAdapter(this);
 	private CenterListAdapter2 centerAdapter = new CenterListAdapter2(this);
 	private List<DeviceInfo> mList = new ArrayList<DeviceInfo>();
-	List<DeviceInfo> mLockerList = new ArrayList<DeviceInfo>();//用与判断是否显示锁列表
-	List<GatewayDeviceInfo> mCenterList = new ArrayList<GatewayDeviceInfo>();//用与判断是否显示center列表
+	List<Locker> lockerList = new ArrayList<Locker>();//用与判断是否显示锁列表
+	List<GatewayDeviceInfo> centerList = new ArrayList<GatewayDeviceInfo>();//用与判断是否显示center列表
 
 	private TitleBar titleBar;
 	private TextView itemDeviceName = null;
@@ -33,26 +34,16 @@ public class DeviceListActivity extends BaseActivity {
 	private boolean close_center_sort  = false;
 	private TextView tv_empty_hint = null;
 
-	private AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener(){
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			DeviceInfo device = (DeviceInfo) parent.getItemAtPosition(position);
-			Intent i = new Intent(DeviceListActivity.this, DeviceOptionsActivity.class);
-			i.putExtra("device_id", device.getDeviceId());
-			startActivity(i);
-		}
-
-	};
+	private AdapterView.OnItemClickListener clickListener = new AuthDeviceItemClickListener2(this);
 
 	private void registerScreenOffReceiver(){
 		itemDeviceName = (TextView) findViewById(R.id.item_device_name);
 		itemCenterName = (TextView) findViewById(R.id.item_center_name);
 
-		if (mLockerList.size() == 0) {
+		if (lockerList.size() == 0) {
 			itemDeviceName.setVisibility(View.GONE);
 		}
-		if (mCenterList.size() == 0) {
+		if (centerList.size() == 0) {
 			itemCenterName.setVisibility(View.GONE);
 		}
 		deviceListView = (ListView) findViewById(R.id.device_list);
@@ -61,40 +52,18 @@ public class DeviceListActivity extends BaseActivity {
 
 		centerListView = (ListView) findViewById(R.id.center_list);
 		centerListView.setAdapter(centerAdapter);
-		centerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GatewayDeviceInfo device = (GatewayDeviceInfo) parent.getItemAtPosition(position);
-				Intent i = new Intent(DeviceListActivity.this, GatewayOptionsActivity.class);
-				i.putExtra("uuid", device.getUuid());
-				startActivity(i);
-			}
-		});
+		centerListView.setOnItemClickListener(new ShareDeviceItemClickListener(this));
 
-		if (mLockerList.size() > 0) {
-			ListViewUtils.setListViewHeightBasedOnChildren(deviceListView);
+		if (lockerList.size() > 0) {
+			DialogUtil.fitListViewHeight(deviceListView);
 		}
-		if (mCenterList.size() > 0) {
-			ListViewUtils.setListViewHeightBasedOnChildren(centerListView);
+		if (centerList.size() > 0) {
+			DialogUtil.fitListViewHeight(centerListView);
 		}
 
-		titleBar = new TitleBar(this, TitleViewType.TITLE_VIEW_DEVICE_LIST);
-		titleBar.setLeftClickListener(new TitleBar.ClickCallback(){
-
-			@Override
-			public void onClick(View v) {
-				finishWithSlideOut();
-			}
-
-		});
-		titleBar.setRightClickListener(new TitleBar.ClickCallback(){
-
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(DeviceListActivity.this, DeviceHelpActivity.class));
-			}
-
-		});
+		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_DEVICE_LIST);
+		titleBar.setLeftClickListener(new DeviceListClickListener(this));
+		titleBar.setRightClickListener(new DeviceListLockerClickListener(this));
 
 		if (close_center_sort) {
 			itemCenterName.setVisibility(View.GONE);
@@ -112,13 +81,13 @@ public class DeviceListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		DebugLog.debug("DeviceListActivity", "onCreate");
 		close_center_sort = getIntent().getBooleanExtra("close_center_sor", false);
-		mLockerList = DeviceInfoManager.getInstance(this).getLockers();
-		if (mLockerList != null && mLockerList.size() > 0) {
-			DebugLog.debug("DeviceListActivity", "mLockerList size =" + mLockerList.size());
+		lockerList = DeviceInfoManager.getInstance(this).getLockers();
+		if (lockerList != null && lockerList.size() > 0) {
+			DebugLog.debug("DeviceListActivity", "lockerList size =" + lockerList.size());
 		}
-		mCenterList = DeviceInfoManager.getInstance(this).getSubDevices();
-		if (mCenterList != null && mCenterList.size() > 0) {
-			DebugLog.debug("DeviceListActivity", "mCenterList size =" + mCenterList.size());
+		centerList = DeviceInfoManager.getInstance(this).getSubDevices();
+		if (centerList != null && centerList.size() > 0) {
+			DebugLog.debug("DeviceListActivity", "centerList size =" + centerList.size());
 		}
 		setContentView(R.layout.activity_device_list);
 		registerScreenOffReceiver();

@@ -20,9 +20,8 @@ class DeviceNameCallback implements ResponseCallback {
 		// refresh. Any other errno shows a failure toast.
 		if (errno == 0) {
 			DebugLog.debug("AccountActivity", "set device name return=" + errno);
-			// Saves the new name through saveUserName, the same value that other screens read as
-			// the user name.
-			AccountUtils.saveUserName(activity, deviceName);
+			// Saves the new nickname, which AccountActivityHandler then shows.
+			AccountUtils.saveNickname(activity, deviceName);
 			Message msg = new Message();
 			msg.what = 0;
 			activity.handler2.sendMessage(msg);

@@ -18,9 +18,9 @@ class DeviceNameSetCallback implements ResponseCallback {
 	@Override
 	public void onResult(int errNo, String hint, Object params) {
 		if (errNo == 0) {
-			LockerViewActivityOld.logExp(activity.device.getUuid());
+			LockerViewActivityOld.logExp(activity.mDevice.getUuid());
 			DebugLog.debug("DeviceInfoActivity", "set device name return=" + errNo);
-			activity.device.setAlias(deviceName);
+			activity.mDevice.setAlias(deviceName);
 			Message msg = new Message();
 			msg.what = 0;
 			activity.handler.sendMessage(msg);

@@ -3,9 +3,9 @@ package com.norbetro.dingding.ui;
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.lbs.LbsManager;
 import com.norbetro.dingding.model.DataManager;
-import com.norbetro.dingding.model.Device;
-import com.norbetro.dingding.net.RequestResult;
-import com.norbetro.dingding.util.HttpUtil;
+import com.norbetro.dingding.model.DeviceInfo;
+import com.norbetro.dingding.net.EmptyParser;
+import com.norbetro.dingding.util.HttpUtils;
 
 import java.util.HashMap;
 
@@ -24,18 +24,18 @@ class DeviceRegisterRunnable implements Runnable {
 
     @Override
     public void run() {
-        Device device = this.fragment.device;
+        DeviceInfo device = this.fragment.device;
         // The action name both selects the endpoint and goes into the auth headers.
         String action = this.register ? "slave_device_register_sure" : "slave_device_register_refuse";
-        HashMap buildAuthHeaders = HttpUtil.buildAuthHeaders(this.fragment.activity, action);
+        HashMap buildAuthHeaders = HttpUtils.buildAuthHeaders(this.fragment.activity, action);
         buildAuthHeaders.put("DeviceID", device.getId());
         if (this.register) {
             // The register value is sent only on confirm.
             buildAuthHeaders.put("register_value", "10");
         }
-        RequestResult result = new RequestResult();
+        EmptyParser result = new EmptyParser();
         // Blocking call with a 5000 ms timeout; the outcome is read from result afterwards.
-        HttpUtil.postRequest(this.fragment.activity, "https://api.example", action, buildAuthHeaders, result, 5000);
+        HttpUtils.postRequest(this.fragment.activity, "https://api.example", action, buildAuthHeaders, result, 5000);
         int errNo = result.getErrNo();
         DebugLog.debug("DeviceViewFragment", "Set position result=" + errNo);
         // On success refresh device data and recheck home location; no UI feedback is given.

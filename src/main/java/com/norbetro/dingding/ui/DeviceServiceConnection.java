@@ -15,9 +15,9 @@ class DeviceServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName componentName, IBinder service) {
 		DeviceDataBinder deviceBinder = (DeviceDataBinder) service;
-		activity.deviceService = deviceBinder.getService();
+		activity.dataService = deviceBinder.getService();
 		activity.serviceBound = true;
-		activity.deviceService.refresh();
+		activity.dataService.tryOpenDoor();
 	}
 
 	@Override

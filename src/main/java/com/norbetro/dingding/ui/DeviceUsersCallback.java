@@ -14,7 +14,7 @@ class DeviceUsersCallback implements ResultCallback {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onUsersLoaded(int status, @SuppressWarnings("rawtypes") List result) {
+	public void onResult(int status, @SuppressWarnings("rawtypes") List result) {
 		if (status == 0) {
 			if ((result != null) && (result.size() > 0)) {
 				List<Member> related = (List<Member>) result;

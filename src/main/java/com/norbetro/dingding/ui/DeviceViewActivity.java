@@ -195,7 +195,7 @@ public class DeviceViewActivity extends BaseActivity implements
          if (TextUtils.isEmpty(authFromText.getText())) {
             // currentDevice is dereferenced here without a check. This branch is reached only when
             // viewType is neither 3 nor 5, and setDevice gives 5 for a null device.
-            DeviceManager.getInstance(this).getDeviceUsers(currentDevice.getId(), false, new DeviceUsersCallback(this));
+            DeviceManager.getInstance(this).fetchSensorUsers(currentDevice.getId(), false, new DeviceUsersCallback(this));
          }
          acceptButton = (Button) contentView.findViewById(R.id.btn_accept);
          acceptButton.setOnClickListener(this);
@@ -415,7 +415,7 @@ public class DeviceViewActivity extends BaseActivity implements
             RemindTime temp = (RemindTime) remindTimes.get(0);
             timeDisplay1.setText(CommonUtils.formatTimeRange(temp.startHour,
                   temp.startMinute, temp.endHour, temp.endMinute));
-            hintTypeDisplay1.setText(formatRemindText(currentDevice, temp.hintWay));
+            hintTypeDisplay1.setText(formatRemindText(currentDevice, temp.position));
             pullImage.setVisibility(View.VISIBLE);
          } else if (remindTimes.size() == 2) {
             footerView1.setVisibility(View.VISIBLE);
@@ -423,11 +423,11 @@ public class DeviceViewActivity extends BaseActivity implements
             RemindTime temp = (RemindTime) remindTimes.get(0);
             timeDisplay1.setText(CommonUtils.formatTimeRange(temp.startHour,
                   temp.startMinute, temp.endHour, temp.endMinute));
-            hintTypeDisplay1.setText(formatRemindText(currentDevice, temp.hintWay));
+            hintTypeDisplay1.setText(formatRemindText(currentDevice, temp.position));
             RemindTime temp1 = (RemindTime) remindTimes.get(1);
             timeDisplay2.setText(CommonUtils.formatTimeRange(temp1.startHour,
                   temp1.startMinute, temp1.endHour, temp1.endMinute));
-            hintTypeDisplay2.setText(formatRemindText(currentDevice, temp1.hintWay));
+            hintTypeDisplay2.setText(formatRemindText(currentDevice, temp1.position));
             pullImage.setVisibility(View.VISIBLE);
          }
       }
@@ -501,9 +501,9 @@ public class DeviceViewActivity extends BaseActivity implements
       // as 0. Any other count means remindTimes held more than two entries, and nothing is synced.
       if (temp.size() == 1) {
          RemindTime t = (RemindTime) temp.get(0);
-         hintWay = currentDevice.getHintWayAt(t.hintWay);
-         noDisturb = currentDevice.getNoDisturbAt(t.hintWay);
-         t.hintWay = 1;
+         hintWay = currentDevice.getHintWayAt(t.position);
+         noDisturb = currentDevice.getNoDisturbAt(t.position);
+         t.position = 1;
          remindList.add(t);
       } else if (temp.size() == 0) {
          hintWay = 0;

@@ -178,7 +178,7 @@ public class DeviceViewFragment extends Fragment
         // reads this.device.getId(), so mode 4 requires a non-null device, which setDevice
         // guarantees.
         if (TextUtils.isEmpty(this.tvAuthFrom.getText())) {
-          DeviceManager.getInstance(this.activity).fetchDeviceInfo(this.device.getId(), false, new DeviceViewFragmentDataListener(this));
+          DeviceManager.getInstance(this.activity).fetchSensorUsers(this.device.getId(), false, new DeviceViewFragmentDataListener(this));
         }
         this.btnAccept = ((Button)this.rootView.findViewById(R.id.btn_accept));
         this.btnAccept.setOnClickListener(this);
@@ -390,7 +390,7 @@ public class DeviceViewFragment extends Fragment
       this.rlFooterView2.setVisibility(View.GONE);
       localRemindTime1 = (RemindTime)this.remindList.get(0);
       this.tvTimeDisplay1.setText(CommonUtils.formatTimeRange(localRemindTime1.startHour, localRemindTime1.startMinute, localRemindTime1.endHour, localRemindTime1.endMinute));
-      this.tvHintTypeDisplay1.setText(buildHintText(this.device, localRemindTime1.hintWay));
+      this.tvHintTypeDisplay1.setText(buildHintText(this.device, localRemindTime1.position));
       this.ivPull.setVisibility(View.VISIBLE);
     }
     else if (this.remindList.size() == 2) {
@@ -398,10 +398,10 @@ public class DeviceViewFragment extends Fragment
       this.rlFooterView2.setVisibility(View.VISIBLE);
       localRemindTime1 = (RemindTime)this.remindList.get(0);
       this.tvTimeDisplay1.setText(CommonUtils.formatTimeRange(localRemindTime1.startHour, localRemindTime1.startMinute, localRemindTime1.endHour, localRemindTime1.endMinute));
-      this.tvHintTypeDisplay1.setText(buildHintText(this.device, localRemindTime1.hintWay));
+      this.tvHintTypeDisplay1.setText(buildHintText(this.device, localRemindTime1.position));
       localRemindTime2 = (RemindTime)this.remindList.get(1);
       this.tvTimeDisplay2.setText(CommonUtils.formatTimeRange(localRemindTime2.startHour, localRemindTime2.startMinute, localRemindTime2.endHour, localRemindTime2.endMinute));
-      this.tvHintTypeDisplay2.setText(buildHintText(this.device, localRemindTime2.hintWay));
+      this.tvHintTypeDisplay2.setText(buildHintText(this.device, localRemindTime2.position));
       this.ivPull.setVisibility(View.VISIBLE);
     }
     this.llFooterPadding.setLayoutParams(localLayoutParams);
@@ -454,9 +454,9 @@ public class DeviceViewFragment extends Fragment
     int k = this.device.getNoDisturb();
     if (localpickerList.size() == 1) {
       RemindTime localpicker = (RemindTime)localpickerList.get(0);
-      m = this.device.getHintWayAt(localpicker.hintWay);
-      i = this.device.getNoDisturbAt(localpicker.hintWay);
-      localpicker.hintWay = 1;
+      m = this.device.getHintWayAt(localpicker.position);
+      i = this.device.getNoDisturbAt(localpicker.position);
+      localpicker.position = 1;
       localArrayList.add(localpicker);
     }
     else {

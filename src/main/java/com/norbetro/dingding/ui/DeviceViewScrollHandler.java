@@ -69,7 +69,7 @@ class DeviceViewScrollHandler extends Handler {
 			activity.registerScreenOffReceiver();
 		} else if (msg.what == 2) {
 			DebugLog.debug("DeviceViewActivity", "msg.what:" + msg.what);
-			activity.onNetworkChanged();
+			activity.isTopActivityOwnPackage();
 		}
 	}
 }

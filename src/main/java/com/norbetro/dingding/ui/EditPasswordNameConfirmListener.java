@@ -14,6 +14,6 @@ class EditPasswordNameConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.confirm();
+        this.activity.finishWithSlideOut();
     }
 }

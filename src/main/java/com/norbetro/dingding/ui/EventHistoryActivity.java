@@ -20,7 +20,7 @@ import com.baidu.mobstat.StatService;
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.model.DeviceInfo;
-import com.norbetro.dingding.model.Event;
+import com.norbetro.dingding.model.TimedValue;
 import com.norbetro.dingding.net.EventHistoryParser;
 import com.norbetro.dingding.net.ReqIdParser;
 import com.norbetro.dingding.util.HttpUtils;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
+import java.util.HashMap;
 
 public class EventHistoryActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, AbsListView.OnScrollListener {
@@ -47,7 +47,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     private TitleBar titleBar;
     
     EventHistoryAdapter eventAdapter = new EventHistoryAdapter(this);
-    List<Event> events = new ArrayList<Event>();
+    List<TimedValue> events = new ArrayList<TimedValue>();
     
     TextView noHistoryView;
     private TextView listTitleView;
@@ -71,7 +71,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     private final int ACTION_MORE = 2;
     private final int ACTION_SEARCH = 3;
     
-    private void sendLoadMessage(int action) {
+    void refreshUiOnThread(int action) {
         Message message = new Message();
         message.what = ACTION_INIT;
         message.arg1 = action;
@@ -82,10 +82,10 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     
     protected boolean editMode = false;
     
-    private AdapterView.OnItemClickListener itemClickListener = new EventItemClickListener(
+    private AdapterView.OnItemClickListener itemClickListener = new EventHistoryItemClickListener(
             this);
 
-    private AdapterView.OnItemLongClickListener itemLongClickListener = new EventItemLongClickListener(
+    private AdapterView.OnItemLongClickListener itemLongClickListener = new EventHistoryItemLongClickListener(
             this);
 
     private void initViews() {
@@ -103,10 +103,10 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         noHistoryView.setVisibility(View.GONE);
         
         titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_EVENT_HISTORY);
-        titleBar.setLeftClickListener(new TitleLeftListener(this));
+        titleBar.setLeftClickListener(new EventHistoryBottomButtonListener(this));
         
         if (device.isOwner()) {
-            titleBar.setRightClickListener(new TitleRightListener(this));
+            titleBar.setRightClickListener(new EventHistoryTopButtonListener(this));
         } else {
             titleBar.setRightButtonVisibility(View.GONE);
             titleBar.setRightTextVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         monthAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, recentMonths());
         monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         monthSpinner.setAdapter(monthAdapter);
-        monthSpinner.setOnItemSelectedListener(new MonthSelectedListener(this));
+        monthSpinner.setOnItemSelectedListener(new EventHistoryYearSpinnerListener(this));
         monthSpinner.setVisibility(View.VISIBLE);
         monthSpinner.setSelection(0);
         
@@ -124,7 +124,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         dateAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, currentDays());
         dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         dateSpinner.setAdapter(dateAdapter);
-        dateSpinner.setOnItemSelectedListener(new DateSelectedListener(this));
+        dateSpinner.setOnItemSelectedListener(new EventHistoryDateSpinnerListener(this));
         dateSpinner.setVisibility(View.VISIBLE);
         
         Date today = new Date();
@@ -157,9 +157,9 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         builder.setMessage(R.string.delete_event_all_hint_message)
                 .setCancelable(true)
                 .setPositiveButton(R.string.delete,
-                        new DeleteAllConfirmListener(this))
+                        new EventHistoryClearListener(this))
                 .setNegativeButton(R.string.cancel,
-                        new DeleteAllCancelListener(this));
+                        new EventHistoryCancelListener(this));
         // Create the AlertDialog object and show it
         AlertDialog alert = builder.create();
         alert.show();
@@ -167,30 +167,30 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     
     final void groupEventsByDay() {
         if (events != null && events.size() != 0) {
-            List<Event> newEvents = new ArrayList<Event>();
+            List<TimedValue> newEvents = new ArrayList<TimedValue>();
 
-            Event firstEvent = events.get(0);
+            TimedValue firstEvent = events.get(0);
             
             if (firstEvent.getCount() != 102
-                    && ((Event) events.get(0)).getCount() != 101) {
-                newEvents.add(new Event(102, firstEvent.getTimestamp()));
+                    && ((TimedValue) events.get(0)).getCount() != 101) {
+                newEvents.add(new TimedValue(102, firstEvent.getTimestamp()));
             }
             
             if (events.size() == 1) {
-                newEvents.add((Event) events.get(0));
+                newEvents.add((TimedValue) events.get(0));
                 events = newEvents;
             } else {
-                Event event1 = (Event) events.get(0);
+                TimedValue event1 = (TimedValue) events.get(0);
                 newEvents.add(event1);
                 
                 for (int i = 1; i < events.size(); i++) {
-                    Event event2 = (Event) events.get(i);
+                    TimedValue event2 = (TimedValue) events.get(i);
                     
                     if (event2.getCount() != 102
                             && event2.getCount() != 101) {
                         if (dayOfMonth(event2.getTimestamp()) != dayOfMonth(event1
                                 .getTimestamp())) {
-                            newEvents.add(new Event(102, event2
+                            newEvents.add(new TimedValue(102, event2
                                     .getTimestamp()));
                         }
                     }
@@ -209,7 +209,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         if (events == null || events.size() == 0) {
             return System.currentTimeMillis();
         } else {
-            Event event = events.get(events.size() - 2);
+            TimedValue event = events.get(events.size() - 2);
             return event.getTimestamp();
         }
     }
@@ -247,7 +247,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         return daysArray(curYear, curMonth);
     }
     
-    private Integer[] daysArray(int year, int month) {
+    Integer[] daysArray(int year, int month) {
         Integer[] days = null;
         
         switch (month) {
@@ -271,7 +271,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         return days;
     }
     
-    private int daysInMonth(int year, int month) {
+    int daysInMonth(int year, int month) {
         int days = 0;
         switch (month) {
         case 1:
@@ -294,16 +294,16 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         return days;
     }
 
-    private void showDeleteDayDialog(long dayStart) {
+    void showDeleteDayDialog(long dayStart) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 EventHistoryActivity.this);
 
         builder.setMessage(R.string.delete_event_day_hint_message)
                 .setCancelable(true)
                 .setPositiveButton(R.string.delete,
-                        new DeleteDayConfirmListener(this, dayStart))
+                        new EventHistoryDeleteConfirmListener(this, dayStart))
                 .setNegativeButton(R.string.cancel,
-                        new DeleteDayCancelListener(this));
+                        new EventHistoryDismissListener(this));
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -329,7 +329,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void deleteEventsInScope(long todayStart, long todayEnd) {
-        Map<String, String> headers = HttpUtils.buildAuthHeaders(this, "master_delete_deviceevent_scope");
+        HashMap<String, String> headers = HttpUtils.buildAuthHeaders(this, "master_delete_deviceevent_scope");
         
         if (headers == null) {
             notifyFailure();
@@ -341,20 +341,20 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
                     "https://api.lockcloud.example:443",
                     "master_delete_deviceevent_scope",
                     headers, new ReqIdParser(),
-                    5000, new ScopeDeleteCallback(this, todayStart, todayEnd));
+                    5000, new EventHistoryDeleteCallback(this, todayStart, todayEnd));
         }
     }
 
-    protected void showDeleteEventDialog(final Event event) {
+    protected void showDeleteEventDialog(final TimedValue event) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 EventHistoryActivity.this);
         
         builder.setMessage(R.string.delete_event_hint_message)
                 .setCancelable(true)
                 .setPositiveButton(R.string.delete,
-                        new DeleteEventConfirmListener(this, event))
+                        new EventHistoryItemDeleteListener(this, event))
                 .setNegativeButton(R.string.cancel,
-                        new DeleteEventCancelListener(this));
+                        new EventHistoryCancelListener(this));
         // Create the AlertDialog object and show it
         AlertDialog alert = builder.create();
         alert.show();
@@ -374,10 +374,10 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         
-        List<Event> newEvents = new ArrayList<Event>();
+        List<TimedValue> newEvents = new ArrayList<TimedValue>();
         
         for (int i = 0; i < events.size(); i++) {
-            Event event = events.get(i);
+            TimedValue event = events.get(i);
             long timestamp = event.getTimestamp();
             if (timestamp < begin || timestamp >= end) {
                 newEvents.add(event);
@@ -411,7 +411,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             reqId = inHome ? "slave_device_all_events_ms_inhome" : "slave_device_all_events_ms";
         }
         
-        Map<String, String> headers = HttpUtils.buildAuthHeaders(this, reqId);
+        HashMap<String, String> headers = HttpUtils.buildAuthHeaders(this, reqId);
         
         if (headers == null) {
             notifyFailure();
@@ -421,13 +421,13 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             headers.put("begin", timeStart + "");
             HttpUtils.getAsync(this, "https://api.lockcloud.example:443",
                     reqId, headers, new EventHistoryParser(),
-                    5000, new LoadEventsCallback(this, action));
+                    5000, new EventHistoryLoadCallback(this, action));
         }
     }
 
 
-    protected void deleteEventOnServer(final Event event) {
-        Map<String, String> headers = HttpUtils
+    protected void deleteEventOnServer(final TimedValue event) {
+        HashMap<String, String> headers = HttpUtils
                 .buildAuthHeaders(this,
                         "master_delete_deviceevent");
         
@@ -439,17 +439,17 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             
             HttpUtils.postAsync(this, "https://api.lockcloud.example:443",
                     "master_delete_deviceevent", headers,
-                    new ReqIdParser(), 5000, new DeleteEventCallback(this, event));
+                    new ReqIdParser(), 5000, new EventHistorySingleDeleteCallback(this, event));
         }
     }
 
     protected void refreshEventList() {
         if (events == null) {
-            events = new ArrayList<Event>();
+            events = new ArrayList<TimedValue>();
         }
         
-        List<Event> newEvents = new ArrayList<Event>();
-        for (Event e : events) {
+        List<TimedValue> newEvents = new ArrayList<TimedValue>();
+        for (TimedValue e : events) {
             newEvents.add(e);
         }
         

@@ -93,7 +93,7 @@ class EventHistoryAdapter extends BaseAdapter {
             TextView tmp_itemHomeUser = (TextView) view.findViewById(R.id.item_home_user);
             TextView tmp_itemHomeState = (TextView) view.findViewById(R.id.item_home_state);
             // The label is passed to getUserName as the user key within the device's home.
-            tmp_itemHomeUser.setText(DeviceManager.getInstance(activity.getApplicationContext()).getUserName(activity.device.getHomeId(), event.getLabel()));
+            tmp_itemHomeUser.setText(DeviceManager.getInstance(activity.getApplicationContext()).getUserName(activity.device.getId(), event.getLabel()));
             if (event.getCount() == 11) {
                 tmp_itemHomeState.setText(" - " + "回来了");
             } else {

@@ -3,7 +3,8 @@ package com.norbetro.dingding.ui;
 import android.view.View;
 
 /**
- * First tap enters edit mode; a tap while editing asks to delete all.
+ * The left title button: outside edit mode it is the back icon and closes the screen; while
+ * editing it reads "clear" and asks to delete all.
  */
 class EventHistoryBottomButtonListener implements View.OnClickListener {
     final EventHistoryActivity activity;
@@ -18,7 +19,7 @@ class EventHistoryBottomButtonListener implements View.OnClickListener {
             this.activity.showDeleteAllDialog();
         }
         else {
-            this.activity.enterEditMode();
+            this.activity.finishWithSlideOut();
         }
     }
 }

@@ -19,7 +19,7 @@ class EventHistoryDateSpinnerListener implements AdapterView.OnItemSelectedListe
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         // Days are listed in reverse: position 0 is the last day of the month, e.g. 31 in a 31-day
         // month.
-        this.activity.selectedDay = this.activity.getDateCount(this.activity.selectedYear, this.activity.selectedMonth) - position;
+        this.activity.selectedDay = this.activity.daysInMonth(this.activity.selectedYear, this.activity.selectedMonth) - position;
         DebugLog.debug("EventHistoryActivity", "onItemSelected index=" + position + " date=" + this.activity.selectedDay);
     }
 

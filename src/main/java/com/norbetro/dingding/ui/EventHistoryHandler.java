@@ -27,7 +27,7 @@ class EventHistoryHandler extends Handler {
                 this.activity.noHistoryView.setVisibility(View.GONE);
                 // A refresh with arg1 of 2 skips the footer refresh.
                 if (message.arg1 != 2) {
-                    this.activity.refreshFooter();
+                    this.activity.dismissLoading();
                 }
             }
             else {

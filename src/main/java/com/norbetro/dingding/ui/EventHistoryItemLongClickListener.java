@@ -26,7 +26,7 @@ class EventHistoryItemLongClickListener implements AdapterView.OnItemLongClickLi
                 this.activity.showDeleteEventDialog(timedValue);
             }
             else if (timedValue.getCount() == 102) {
-                this.activity.showDeleteClassDialog(timedValue.getTimestamp());
+                this.activity.showDeleteDayDialog(timedValue.getTimestamp());
             }
         }
         else {

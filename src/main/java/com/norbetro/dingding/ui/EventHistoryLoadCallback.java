@@ -50,7 +50,7 @@ class EventHistoryLoadCallback implements ResponseCallback {
                 // An empty further page only marks the end; the list stays as it is.
                 this.activity.pending = true;
             } else {
-                this.activity.refreshFooter();
+                this.activity.dismissLoading();
 
                 Message message = new Message();
                 message.what = 3;
@@ -62,7 +62,7 @@ class EventHistoryLoadCallback implements ResponseCallback {
                 this.activity.sendStatusCode(errNo);
             }
             if (this.loadMode != 2) {
-                this.activity.refreshFooter();
+                this.activity.dismissLoading();
             }
             this.activity.showMessage(R.string.toast_history_update_fail);
         }

@@ -36,13 +36,13 @@ class EventHistoryYearSpinnerListener implements AdapterView.OnItemSelectedListe
         }
         this.activity.selectedYear = selectedYear;
         this.activity.selectedMonth = month;
-        int dateCount = this.activity.getDateCount(selectedYear, month);
+        int dateCount = this.activity.daysInMonth(selectedYear, month);
         // Clamps the day, e.g. day 31 in a 30-day month becomes 30.
         if (dateCount < this.activity.selectedDay) {
             this.activity.selectedDay = dateCount;
         }
         this.activity.dateAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item,
-                this.activity.getDateStringList(selectedYear, month));
+                this.activity.daysArray(selectedYear, month));
         DebugLog.debug("EventHistoryActivity", "onItemSelected index=" + position + " year=" + selectedYear + " month=" + month + " date=" + this.activity.selectedDay + " dateCnt=" + dateCount);
         this.activity.dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.dateSpinner.setAdapter(this.activity.dateAdapter);

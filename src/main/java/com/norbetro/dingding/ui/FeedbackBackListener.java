@@ -12,6 +12,6 @@ class FeedbackBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.goBack();
+        activity.finishWithSlideOut();
     }
 }

@@ -15,7 +15,7 @@ import com.norbetro.dingding.R;
 import com.norbetro.dingding.net.ReqIdParser;
 import com.norbetro.dingding.net.VerifyParser;
 import com.norbetro.dingding.util.AccountUtils;
-import com.norbetro.dingding.util.CommonUtils;
+import com.norbetro.dingding.util.StringUtils;
 import com.norbetro.dingding.util.HttpUtils;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     
     private TitleBar titleBar;
     
-    Handler handler18 = new FindPwdHandler(this);
+    Handler countdownHandler = new VerifyCodeCountdownHandler(this);
 
     private void initViews() {
         userNameEdit = (EditText) findViewById(R.id.et_username);
@@ -55,7 +55,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
         titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_FIND_PWD);
         titleBar.setTitle(R.string.find_pwd_title);
-        titleBar.setLeftClickListener(new FindPwdTitleListener(this));
+        titleBar.setLeftClickListener(new FindPwdBackClickListener(this));
         
         String userName = AccountUtils.getUserName(this);
         
@@ -70,7 +70,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             showToast(R.string.input_user_name_hint);
         } else {
             
-            Map<String, String> map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<String, String>();
             map.put("UserName", userName);
             map.put("VerifyMethod", "SMS");
             
@@ -91,7 +91,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             byte[] cryptoByte = AesUtil.encryptCbc("YOUR_SECRET_KEY_",
                     cryptoSalt + verifyCode,
                     (verifyCode + newPassword).getBytes());
-            cryptoPassword = CommonUtils.bytesToHex(cryptoByte);
+            cryptoPassword = StringUtils.bytesToHex(cryptoByte);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                
                 showOnUiThread("", getString(R.string.loading_reset_pwd));
                 
-                Map<String, String> map = new HashMap<String, String>();
+                HashMap<String, String> map = new HashMap<String, String>();
                 map.put("UserName", userName);
                 map.put("NewPassword", cryptoPassword);
                 
@@ -117,7 +117,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 
                 HttpUtils.postAsync(this, "https://passport.lockcloud.example:443",
                         "passwd2", map, parser,
-                        5000, new ResetPasswordCallback(this));
+                        5000, new ResetPwdCallback(this));
             }
         }
     }

@@ -25,7 +25,7 @@ class FingerPrintFetchTask implements Runnable {
         HashMap headers = HttpUtils.buildAuthHeaders(this.activity.getApplicationContext(), "fetch_fingerprints");
         // Without auth headers no request is made and the activity deals with the missing login.
         if (headers == null) {
-            this.activity.handleMissingAuth();
+            this.activity.notifyFailure();
             return;
         }
         headers.put("UUID", this.activity.device.getUuid());

@@ -20,13 +20,13 @@ public class FingerPrintListActivity extends BaseActivity {
     private ListView listView;
     private TitleBar titleBar;
     
-    FingerPrintAdapter adapter = new FingerPrintAdapter(this);
+    FingerPrintListAdapter adapter = new FingerPrintListAdapter(this);
     
     List fingerprints = new ArrayList();
     Locker device;
     boolean editMode = false;
 
-    private Handler handler19 = new FingerPrintHandler(this);
+    private Handler handler19 = new FingerPrintListHandler(this);
 
     private void initViews() {
         listView = (ListView) findViewById(R.id.fingerprint_list);
@@ -36,8 +36,8 @@ public class FingerPrintListActivity extends BaseActivity {
         titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_AUTHORIZE_USER_LIST);
         
         titleBar.setTitle(R.string.title_fingerprint_manager);
-        titleBar.setLeftClickListener(new FingerPrintTitleLeftListener(this));
-        titleBar.setRightClickListener(new FingerPrintTitleRightListener(this));
+        titleBar.setLeftClickListener(new FingerPrintAddClickListener(this));
+        titleBar.setRightClickListener(new FingerPrintEditClickListener(this));
     }
     
     private AdapterView.OnItemClickListener itemClickListener = new FingerPrintItemClickListener(this);
@@ -55,7 +55,7 @@ public class FingerPrintListActivity extends BaseActivity {
     }
     
     protected void loadFingerprints() {
-        Thread thread = new Thread(new FingerPrintLoadTask(this));
+        Thread thread = new Thread(new FingerPrintFetchTask(this));
         thread.start();
     }
 

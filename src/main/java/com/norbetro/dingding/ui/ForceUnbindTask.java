@@ -26,7 +26,7 @@ class ForceUnbindTask implements Runnable {
                 "force_unbind", params, parser, 5000);
         int errNo = parser.getErrNo();
         if (errNo == 0) {
-            this.activity.showUnbindFailure();
+            this.activity.showForceUnbindSuccess();
         } else {
             this.activity.showMessage(R.string.toast_unbind_center_fail);
             // The login codes get the toast first, then the token is cleared and the status code

@@ -28,7 +28,7 @@ class ForceUnbindTask2 implements Runnable {
 		int errno = resp.getErrNo();
 		// 5021 is handled the same as success.
 		if (errno != 0 && errno != 5021) {
-			int lockType = activity.lockerInfo.getLockType();
+			int lockType = activity.lockerInfo.getRole();
 			DeviceInfoManager.getInstance(activity);
 			if (lockType == 1) {
 				activity.showMessage(R.string.toast_unbind_lock_fail);
@@ -41,7 +41,7 @@ class ForceUnbindTask2 implements Runnable {
 				activity.sendStatusCode(errno);
 			}
 		} else {
-			int lockType = activity.lockerInfo.getLockType();
+			int lockType = activity.lockerInfo.getRole();
 			DeviceInfoManager.getInstance(activity);
 			// Lock type 1 stays on the page and refreshes it; other types delete the local entry
 			// and return to the main list.
@@ -56,7 +56,7 @@ class ForceUnbindTask2 implements Runnable {
 				activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			}
 			// Message 2 is sent on every success path, including after the activity has finished.
-			activity.handler21.sendEmptyMessage(2);
+			activity.handler.sendEmptyMessage(2);
 		}
     }
 

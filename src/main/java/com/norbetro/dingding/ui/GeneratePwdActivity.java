@@ -99,7 +99,7 @@ public class GeneratePwdActivity extends BaseActivity implements
 	/** 界面初始化 **/
 	private void initViews() {
 		titleView = new TitleBar(this, TitleBarType.TITLE_VIEW_2WORD);
-		titleView.setTitleText("\u751f\u6210\u5bc6\u7801");
+		titleView.setTitle("\u751f\u6210\u5bc6\u7801");
 		titleView.setRightText(R.string.generate);
 
 		hintImage = (ImageView) findViewById(R.id.iv_hint_pwd);

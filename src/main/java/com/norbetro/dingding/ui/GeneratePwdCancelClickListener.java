@@ -13,6 +13,6 @@ class GeneratePwdCancelClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.closePage();
+        this.activity.finishWithSlideOut();
     }
 }

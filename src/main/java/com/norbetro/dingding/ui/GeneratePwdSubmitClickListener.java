@@ -22,7 +22,7 @@ class GeneratePwdSubmitClickListener implements View.OnClickListener {
         } else if (this.activity.pwdVisible && TextUtils.isEmpty(this.activity.phoneEdit.getText().toString())) {
             activity.showToast(R.string.input_user_name_hint);
         } else {
-            this.activity.submitName();
+            this.activity.generatePassword();
         }
     }
 }

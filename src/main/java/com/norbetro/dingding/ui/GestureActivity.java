@@ -72,7 +72,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 		AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(this);
 		dlgBuilder.setMessage(R.string.input_login_pwd)
 		.setCancelable(true)
-		.setInputField(true, getString(R.string.password), true)
+		.setEditText(true, getString(R.string.password), true)
 		.setPositiveButton(R.string.ok , new GestureDialogOkListener(this))
 		.setNegativeButton(R.string.cancel , new GestureDialogCancelListener(this));		
 		dlgBuilder.create().show();
@@ -86,7 +86,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 		SecretParser secretParser = new SecretParser();
 		HashMap<String,String> map = new HashMap<String,String>();
 		map.put("UserName", username);
-		showLoadingDialog("", this.getString(R.string.loading_login));
+		showOnUiThread("", this.getString(R.string.loading_login));
 		HttpUtils.postAsync(this, "https://passport.lockservice.example:443", "login1",map,secretParser,5000, new SecretLoginCallback(this, username, password));
 	}
 	

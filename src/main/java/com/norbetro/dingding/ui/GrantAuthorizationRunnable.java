@@ -26,7 +26,7 @@ class GrantAuthorizationRunnable implements Runnable {
     public void run() {
         // The device id is read before the request. An out-of-range position throws before any
         // network call is made.
-        String deviceId = ((SlaveUserEntry) this.activity.rows.get(this.position)).device.getDeviceId();
+        String deviceId = ((SlaveUserEntry) this.activity.rows.get(this.position)).device.getId();
         HashMap buildAuthHeaders = HttpUtils.buildAuthHeaders(this.activity, "grant_authorization");
         buildAuthHeaders.put("DeviceID", deviceId);
         buildAuthHeaders.put("slave_user", new StringBuilder(String.valueOf(this.userId)).toString());
@@ -39,7 +39,7 @@ class GrantAuthorizationRunnable implements Runnable {
         // the code.
         if (errNo == 0) {
             this.activity.refreshListAt(this.position);
-            DeviceManager.getInstance(this.activity).refresh();
+            DeviceManager.getInstance(this.activity).markChanged();
         } else {
             this.activity.showLoadingState(this.position);
             if (errNo == 4007 || errNo == 4018) {

@@ -1,8 +1,10 @@
 package com.norbetro.dingding.ui;
 
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.norbetro.logging.DebugLog;
+import com.norbetro.dingding.device.DeviceInfoBase;
 import com.norbetro.dingding.net.DeviceListParser;
 import com.norbetro.dingding.util.AccountUtils;
 import com.norbetro.dingding.util.HttpUtils;
@@ -29,14 +31,14 @@ class GrantedDevicesLoader implements Runnable
     public void run()
     {
     	
-    	// Runs off the main thread; the result reaches the UI only through handler9.
+    	// Runs off the main thread; the result reaches the UI only through handler.
     	HashMap<String, String> params = HttpUtils.buildAuthHeaders(activity, 
     			"query_master_granted_devices");
         params.put("slave_user", "" + activity.authUserName);
         DeviceListParser parser = new DeviceListParser();
         // The parser fills in the error number while the request runs, so getErrNo is read only
         // after this call returns.
-        List<String> deviceIds = (List<String>) HttpUtils.getRequest(activity, 
+        List<DeviceInfoBase> deviceIds = (List<DeviceInfoBase>) HttpUtils.getRequest(activity, 
                 "https://restfulapi.lock-app.example",
                 "query_master_granted_devices",
                 params, parser, 5000);
@@ -52,14 +54,16 @@ class GrantedDevicesLoader implements Runnable
         		for (SlaveUserEntry se : activity.rows) {
         			// Marks each row whose device id the server lists as already granted to this
         			// user.
-        			if (deviceIds.contains(se.device.getId())) {
-        				se.granted = true;
+        			for (DeviceInfoBase granted : deviceIds) {
+        				if (TextUtils.equals(granted.getUuid(), se.device.getId())) {
+        					se.granted = true;
+        				}
         			}
         		}
         		//刷新当前列表中的所有元素
         		Message m = new Message();
                 m.what = 1; //消息(一个整型值)  
-                activity.handler9.sendMessage(m);
+                activity.handler.sendMessage(m);
         	}
         } else if (result == 4007 || 
                 result == 4018) {

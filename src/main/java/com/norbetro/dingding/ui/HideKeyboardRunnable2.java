@@ -13,9 +13,9 @@ class HideKeyboardRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.dialog2 != null) {
+		if (activity.mDialog2 != null) {
 			final Context context = activity.getApplicationContext();
-			DialogUtil.hideKeyboard(context, activity.dialog2.getCurrentFocus());
+			DialogUtil.hideKeyboard(context, activity.mDialog2.getCurrentFocus());
 		}
 	}
 }

@@ -39,8 +39,8 @@ class HintListAdapter extends BaseAdapter {
 			timeTv.setText(CommonUtils.formatTimeRange(remindTime.startHour, remindTime.startMinute,
 					remindTime.endHour, remindTime.endMinute));
 			TextView wayTv = (TextView) view.findViewById(R.id.tv_device_detail_hint_way);
-			wayTv.setText(activity.getString(R.string.hint_type_pre, activity.device.getHintWayLabel(remindTime.hintType))
-					+ (activity.device.getNoDisturbAt(remindTime.hintType) == 1 ? " | " + activity.getString(R.string.pref_title_hint_at_home) : ""));
+			wayTv.setText(activity.getString(R.string.hint_type_pre, activity.device.getHintWayLabel(remindTime.position))
+					+ (activity.device.getNoDisturbAt(remindTime.position) == 1 ? " | " + activity.getString(R.string.pref_title_hint_at_home) : ""));
 			return view;
 		}
 	

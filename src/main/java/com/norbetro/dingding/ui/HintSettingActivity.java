@@ -217,7 +217,7 @@ public class HintSettingActivity extends BaseActivity implements
 		currentSelectText.setText(timeRange);			
 	}
 	
-	private void saveRemind(ArrayList<RemindTime> remindtimes, int hintWay, int noDisturb){
+	void saveRemind(ArrayList<RemindTime> remindtimes, int hintWay, int noDisturb){
 		Thread saveThread = new Thread( new SaveHintSettingTask(this, remindtimes, hintWay, noDisturb));
 		saveThread.start();
 	}
@@ -350,8 +350,8 @@ public class HintSettingActivity extends BaseActivity implements
 			int hintDense=0;
 			int noDisturbDense=0;
 			for(RemindTime r : candidateRemindList){
-				hintDense += r.position*r.hintWay;
-				noDisturbDense += r.position*r.noDisturb;
+				hintDense += r.position*r.status;
+				noDisturbDense += r.position*r.ruleId;
 			}
 
 			AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(getApplicationContext());

@@ -23,6 +23,6 @@ class HintSettingApplyListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.saveHintSetting(remindTimes, hintWay, noDisturbValue);
+        activity.saveRemind(remindTimes, hintWay, noDisturbValue);
     }
 }

@@ -12,6 +12,6 @@ class HintSettingConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.submitRemind(activity.addRemind);
+        activity.saveSettings(activity.addRemind);
     }
 }

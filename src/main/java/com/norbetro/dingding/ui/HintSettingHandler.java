@@ -22,7 +22,7 @@ class HintSettingHandler extends Handler {
 
             case 2:
                 if (activity.deviceInfo != null) {
-                    activity.hintTypeGroup.check(activity.hintTypeToRadioId(activity.deviceInfo.getHintType()));
+                    activity.hintTypeGroup.check(activity.hintTypeToRadioId(activity.deviceInfo.getHintWay()));
                 }
                 break;
         }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.norbetro.dingding.device.DeviceInfoManager;
-import com.norbetro.dingding.net.RequestResult;
-import com.norbetro.dingding.util.HttpUtil;
-import com.norbetro.dingding.util.JsonUtil;
+import com.norbetro.dingding.net.ReqIdParser;
+import com.norbetro.dingding.util.CommonUtils;
+import com.norbetro.dingding.util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,16 +33,16 @@ class HintSettingRunnable2 implements Runnable {
         Activity activity = this.fragment.activity;
         // Owners and slaves use different server actions for the same settings.
         String action = this.fragment.device.isOwner() ? "hint_setting" : "slave_hint_setting";
-        HashMap buildAuthHeaders = HttpUtil.buildAuthHeaders(activity, action);
+        HashMap buildAuthHeaders = HttpUtils.buildAuthHeaders(activity, action);
         buildAuthHeaders.put("DeviceID", this.fragment.device.getId());
-        buildAuthHeaders.put("remind_time", JsonUtil.buildScheduleJson(this.remindTimes));
+        buildAuthHeaders.put("remind_time", CommonUtils.buildScheduleJson(this.remindTimes));
 
         // Ints are sent as decimal strings.
         buildAuthHeaders.put("hint_way_value", "" + this.hintWay);
 
         buildAuthHeaders.put("no_disturb_value", "" + this.noDisturb);
-        RequestResult result = new RequestResult();
-        HttpUtil.postRequest(this.fragment.activity, "https://api.example", action, buildAuthHeaders, result, 5000);
+        ReqIdParser result = new ReqIdParser();
+        HttpUtils.postRequest(this.fragment.activity, "https://api.example", action, buildAuthHeaders, result, 5000);
         // On failure the local device and list keep their old values and nothing is shown.
         if (result.getErrNo() == 0) {
             // The local copy is updated only after the server accepted it, so both stay in step.

@@ -15,7 +15,7 @@ class HintSettingToggleListener implements View.OnClickListener {
         if (!activity.hasChanges()) {
             activity.finishWithSlideOut();
         } else {
-            activity.isTopActivityOwnPackage();
+            activity.confirmExit();
         }
     }
 }

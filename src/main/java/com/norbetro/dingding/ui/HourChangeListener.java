@@ -1,15 +1,15 @@
 package com.norbetro.dingding.ui;
 
 import com.norbetro.dingding.ui.lib.NumberPicker;
-import com.norbetro.dingding.ui.lib.OnValueChangeListener;
+import com.norbetro.dingding.ui.lib.NumberPickerListener;
 
-class HourChangeListener implements OnValueChangeListener {
+class HourChangeListener implements NumberPickerListener {
 	final DatePickerActivity activity;
 	HourChangeListener(DatePickerActivity activity) {
 		this.activity = activity;
 	}
 		@Override
-		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+		public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
 			activity.startHourPicker.setValue(newVal);
 		}
 	}

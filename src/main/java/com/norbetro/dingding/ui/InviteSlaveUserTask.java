@@ -38,14 +38,14 @@ class InviteSlaveUserTask implements Runnable {
         		"Invite result=" + result); //返回0表示邀请成功
         // 0 means the invite was sent.
         if (result == 0) {
-        	activity.handler10.sendEmptyMessage(1);
+        	activity.handler.sendEmptyMessage(1);
         } else if (result == 4007 || 
                 result == 4018) {
             
             AccountUtils.clearAccessToken(activity);
             activity.sendStatusCode(result);
         } else {
-        	activity.handler10.sendEmptyMessage(2);
+        	activity.handler.sendEmptyMessage(2);
         }
     }
 }

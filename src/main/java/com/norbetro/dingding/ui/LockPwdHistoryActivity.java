@@ -115,7 +115,7 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
      * 发送消息给Handler
      * @param position 位置
      */
-    private void sendMessage(int position) {
+    void notifyListDataSetChanged(int position) {
         Message message = new Message();
         message.what = 1;
         message.arg1 = position;
@@ -162,7 +162,7 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
      * @param month 月
      * @return 月份天数选项数组
      */
-    private Integer[] getDayOptions(final int year, final int month) {
+    Integer[] getDayOptions(final int year, final int month) {
         // Day options run in descending order, so spinner position 0 is the last day of the month,
         // e.g. 31 for January.
         Integer[] days = DAYS_30;

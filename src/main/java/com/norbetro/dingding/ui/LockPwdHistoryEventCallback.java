@@ -70,7 +70,7 @@ class LockPwdHistoryEventCallback implements ResponseCallback {
 			}
 		} else {
 			if (errNo == 4007 || errNo == 4018) {
-				activity.handleAuthError(errNo);
+				activity.sendStatusCode(errNo);
 			}
 			// Scroll loads show no full loading dialog, so there is nothing to dismiss.
 			if (requestType != 2) {

@@ -39,7 +39,7 @@ class LockPwdHistoryMonthSelectedListener implements
 		if (dateCnt < activity.selectedDay) {
 			activity.selectedDay = dateCnt;
 		}
-		activity.dateAdapter = new ArrayAdapter<String>(activity,
+		activity.dateAdapter = new ArrayAdapter(activity,
 				android.R.layout.simple_spinner_item,
 				activity.getDayOptions(year, month));
 		Log.d("LockPwdHistoryActivity", "onItemSelected index=" + index

@@ -33,9 +33,9 @@ class LockPwdMonthSelectedListener implements AdapterView.OnItemSelectedListener
         if (dateCnt < activity.day) {
             activity.day = dateCnt;
         }
-        activity.dateAdapter = new ArrayAdapter<String>(activity,
+        activity.dateAdapter = new ArrayAdapter(activity,
                 android.R.layout.simple_spinner_item,
-                activity.getInMonthDates(year, month));
+                activity.getDayOptions(year, month));
 
         Log.d("LockPwdHistoryActivity", "onItemSelected index=" + position + " year=" + year
                 + " month=" + month + " date=" + activity.day + " dateCnt=" + dateCnt);

@@ -231,16 +231,16 @@ public class LockerAuthActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onResume() {
-        // With the gesture password on and the app not active, a gesture intent starts; when the
-        // controller is not locked it has no target class.
+        // With the gesture password on and the app not active, the gesture unlock screen starts
+        // when the controller is locked.
         if (CommonUtils.getBooleanConfig(getApplicationContext(), 
         		AccountUtils.getUserName(getApplicationContext()) + "getsture_pwd_is_open")) {
             Intent gestureIntent = new Intent();
             if (!CommonUtils.getBooleanConfig(getApplicationContext(), "is_active")) {
             	if (NorbetroApplication.getInstance().getWayController().isLocked()) {
             		gestureIntent.setClass(this, UnlockGesturePasswordActivity.class);
+            		startActivity(gestureIntent);
             	}
-            	startActivity(gestureIntent);
             }
         }
         super.onResume();

@@ -25,8 +25,8 @@ class LockerAuthTask implements Runnable {
 		// the auth headers.
 		HashMap<String, String> params = HttpUtils.buildAuthHeaders(activity.getApplicationContext(), "authen_ble_role");
 
-		params.put("UUID", activity.authUserName);
-		params.put("Slavename", activity.uuid);
+		params.put("UUID", activity.uuid);
+		params.put("Slavename", activity.authUserName);
 
 		params.put("SlaveNickname", activity.nickNameInput.getText().toString());
 		// Notify is sent as "1" when the hint switch is on and "2" when it is off, never as a
@@ -75,7 +75,7 @@ class LockerAuthTask implements Runnable {
 					it.putExtra("center_sor", true);
 				}  
 				if (it != null) {
-					it.putExtra("uuid", activity.authUserName);
+					it.putExtra("uuid", activity.uuid);
 					activity.startActivity(it);
 				}
 				// The page closes whether or not a follow-up list screen was started.

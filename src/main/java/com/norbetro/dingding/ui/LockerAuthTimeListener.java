@@ -11,7 +11,7 @@ class LockerAuthTimeListener implements InputWatcher {
     }
 
     @Override
-    public void onTimeChanged(boolean isValid, long startTime, long endTime) {
+    public void onRangeSelected(boolean isValid, long startTime, long endTime) {
         if (isValid) {
             activity.startTime = startTime;
             activity.endTime = endTime;

@@ -146,9 +146,9 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 			if (success && !TextUtils.isEmpty(uuid)) {
 				// The locker is dropped from the local device list before going back to
 				// MainListActivity, so that list no longer shows it.
-				DeviceInfoManager.getInstance(getApplicationContext()).removeLocker(lockerInfo.o());
-				LockerViewActivityOld.logExp(lockerInfo.o());
-				int role = lockerInfo.r();
+				DeviceInfoManager.getInstance(getApplicationContext()).removeLocker(lockerInfo.getUuid());
+				LockerViewActivityOld.logExp(lockerInfo.getUuid());
+				int role = lockerInfo.getRole();
 				DeviceInfoManager.getInstance(this);
 				if (role == 1) {
 					showMessage(R.string.toast_unbind_lock_success);
@@ -187,8 +187,8 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		lockerInfoIcon.setBackgroundResource(R.drawable.more_device_icon);
 		bleKeyName = (TextView) findViewById(R.id.tv_my_ble_key_name);
 		bleKeyTime = (TextView) findViewById(R.id.tv_my_ble_key_time);
-		if((lockerInfo != null) && (lockerInfo.b() != null)){
-			bleKeyTime.setText("生成于 " + CommonUtils.formatDateTime(lockerInfo.b().a()));
+		if((lockerInfo != null) && (lockerInfo.getBleInfo() != null)){
+			bleKeyTime.setText("生成于 " + CommonUtils.formatDateTime(lockerInfo.getBleInfo().getModifyTime()));
 		}else{
 			bleKeyTime.setText("生成于 ");
 		}
@@ -198,7 +198,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		resetButton.setOnClickListener(this);
 		// 存在重置倒计时记录时继续显示倒计时
 		if (lockerInfo == null
-				|| CallbackRegistry.getInstance().getTagEntry(lockerInfo.o()) == null) {
+				|| CallbackRegistry.getInstance().getTagEntry(lockerInfo.getUuid()) == null) {
 			stayTime.setVisibility(View.INVISIBLE);
 		} else {	
 			refreshKeyCountdown();
@@ -206,7 +206,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		lockerName2 = (TextView) findViewById(R.id.tv_locker_name);
-		lockerName2.setText(lockerInfo.a());
+		lockerName2.setText(lockerInfo.getAlias());
 		batteryLayout = (RelativeLayout) findViewById(R.id.rl_device_detail_battery);
 		batteryLayout.setOnClickListener(this);
 		batteryCount = (TextView) findViewById(R.id.tv_battery_count);
@@ -234,7 +234,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 		unbindButton = (Button) findViewById(R.id.btn_unbind);
 		unbindButton.setOnClickListener(this);
-		int role = lockerInfo.r();
+		int role = lockerInfo.getRole();
 		DeviceInfoManager.getInstance(this);
 		if (role == 1) {
 			unbindButton.setText(R.string.delete_device_hint);
@@ -244,13 +244,13 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 		
 	final void refreshKeyCountdown() {
-		DebugLog.debug(LOG_TAG, "mode uuid" + lockerInfo.o());
-		TimestampedCount entry = CallbackRegistry.getInstance().getTagEntry(lockerInfo.o());
+		DebugLog.debug(LOG_TAG, "mode uuid" + lockerInfo.getUuid());
+		TimestampedCount entry = CallbackRegistry.getInstance().getTagEntry(lockerInfo.getUuid());
 			if (entry != null) {
 				DebugLog.debug(LOG_TAG, "mode" + entry.toString());
-				int count = entry.b();
+				int count = entry.getCount();
 				
-				long savedTime = entry.a();
+				long savedTime = entry.getTimestamp();
 				
 				int leftTime = 0;
 				// A stored count of 0 leaves leftTime at 0, so the reset is treated as failed
@@ -264,11 +264,11 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 				
 				// The registry entry keeps the remaining seconds, and the label below reads it
 				// back from there.
-				CallbackRegistry.getInstance().setTagEntryValue(this.lockerInfo.o(), leftTime);
+				CallbackRegistry.getInstance().setTagEntryValue(this.lockerInfo.getUuid(), leftTime);
 				if (leftTime != 0) {
-					DebugLog.debug(LOG_TAG, "蓝牙钥匙生效倒计时:" + CallbackRegistry.getInstance().getTagEntry(this.lockerInfo.o()).b());
+					DebugLog.debug(LOG_TAG, "蓝牙钥匙生效倒计时:" + CallbackRegistry.getInstance().getTagEntry(this.lockerInfo.getUuid()).getCount());
 					stayTime.setVisibility(View.VISIBLE);
-					stayTime.setText(CallbackRegistry.getInstance().getTagEntry(this.lockerInfo.o()).b() + "s");
+					stayTime.setText(CallbackRegistry.getInstance().getTagEntry(this.lockerInfo.getUuid()).getCount() + "s");
 					resetButton.setText("生成中");
 					resetButton.setClickable(false);
 					Message msg = new Message();
@@ -281,7 +281,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 					// the button is re-enabled and a failure prompt is shown.
 					resetButton.setText(R.string.change);
 					resetButton.setClickable(true);
-					CallbackRegistry.getInstance().removeTagEntry(this.lockerInfo.o());
+					CallbackRegistry.getInstance().removeTagEntry(this.lockerInfo.getUuid());
 					stayTime.setVisibility(View.INVISIBLE);
 					Message msg = new Message();
 					msg.what = MSG_SHOW_PROMPT;
@@ -308,7 +308,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 			HashMap<String, Object> headers 
 				= HttpUtils.buildAuthHeaders(this, webService);
 			if (headers != null) {
-				headers.put("UUID", "" + lockerInfo.o());
+				headers.put("UUID", "" + lockerInfo.getUuid());
 			} else {
 				// If the auth headers cannot be built, polling stops silently and the countdown
 				// runs out as a failure.
@@ -321,29 +321,29 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 					webService, headers, parser, 5000);
 			// 查询成功。
 			if (parser.getErrNo() == 0
-					&& !deviceInfo.w()
-					&& !TextUtils.isEmpty(deviceInfo.l())) {
-				int event = deviceInfo.h();
+					&& !deviceInfo.isBleUnbound()
+					&& !TextUtils.isEmpty(deviceInfo.getToken())) {
+				int event = deviceInfo.getBleStatus();
 				if(event == 3
 						|| event == 1){
 					// When the key state reports 3, the countdown entry is removed before the
 					// success message is sent. This stops refreshKeyCountdown from later reporting
 					// failure.
-					if(deviceInfo.b().b() == 3){
-						CallbackRegistry.getInstance().removeTagEntry(lockerInfo.o());
+					if(deviceInfo.getOperationStage() == 3){
+						CallbackRegistry.getInstance().removeTagEntry(lockerInfo.getUuid());
 						// The key is tagged with this locker's id before it is stored through
 						// BleManager.
-						deviceInfo.b().a = lockerInfo.o();
+						deviceInfo.getBleInfo().uuid = lockerInfo.getUuid();
 						if(BleManager.getInstance(getApplicationContext()) != null){
-							BleManager.getInstance(getApplicationContext()).addBleKey(deviceInfo.b());
+							BleManager.getInstance(getApplicationContext()).addBleKey(deviceInfo.getBleInfo());
 						}
 						Message message = new Message();
 						message.what = MSG_CHECK_BLE_TOKEN;
-						message.obj = deviceInfo.b().a();
+						message.obj = deviceInfo.getBleInfo().getModifyTime();
 			    		handler.sendMessage(message);
 			    		DebugLog.debug(LOG_TAG, "发送成功消息");
 						break;
-					}else if(deviceInfo.b().h == 1){
+					}else if(deviceInfo.getOperationStage() == 1){
 						DebugLog.debug(LOG_TAG, "send ui_event_update");
 					}
 				}
@@ -352,7 +352,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	final void syncStatus() {
-		new Thread(new SyncStatusTask(this)).start();
+		new Thread(new UnbindDeviceTask2(this)).start();
 	}
 	
 	/***
@@ -364,14 +364,14 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		shakeUnlockOn = !shakeUnlockOn;
 		if (shakeUnlockOn) {
 			CommonUtils.saveShakeUnlock(
-					getApplicationContext(), lockerInfo.o(), 1);
+					getApplicationContext(), lockerInfo.getUuid(), 1);
 			shakeSwitchIcon.setImageResource(R.drawable.more_btn_open_icon);
 			if (AppConstants.enabled) {
 				CommonUtils.startShakeService(this);
 			}
 		} else {
 			CommonUtils.saveShakeUnlock(
-					getApplicationContext(), lockerInfo.o(), 0);
+					getApplicationContext(), lockerInfo.getUuid(), 0);
 			shakeSwitchIcon.setImageResource(R.drawable.more_btn_close_icon);
 			if (AppConstants.enabled) {
 				CommonUtils.stopShakeService(this);
@@ -380,7 +380,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void registerScreenOffReceiver() {
-		runOnUiThread(new UnbindPromptTask(this));
+		runOnUiThread(new UnbindConfirmDialogTask2(this));
 	}
 	
 	public void loadDeviceInfo(final String deviceId) {
@@ -397,7 +397,6 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	@Override
 	protected void isTopActivityOwnPackage() {
 		new Thread(new MasterUnbindTask2(this)).start();
 	}
@@ -406,12 +405,10 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		runOnUiThread(new DeviceOfflineDialogTask(this));
 	}
 
-	@Override
 	public void startBackgroundPoll() {
 		new Thread(new ForceUnbindTask2(this)).start();
 	}
 
-	@Override
 	protected void updateUiOnThread() {
 		runOnUiThread(new ForceUnbindSuccessDialogTask2(this));
 	}
@@ -440,7 +437,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.rl_locker_info:
 				intent.setClass(getApplicationContext(), DeviceInfoActivity.class);
-		        intent.putExtra("uuid", lockerInfo.o());
+		        intent.putExtra("uuid", lockerInfo.getUuid());
 		        intent.putExtra("device_power", devicePower);
 		        intent.putExtra("device_gj", gjVersion);
 		        intent.putExtra("device_fw", fwVersion);
@@ -450,20 +447,20 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.btn_reset:
 				Locker locker = DeviceInfoManager.getInstance(getApplicationContext())
-									.getLocker(lockerInfo.o());
+									.getLocker(lockerInfo.getUuid());
 				if (locker != null) {
 					// A reset is only started when the cached locker reports 1. Any other value
 					// shows the offline dialog instead.
-					if (locker.t() != 1) {
+					if (locker.getOnlineState() != 1) {
 						AlertDialogBuilder dialog = new AlertDialogBuilder(this);
-						dialog.b("提示")
-						.a("门锁不在线,请稍后重试...").a(false)
-						.a(R.string.ok, new LockerDetailDismissListener(this));
-						dialog.a().show();
+						dialog.setTitle("提示")
+						.setMessage("门锁不在线,请稍后重试...").setCancelable(false)
+						.setPositiveButton(R.string.ok, new LockerDetailDismissListener(this));
+						dialog.create().show();
 					} else {
 						// The entry is stored with the full 130 before message 8 is sent, so the
 						// first refreshKeyCountdown finds it.
-						CallbackRegistry.getInstance().putTagEntry(this.lockerInfo.o(), 
+						CallbackRegistry.getInstance().putTagEntry(this.lockerInfo.getUuid(), 
 								new TimestampedCount(System.currentTimeMillis(), MAX_EFFCT_TIME));
 						stayTime.setVisibility(View.VISIBLE);
 						Message msg = new Message();
@@ -517,14 +514,14 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		// name is therefore set again below.
 		initViews();
 		if (lockerInfo != null) {
-			latestLockerInfo = DeviceInfoManager.getInstance(this).getLocker(lockerInfo.o());
+			latestLockerInfo = DeviceInfoManager.getInstance(this).getLocker(lockerInfo.getUuid());
 		}
 
 		// The newer cached locker replaces the one loaded in onCreate only when it still exists.
 		if (lockerInfo != null && latestLockerInfo != null) {
 			lockerInfo = latestLockerInfo;
 			// 更新显示的门锁名称。
-			lockerName2.setText(lockerInfo.a());
+			lockerName2.setText(lockerInfo.getAlias());
 		}
 	}
 }

@@ -31,13 +31,13 @@ class LockerDetailHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			// Case 0 shows the new name on screen and also saves the renamed locker.
-			activity.lockerName.setText(activity.lockerInfo.getName());
+			activity.lockerName2.setText(activity.lockerInfo.getAlias());
 			DeviceInfoManager mgr = DeviceInfoManager.getInstance(activity.getApplicationContext());
 			mgr.renameLocker(activity.lockerInfo);
 
 			break;
 		case 2:
-			activity.helper.setUuid(activity.lockerInfo.getUuid());
+			activity.helper.remove(activity.lockerInfo.getUuid());
 			// getInstance is called twice, so the null check only guards the first result.
 			if (BleManager.getInstance(activity.getApplicationContext()) != null) {
 				BleManager.getInstance(activity.getApplicationContext()).removeBleKey(activity.lockerInfo.getUuid());

@@ -96,7 +96,7 @@ class LockerFragmentHandler extends Handler {
 
             case 16:
                 // Drops the callback registered under this device's tag.
-                CallbackRegistry.getInstance().removeTagEntry(fragment.deviceInfo.getTag());
+                CallbackRegistry.getInstance().removeTagEntry(fragment.deviceInfo.getUuid());
                 break;
 
             case 14:

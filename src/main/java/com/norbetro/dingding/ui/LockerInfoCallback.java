@@ -28,7 +28,7 @@ class LockerInfoCallback implements ResponseCallback {
 				msgObj.what = 5;
 				// The handler updates the view only on message 5, so userInfo must be set before
 				// this send.
-				activity.handler21.sendMessage(msgObj);
+				activity.handler.sendMessage(msgObj);
 			}
 		}
 

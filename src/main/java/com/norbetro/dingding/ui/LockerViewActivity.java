@@ -467,12 +467,12 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 			BleInfo bleKey = (BleInfo) HttpUtils.getRequest(this, "https://device-server.example", "fetch_ble_tokens", headers, parser, 5000);
 			int errNo = parser.getErrNo();
 			if(bleKey != null){
-				DebugLog.debug(TAG, "key.addr = " + bleKey.addr);
+				DebugLog.debug(TAG, "key.addr = " + bleKey.address);
 				DebugLog.debug(TAG, "bleKey.operation_stage:"+bleKey.operationStage);
 			}
 			// Success needs errNo 0, a non-empty token, a key state of 1 or 3, and operation stage
 			// 3. Stage 1 means still in progress, so polling goes on and uses up a try.
-			if (errNo == 0 && bleKey != null && (!TextUtils.isEmpty(bleKey.token)) && (bleKey.keyState == 3 || bleKey.keyState == 1)){
+			if (errNo == 0 && bleKey != null && (!TextUtils.isEmpty(bleKey.token)) && (bleKey.status == 3 || bleKey.status == 1)){
 				//成功了则删掉CallbackRegistry中记录的倒计时实体
 				if (bleKey.operationStage == 3) {
 					DebugLog.debug(TAG, "成功");

@@ -281,7 +281,7 @@ public class LockerViewActivityOld extends FragmentActivity implements ViewPager
             lockerFragments.clear();
             lockerFragments.add(contentFragment);
             contentFragment.setDeviceInfo(dev);
-            titleView.setTitle(dev.getName());
+            titleView.setTitle(dev.getAlias());
         } 
        else if(deviceType == AppConstants.STATUS_BUSY){
         	DebugLog.error(TAG, "update11....device");
@@ -394,7 +394,7 @@ public class LockerViewActivityOld extends FragmentActivity implements ViewPager
 
     private ServiceConnection serviceConnection = new LockerViewOldServiceConnection(this);
 
-    private Handler messageHandler = new LockerViewOldHandler(this);
+    Handler messageHandler = new LockerViewOldHandler(this);
 
     /* (non-Javadoc)
      * @see android.view.View.OnClickListener#onClick(android.view.View)

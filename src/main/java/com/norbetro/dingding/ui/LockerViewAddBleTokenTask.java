@@ -36,14 +36,14 @@ class LockerViewAddBleTokenTask implements Runnable {
 			Message msgObj = new Message();
 			msgObj.what = 17;
 			msgObj.obj = "服务器正在生成蓝牙钥匙中,请稍后...";
-			activity.handler22.sendMessage(msgObj);
+			activity.handler.sendMessage(msgObj);
 		} else {
 			CallbackRegistry.getInstance().removeTagEntry(activity.deviceInfo.getUuid());
 			Message msgObj = new Message();
 			msgObj.what = 14;
 			msgObj.obj = "服务器正在生成蓝牙钥匙中,请稍后...";
 			// Sends a bare message 14, so the msgObj built above never reaches the handler.
-			activity.handler22.sendEmptyMessage(14);
+			activity.handler.sendEmptyMessage(14);
 			DebugLog.debug("LockerViewActivity", "addBleToken return error: " + errno);
 		}
 	

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.norbetro.base.log.Logger;
+import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.AppConstants;
 import com.norbetro.dingding.CallbackRegistry;
 import com.norbetro.dingding.R;
@@ -128,7 +128,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 	// 初始化Fragment布局
 	@SuppressLint("NewApi")
 	private void initUI(LayoutInflater inflater, ViewGroup container) {
-		Logger.debug("LockerViewFragment", "initUI viewType: " + viewType);
+		DebugLog.debug("LockerViewFragment", "initUI viewType: " + viewType);
 		if (viewType == 1) {
 			if (deviceInfo != null) {
 				lockState = LockerState.STATE_LOCK;
@@ -181,7 +181,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 					touchSwitch.setChecked(false);
 				}
 
-				Logger.debug("LockerViewFragment",
+				DebugLog.debug("LockerViewFragment",
 						"touch mode = "
 								+ CommonUtils.getTouchUnlock(getActivity(),
 								deviceInfo.getUuid()));
@@ -215,14 +215,14 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 					tvLockStateHint.setVisibility(View.GONE);
 					ivLockOfflineIcon.setVisibility(View.GONE);
 				} else {//不在线，显示
-					Logger.debug("LockerViewFragment", "\u95e8\u9501\u4e0d\u5728\u7ebf");
+					DebugLog.debug("LockerViewFragment", "\u95e8\u9501\u4e0d\u5728\u7ebf");
 					tvLockStateHint.setVisibility(View.VISIBLE);
 					ivLockOfflineIcon.setVisibility(View.VISIBLE);
 					ivLockOfflineIcon
 							.setOnClickListener(this);
 				}
 
-				Logger.debug("LockerViewFragment",
+				DebugLog.debug("LockerViewFragment",
 						"mLocker power:" + deviceInfo.getPower());
 
 				// Power below 10 shows the 10% icon, 10 to 19 the 20% icon, and 20 or more hides
@@ -238,7 +238,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 					ivBattery.setVisibility(View.GONE);
 				}
 
-				Logger.debug("LockerViewFragment", "start create view");
+				DebugLog.debug("LockerViewFragment", "start create view");
 
 			}
 
@@ -302,39 +302,39 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 				// if a registry entry exists for this uuid and otherwise shows an enabled reset
 				// button.
 				if (deviceInfo.isBleUnbound()) {//如果蓝牙为空
-					Logger.debug("LockerViewFragment", "ble\u4e3a\u7a7a");
+					DebugLog.debug("LockerViewFragment", "ble\u4e3a\u7a7a");
 					TimestampedCount timeModel = CallbackRegistry.getInstance().getTagEntry(deviceInfo.getUuid());
 					if (timeModel != null) {
-						Logger.debug("LockerViewFragment", "ble\u4e3a\u7a7a,timeModel\u4e0d\u4e3a\u7a7a");
+						DebugLog.debug("LockerViewFragment", "ble\u4e3a\u7a7a,timeModel\u4e0d\u4e3a\u7a7a");
 						tvResetTime.setVisibility(View.VISIBLE);
 						ivResetBle.setImageResource(R.drawable.bg_green);
 						tvReset.setText(R.string.generating_ble_key);
 						ivResetBle.setEnabled(false);
 						startKeyCountdown();
 					} else {
-						Logger.debug("LockerViewFragment", "ble\u4e3a\u7a7a,timeModel\u4e3a\u7a7a");
+						DebugLog.debug("LockerViewFragment", "ble\u4e3a\u7a7a,timeModel\u4e3a\u7a7a");
 						tvResetTime.setVisibility(View.INVISIBLE);
 						ivResetBle.setImageResource(R.drawable.img_generate_blekey);
 						tvReset.setText(R.string.reset_ble);
 						ivResetBle.setEnabled(true);
 					}
 				} else if (deviceInfo.getOperationStage() == 1) {
-					Logger.debug("LockerViewFragment", "stage=1");
+					DebugLog.debug("LockerViewFragment", "stage=1");
 					TimestampedCount timeModel = CallbackRegistry.getInstance().getTagEntry(deviceInfo.getUuid());
 					if (timeModel != null) {
-						Logger.debug("LockerViewFragment", "stage=1,timeModel\u4e0d\u4e3a\u7a7a");
+						DebugLog.debug("LockerViewFragment", "stage=1,timeModel\u4e0d\u4e3a\u7a7a");
 						tvResetTime.setVisibility(View.VISIBLE);
 						ivResetBle.setImageResource(R.drawable.bg_green);
 						tvReset.setText(R.string.generating_ble_key);
 						ivResetBle.setEnabled(false);
 						startKeyCountdown();
 					} else {
-						Logger.debug("LockerViewFragment", "stage=1,timeModel\u4e3a\u7a7a");
+						DebugLog.debug("LockerViewFragment", "stage=1,timeModel\u4e3a\u7a7a");
 						tvResetTime.setVisibility(View.INVISIBLE);
 						ivResetBle.setImageResource(R.drawable.img_generate_blekey);
 						tvReset.setText(R.string.reset_ble);
 						ivResetBle.setEnabled(true);
-						Logger.debug("LockerViewFragment", "\u53d1\u9001\u5931\u8d25\u6d88\u606f");
+						DebugLog.debug("LockerViewFragment", "\u53d1\u9001\u5931\u8d25\u6d88\u606f");
 					}
 				}
 			} else {
@@ -372,7 +372,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 	}
 
 	public void updateUi() {
-		Logger.debug("LockerViewFragment", "updateUi");
+		DebugLog.debug("LockerViewFragment", "updateUi");
 	}
 
 
@@ -411,16 +411,16 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 	 * countdown survives the view being rebuilt and resumes from the stored value.
 	 */
 	final void startKeyCountdown() {
-		Logger.debug("LockerViewFragment", "mode uuid" + deviceInfo.getUuid());
+		DebugLog.debug("LockerViewFragment", "mode uuid" + deviceInfo.getUuid());
 		TimestampedCount timeModel = CallbackRegistry.getInstance().getTagEntry(deviceInfo.getUuid());
 
 			if (timeModel != null) {
 
-				Logger.debug("LockerViewFragment", "mode" + timeModel.toString());
+				DebugLog.debug("LockerViewFragment", "mode" + timeModel.toString());
 				// 倒计时减一秒
 				int countTime = timeModel.getCount() > 0 ? timeModel.getCount() - 1: 0;
 				CallbackRegistry.getInstance().setTagEntryValue(deviceInfo.getUuid(), countTime);
-				Logger.debug("LockerViewFragment",
+				DebugLog.debug("LockerViewFragment",
 						"\u84dd\u7259\u94a5\u5319\u751f\u6548\u5012\u8ba1\u65f6:" + CallbackRegistry.getInstance().getTagEntry(deviceInfo.getUuid()).getCount());
 				// At zero the registry entry is dropped before the failure dialog, so a later
 				// initUI sees no entry and shows the reset button again instead of resuming the
@@ -458,7 +458,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 				0);
 		touchEnabled = false;
 		if (BleManager.getInstance(getActivity()).isAllDevicesIdle()) {
-			Logger.debug("LockerViewFragment", "isAllClose");
+			DebugLog.debug("LockerViewFragment", "isAllClose");
 			Intent bleServiceIntent = new Intent("ding.action.touch.thread.stop");
 			bleServiceIntent.setClass(getActivity(), BleTouchService.class);
 			getActivity().startService(bleServiceIntent);
@@ -487,10 +487,10 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 		this.deviceInfo = deviceInfo;
 
 		if (deviceInfo != null) {
-			Logger.debug("LockerViewFragment", "deviceInfo.getOperation():" + deviceInfo.getBleOperation());
-			Logger.debug("LockerViewFragment", "deviceInfo.getOperation_stage():" + deviceInfo.getOperationStage());
-			Logger.debug("LockerViewFragment", "deviceInfo.isBleIsNull():" + deviceInfo.isBleUnbound());
-			Logger.debug("LockerViewFragment", "&&:"
+			DebugLog.debug("LockerViewFragment", "deviceInfo.getOperation():" + deviceInfo.getBleOperation());
+			DebugLog.debug("LockerViewFragment", "deviceInfo.getOperation_stage():" + deviceInfo.getOperationStage());
+			DebugLog.debug("LockerViewFragment", "deviceInfo.isBleIsNull():" + deviceInfo.isBleUnbound());
+			DebugLog.debug("LockerViewFragment", "&&:"
 					+ (deviceInfo.getBleOperation() == 1 && deviceInfo.getOperationStage() != 3));
 		}
 
@@ -523,19 +523,19 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 		// Both helpers post to the UI thread so network callbacks on other threads can call them;
 		// they need an attached activity.
 		getActivity().runOnUiThread(
-				new ShowMessageTask(this, message, title));
+				new ShowLoadingDialogTask(this, title, message));
 	}
 
 	/**
 	 * 隐藏蒙层
 	 */
 	protected void hideLoading() {
-		getActivity().runOnUiThread(new HideLoadingTask(this));
+		getActivity().runOnUiThread(new DismissLoadingDialogTask(this));
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
-		Logger.debug("LockerViewFragment", "onAttach");
+		DebugLog.debug("LockerViewFragment", "onAttach");
 		super.onAttach(activity);
 		this.activity = activity;
 	}
@@ -607,7 +607,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 						}
 					} else {//门锁不在线
 						AlertDialogBuilder alertDialog = new AlertDialogBuilder(getActivity());
-						alertDialog.setTitle("\u63d0\u793a").setMessage("\u95e8\u9501\u4e0d\u5728\u7ebf,\u8bf7\u7a0d\u540e\u91cd\u8bd5...").setCancelable(false).setPositiveButton(R.string.ok, new OfflineHintOkListener(this));
+						alertDialog.setTitle("\u63d0\u793a").setMessage("\u95e8\u9501\u4e0d\u5728\u7ebf,\u8bf7\u7a0d\u540e\u91cd\u8bd5...").setCancelable(false).setPositiveButton(R.string.ok, new LockerFragmentOkListener(this));
 						alertDialog.create().show();
 					}
 
@@ -674,7 +674,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.debug("LockerViewFragment", "onCreate");
+		DebugLog.debug("LockerViewFragment", "onCreate");
 		super.onCreate(savedInstanceState);
 
 			lockerManager = BleManager.getInstance(getActivity());
@@ -691,7 +691,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Logger.debug("LockerViewFragment", "onCreateView");
+		DebugLog.debug("LockerViewFragment", "onCreateView");
 		clearView();
 		// initUI picks its layout from viewType, so setDeviceInfo must have run before the view is
 		// created.
@@ -702,7 +702,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.debug("LockerViewFragment", "onDestroy");
+		DebugLog.debug("LockerViewFragment", "onDestroy");
 
 			BroadcastUtils.unregisterReceiver(getActivity(), receiver);//注销广播
 	}
@@ -710,32 +710,32 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		Logger.debug("LockerViewFragment", "onDetach");
+		DebugLog.debug("LockerViewFragment", "onDetach");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.debug("LockerViewFragment", "onPause");
+		DebugLog.debug("LockerViewFragment", "onPause");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.debug("LockerViewFragment", "onResume");
+		DebugLog.debug("LockerViewFragment", "onResume");
 			updateUi();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		Logger.debug("LockerViewFragment", "onStart");
+		DebugLog.debug("LockerViewFragment", "onStart");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Logger.debug("LockerViewFragment", "onStop");
+		DebugLog.debug("LockerViewFragment", "onStop");
 	}
 
 	ImageView ivResetBle;

@@ -34,13 +34,13 @@ class LockerViewHandler extends Handler {
 				// arg1 1 always resets and restarts the animation; arg1 2 restarts it only while
 				// touch mode is on.
 				if (msg.arg1 == 1) {
-					activity.lockerState = LockState.STATE_LOCK;
+					activity.lockerState = LockerState.STATE_LOCK;
 					activity.stopUnlockAnimation();
 					activity.startUnlockAnimation();
 				} else if (msg.arg1 == 2) {
 					if (activity.touchEnabled) {
 						DebugLog.debug("LockerViewActivity", "isOpen now is:" + activity.touchEnabled);
-						activity.lockerState = LockState.STATE_LOCK;
+						activity.lockerState = LockerState.STATE_LOCK;
 						activity.startUnlockAnimation();
 					}
 
@@ -62,14 +62,14 @@ class LockerViewHandler extends Handler {
 					message2.what = 1;
 					message2.arg1 = 2;
 
-					activity.handler22.sendMessageDelayed(message2,
+					activity.handler.sendMessageDelayed(message2,
 							4 * 1000 + 2000);
 
 				} else if (errno != 6) {
-					activity.lockerState = LockState.STATE_LOCK;
+					activity.lockerState = LockerState.STATE_LOCK;
 					activity.unlockHintText.setText(R.string.click_to_unlock);
 
-					activity.lockerState = LockState.STATE_LOCK;
+					activity.lockerState = LockerState.STATE_LOCK;
 
 					// The generic failure text is used for any code not mapped below.
 					int id = R.string.toast_unlock_fail;
@@ -90,7 +90,7 @@ class LockerViewHandler extends Handler {
 				// The BLE service is restarted after the same 6000 ms on every path, success and
 				// failure alike.
 				Runnable runnable3 = new StartBleServiceTask(this);
-				activity.handler22.postDelayed(runnable3, 4 * 1000 + 2000);
+				activity.handler.postDelayed(runnable3, 4 * 1000 + 2000);
 				break;
 			case 14:
 				activity.dialogBuilder.setTitle(R.string.title_hint).setMessage(R.string.hint_generate_ble_fail)
@@ -105,6 +105,10 @@ class LockerViewHandler extends Handler {
 						.setPositiveButton(R.string.ok,
 								new DismissDialogListener3(this));
 				activity.dialogBuilder.create().show();
+				break;
+			case 15:
+				// Posted by pollBleKeyResult once the new key is stored.
+				Toast.makeText(activity, "蓝牙钥匙生成成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 16:
 				// 16 removes the callback entry for this device's uuid.

@@ -22,7 +22,7 @@ class LockerViewOldServiceConnection implements ServiceConnection {
 		activity.deviceDataService = ((DeviceDataBinder) service).getService();
 		activity.serviceBound = true;
 		// serviceBound is set first so it is already true while the refresh runs.
-		activity.deviceDataService.refreshData();
+		activity.deviceDataService.tryOpenDoor();
 	}
 
 	@Override

@@ -19,11 +19,11 @@ class LockerViewServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		activity.deviceDataService = ((DeviceDataBinder) service).getService();
-		// The flag is set before refreshData so it is already true during the refresh.
+		activity.deviceService = ((DeviceDataBinder) service).getService();
+		// The flag is set before the refresh so it is already true during the refresh.
 		activity.isBound = true;
 
-		activity.deviceDataService.refreshData();
+		activity.deviceService.tryOpenDoor();
 	}
 
 	@Override

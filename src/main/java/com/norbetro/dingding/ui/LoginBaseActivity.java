@@ -42,7 +42,7 @@ public class LoginBaseActivity extends BaseActivity {
 
     private BroadcastReceiver deviceListReceiver = new LoginBroadcastReceiver(this);
 
-    private void gotoNextActivity() {
+    void gotoNextActivity() {
         DebugLog.debug("LoginBaseActivity", "gotoNextActivity");
         int deviceCount = 0;
         deviceCount += DeviceInfoManager.getInstance(this).getDeviceCount();

@@ -71,7 +71,7 @@ class LogoutResultCallback implements ResponseCallback {
 
         }
 
-        activity.dismissProgress();
+        activity.dismissLoading();
 
         activity.showToast(text);
     }

@@ -27,15 +27,14 @@ import com.baidu.kirin.PostChoiceListener;
 import com.baidu.kirin.StatUpdateAgent;
 import com.baidu.kirin.objects.KirinCheckState;
 import com.baidu.mobstat.StatService;
-import com.norbetro.common.log.Logger;
-import com.norbetro.dingding.DeviceManager;
+import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.R;
-import com.norbetro.dingding.model.Device;
+import com.norbetro.dingding.device.DeviceInfoManager;
+import com.norbetro.dingding.model.DeviceInfo;
 import com.norbetro.dingding.adapter.DeviceViewFragmentStatePagerAdapter;
-import com.norbetro.dingding.util.CommonUtil;
-import com.norbetro.dingding.util.NetworkHelper;
-import com.norbetro.dingding.util.PushStatus;
-import com.norbetro.dingding.service.ConnectionManager;
+import com.norbetro.dingding.model.DataManager;
+import com.norbetro.dingding.util.HttpUtils;
+import com.norbetro.dingding.util.PushUtils;
 import com.norbetro.dingding.service.DeviceDataService;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 	private ViewPager devicePager = null;
 	private DeviceViewFragmentStatePagerAdapter pagerAdapter = null;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-	private ArrayList<Device> devices = null;
+	private ArrayList<DeviceInfo> devices = null;
 	private int currentIndex = -1;
 	private TitleBar titleBar;
 	DeviceDataService dataService;
@@ -79,7 +78,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 	
 	final void updateDeviceListAndView(String expectDeviceId) {
 		// refresh device list
-		devices = DeviceManager.getInstance(MainControlActivity.this).getDevices();
+		devices = DeviceInfoManager.getInstance(MainControlActivity.this).getDevices();
 
 		if (showingEmptyPlaceholder) {
 			fragments.clear();
@@ -88,7 +87,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 
 		int deviceCnt = devices.size();
 		int fragmentCnt = fragments.size();
-		Logger.debug(TAG, "updateDeviceListAndView, deviceCnt=" + deviceCnt + " fragmentCnt=" + fragmentCnt);
+		DebugLog.debug(TAG, "updateDeviceListAndView, deviceCnt=" + deviceCnt + " fragmentCnt=" + fragmentCnt);
 		
 		// update fragment list
 		DeviceViewFragment fragment;
@@ -109,12 +108,12 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 		}
 		
 		currentIndex = findCurrentIndex(expectDeviceId);
-		Logger.debug(TAG, "updateDeviceListAndView, mCurrentIndex=" + currentIndex);
+		DebugLog.debug(TAG, "updateDeviceListAndView, mCurrentIndex=" + currentIndex);
 		
 		// set title
 		if (deviceCnt == 0) {	//add a placeholder fragment for the empty device list
 			showingEmptyPlaceholder = true;
-			titleBar.setTitleRes(R.string.title_no_device);
+			titleBar.setTitle(R.string.title_no_device);
 
 			fragment = DeviceViewFragment.newInstance(MainControlActivity.this, 0);
 			fragments.add(fragment);
@@ -124,7 +123,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 			currentIndex = 0;
 		} else 
 		{
-			titleBar.setTitleText(devices.get(currentIndex).getName());
+			titleBar.setTitle(devices.get(currentIndex).getDes());
 			devicePager.setCurrentItem(currentIndex);
 		}		
 		
@@ -151,9 +150,9 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 			index = -1;
 
 		if (!TextUtils.isEmpty(expectDeviceId)) {
-			for (Device device : devices) {
+			for (DeviceInfo device : devices) {
 				++i;
-				if (TextUtils.equals(expectDeviceId, device.getDeviceId())) {
+				if (TextUtils.equals(expectDeviceId, device.getId())) {
 					index = i;
 				}
 			}
@@ -178,12 +177,10 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 		devicePager.setAdapter(pagerAdapter);
 		devicePager.setOnPageChangeListener(this);
 		
-		titleBar = new TitleBar(MainControlActivity.this, TitleViewType.TITLE_VIEW_MAIN);
+		titleBar = new TitleBar(MainControlActivity.this, TitleBarType.TITLE_VIEW_MAIN);
 		titleBar.setLeftClickListener(new TitleLeftClickListener(this));
 		titleBar.setRightClickListener(new TitleRightClickListener(this));
 
-		devicePager.setOnTouchListener(new DeviceViewTouchListener(this));
-		
 		pageNumText = (TextView) findViewById(R.id.num_page);
 		pointLayout = (LinearLayout) findViewById(R.id.point_page);
 		page0Dot = (ImageView) findViewById(R.id.page0);
@@ -321,17 +318,17 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 		Intent intent = getIntent();
 		expectDeviceId = intent.getStringExtra("device_id");
 
-		Logger.debug(TAG, "onCreate, expectDeviceId=" + expectDeviceId);
+		DebugLog.debug(TAG, "onCreate, expectDeviceId=" + expectDeviceId);
 
 		setContentView(R.layout.activity_main_control);
 		
-		ActivityTracker.getInstance().add(this);
+		ActivityStack.getInstance().addActivity(this);
 		
 		initViews();
 		
 		scheduleRetry();
 		
-	    PushStatus.init(MainControlActivity.this);
+	    PushUtils.startPush(MainControlActivity.this);
 	    
 	    StatUpdateAgent.checkUpdate(this, true, this);
 	    
@@ -344,7 +341,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.debug(TAG, "onDestroy");
+		DebugLog.debug(TAG, "onDestroy");
 	}
 	
 	@Override
@@ -353,7 +350,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 		//手动推入的通知，如果有，deviceid可获得
 		String deviceId = intent.getStringExtra("device_id");
 
-		Logger.debug(TAG, "onNewIntent, expectDeviceId=" + deviceId);
+		DebugLog.debug(TAG, "onNewIntent, expectDeviceId=" + deviceId);
 
 		if (!TextUtils.isEmpty(deviceId))
 			updateDeviceListAndView(deviceId);
@@ -371,14 +368,14 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int pageNo) {
-		Logger.verbose(TAG, "onPageSelected:" + pageNo + " currentIndex=" + currentIndex);
+		DebugLog.verbose(TAG, "onPageSelected:" + pageNo + " currentIndex=" + currentIndex);
 		
 		currentIndex = pageNo;
 
 		if (devices!=null && devices.size() > 0) { 
-			titleBar.setTitleText(devices.get(pageNo).getName());
-			expectDeviceId = devices.get(pageNo).getDeviceId();
-			Logger.verbose(TAG, "onPageSelected index=" + pageNo + " title=" + devices.get(pageNo).getName());
+			titleBar.setTitle(devices.get(pageNo).getDes());
+			expectDeviceId = devices.get(pageNo).getId();
+			DebugLog.verbose(TAG, "onPageSelected index=" + pageNo + " title=" + devices.get(pageNo).getDes());
 		}
 		
 		updatePageIndicator(pageNo);
@@ -388,9 +385,9 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 	protected void onPause() {
 		super.onPause();
 
-		Logger.debug(TAG, "onPause");
+		DebugLog.debug(TAG, "onPause");
 		
-		ConnectionManager.getInstance(getApplicationContext()).setActive(false);
+		DataManager.getInstance(getApplicationContext()).setUpdateEnabled(false);
 
 		StatService.onPause(this);
 	}
@@ -402,9 +399,9 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 		Intent intent = getIntent();
 		String expectDeviceId = intent.getStringExtra("device_id");
 
-		Logger.debug(TAG, "onResume, expectDevcie=" + expectDeviceId);
+		DebugLog.debug(TAG, "onResume, expectDevcie=" + expectDeviceId);
 		
-		ConnectionManager.getInstance(getApplicationContext()).setActive(true);
+		DataManager.getInstance(getApplicationContext()).setUpdateEnabled(true);
 		
 		if (pendingRefreshCount > 0) {
 			updateDeviceListAndView(MainControlActivity.expectDeviceId);
@@ -418,7 +415,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 	protected void onStart() {
 		super.onStart();
 
-		Logger.debug(TAG, "onStart");
+		DebugLog.debug(TAG, "onStart");
 
 		registerDeviceReceiver();
 		
@@ -432,11 +429,11 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 		String updateType = "";
 		
 		if (stat == KirinCheckState.ALREADY_UP_TO_DATE) {
-			Logger.debug(TAG, "stat == KirinCheckState.ALREADY_UP_TO_DATE");
+			DebugLog.debug(TAG, "stat == KirinCheckState.ALREADY_UP_TO_DATE");
         } else if (stat == KirinCheckState.ERROR_CHECK_VERSION) {
-        	Logger.debug(TAG, "KirinCheckState.ERROR_CHECK_VERSION");
+        	DebugLog.debug(TAG, "KirinCheckState.ERROR_CHECK_VERSION");
         } else if (stat == KirinCheckState.NEWER_VERSION_FOUND) {
-        	Logger.debug(TAG, "KirinCheckState.NEWER_VERSION_FOUND" + info.toString());
+        	DebugLog.debug(TAG, "KirinCheckState.NEWER_VERSION_FOUND" + info.toString());
         	
         	updateType = (String)info.get("updatetype");
         	String note = (String)info.get("note");
@@ -450,7 +447,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
             // show a message and let the user choose
         	UpdateDialog uDialog = new UpdateDialog(MainControlActivity.this, 
         			getString(R.string.app_name), version, this);
-        	uDialog.show(apkUrl, note);
+        	uDialog.checkUpdate(apkUrl, note);
         }
 	}
 	
@@ -463,7 +460,7 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 	protected void onStop() {
 		super.onStop();
 		
-		Logger.debug(TAG, "onStop");
+		DebugLog.debug(TAG, "onStop");
 		
 		if (serviceBound) {
 			unbindService(serviceConnection);
@@ -476,16 +473,16 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		
-		Logger.debug(TAG, "action id=" + actionId + " keyevent=" + event);
+		DebugLog.debug(TAG, "action id=" + actionId + " keyevent=" + event);
 		
 		if (actionId == EditorInfo.IME_ACTION_DONE)
-			titleBar.finishEdit();
+			titleBar.clearTitleFocus();
 		
 		return false;
 	}
 	
 	public void scheduleRetry() {
-		if (!CommonUtil.isConnected(MainControlActivity.this)
+		if (!HttpUtils.isNetworkAvailable(MainControlActivity.this)
 				&& devices != null && devices.size() != 0) {	//connect failed
 			Message msg = new Message();
 			msg.what = 1;
@@ -496,10 +493,10 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 	protected void showNetworkHint() {
 		int msgResId = 0;
 		
-		if(NetworkHelper.getErrorState() == 1)
+		if(HttpUtils.getStatus() == 1)
 		{
 			msgResId = R.string.net_problem_hint;
-		}else if(NetworkHelper.getErrorState() == 2)
+		}else if(HttpUtils.getStatus() == 2)
 		{
 			msgResId = R.string.server_problem_hint;
 		}

@@ -71,8 +71,8 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 
 	private RelativeLayout accountLayout = null;
 
-	private TextView versionNewBadge;
-	private TextView activitiesNewBadge;
+	TextView versionNewBadge;
+	TextView activitiesNewBadge;
 
 	private TextView accountText = null;
 	private RelativeLayout activitiesLayout;
@@ -110,12 +110,12 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 		// only leads to the camera hint above.
 		if (eventId == 1) {
 			AlertDialogBuilder builder = new AlertDialogBuilder(this);
-			builder.setTitleText("\u7535\u91cf\u72b6\u6001")
-					.setMessageText("\u5f53\u524d\u5269\u4f59\u7535\u91cf\u4f4e\u4e8e10%,\u8bf7\u53ca\u65f6\u66f4\u6362\u7535\u6c60")
+			builder.setTitle("\u7535\u91cf\u72b6\u6001")
+					.setMessage("\u5f53\u524d\u5269\u4f59\u7535\u91cf\u4f4e\u4e8e10%,\u8bf7\u53ca\u65f6\u66f4\u6362\u7535\u6c60")
 					.setCancelable(false)
-					.setPositiveButton(R.string.ok, new BatteryPositiveClick(this))
+					.setPositiveButton(R.string.ok, new MainListOkListener(this))
 					.setNegativeButton(R.string.cancel,
-							new BatteryNegativeClick(this));
+							new MainListCancelListener(this));
 			builder.create().show();
 		} else {
 			DebugLog.debug(TAG, "mFrom:" + jumpFrom + "eventid:" + eventId);
@@ -148,9 +148,9 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 							.setMessage(R.string.hint_iermu)
 							.setCancelable(true)
 							.setPositiveButton(R.string.have_a_look,
-									new CameraPositiveClick(this,
+									new IermuDialogListener2(this,
 											iermuInstalled))
-							.setNegativeButton(R.string.cancel, new CameraNegativeClick(this));
+							.setNegativeButton(R.string.cancel, new MainListDismissListener(this));
 					hintDialog3.create().show();
 				}
 			}
@@ -167,10 +167,10 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 				.findViewById(R.id.tv_activites_new);
 		// Scrim colour is ARGB: alpha 0xbb (187 of 255, about 73%) over black.
 		drawerLayout.setScrimColor(0xbb000000);
-		titleBar = new TitleBar(this, Type.TITLE_VIEW_MAIN_LIST);
+		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_MAIN_LIST);
 		titleBar.setTitle(R.string.pref_title_main_list);
-		titleBar.setLeftClickListener(new TitleLeftClick(this));
-		titleBar.setRightClickListener(new TitleRightClick(this));
+		titleBar.setLeftClickListener(new DrawerToggleClickListener(this));
+		titleBar.setRightClickListener(new AddDeviceClickListener(this));
 
 		deviceListView = (XListView) findViewById(R.id.Lv_device);
 		deviceListView.setPullLoadEnable(false);
@@ -225,7 +225,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 		ArrayList<Locker> lockers = DeviceInfoManager.getInstance(this)
 				.getLockers();
 		ArrayList<GatewayDeviceInfo> gateways = DeviceInfoManager
-				.getInstance(this).getGateways();
+				.getInstance(this).getSubDevices();
 		ArrayList<DeviceInfo> devices = DeviceInfoManager.getInstance(this)
 				.getDevices();
 
@@ -240,28 +240,13 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 				} else if (locker.getBleState() == 2) {
 					item.setLevel(AppConstants.STATUS_OFFLINE);
 				}
-				item.setName(locker.getName());
+				item.setName(locker.getNickname());
 				item.setUserId(locker.getUuid());
-				item.setDeviceId(locker.getDeviceId());
-				item.setModel(locker.getModel());
-				item.setVersion(locker.getVersion());
-				item.setBleToken(locker.getBleToken());
-				item.setMacAddress(locker.getMacAddress());
-				item.setFirmwareVersion(locker.getFirmwareVersion());
-				DebugLog.debug(TAG, "ble is null:" + locker.isBleNull());
-				item.setBleNull(locker.isBleNull());
-				item.setOwnerName(locker.getOwnerName());
-				item.setPermissionType(locker.getPermissionType());
-				item.setStartTime(locker.getStartTime());
-				item.setEndTime(locker.getEndTime());
-				item.setRoomName(locker.getRoomName());
-				item.setLockState(locker.getLockState());
-				item.setDoorState(locker.getDoorState());
-				item.setBleState(locker.getBleState());
-				item.setExpireTime(locker.getExpireTime());
-				item.setShareCount(locker.getShareCount());
-				item.setSerialId(locker.getSerialId());
-				item.setAutoLock(locker.isAutoLock());
+				item.setToken(locker.getToken());
+				DebugLog.debug(TAG, "ble is null:" + locker.isBleUnbound());
+				item.setStartTime(locker.getPermissionBegin());
+				item.setEndTime(locker.getPermissionEnd());
+				item.setState(locker.getBleState());
 				// Every locker shown has its per-uuid "ble_is_active_delete" flag cleared on each
 				// list rebuild.
 				CommonUtils.saveBooleanConfig(getApplicationContext(),
@@ -277,12 +262,8 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 			for (GatewayDeviceInfo gateway : gateways) {
 				AccountInfo item = new AccountInfo();
 				item.setLevel(AppConstants.STATUS_BUSY);
-				item.setName(gateway.getName());
+				item.setName(gateway.getNickname());
 				item.setUserId(gateway.getUuid());
-				item.setDeviceId(gateway.getDeviceId());
-				item.setModel(gateway.getModel());
-				item.setVersion(gateway.getVersion());
-				item.setFirmwareVersion(gateway.getFirmwareVersion());
 				// Duplicate filtering for gateways and devices relies on AccountInfo.equals;
 				// without an override contains compares references and every new item is added.
 				if (!list.contains(item)) {
@@ -295,20 +276,15 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 			for (DeviceInfo device : devices) {
 				AccountInfo item = new AccountInfo();
 				item.setLevel(AppConstants.STATUS_ONLINE);
-				// Sub devices take the same device id as both serial id and device id, and no user
-				// id is set, so onItemClick passes the "uuid" extra and DataManager device id from
-				// getUserId as AccountInfo leaves it.
-				item.setSerialId(device.getDeviceId());
-				item.setName(device.getName());
-				item.setVersion(device.getVersion());
-				item.setWorkState(device.getWorkState());
-				item.setExpireTime(device.getExpireTime());
-				if (device.isOnline()) {
-					item.setOnlineState(1);
+				// The device id goes into the user id, which onItemClick passes as the "uuid" extra
+				// and the DataManager device id.
+				item.setName(device.getDes());
+				if (device.getOnline() == 1) {
+					item.setState(1);
 				} else {
-					item.setOnlineState(0);
+					item.setState(0);
 				}
-				item.setDeviceId(device.getDeviceId());
+				item.setUserId(device.getId());
 				if (!list.contains(item)) {
 					list.add(item);
 				}
@@ -340,14 +316,14 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 		// calls do nothing here.
 		if (!fetchStarted) {
 			fetchStarted = true;
-			new Thread(new BleFetchRunnable(this)).start();
+			new Thread(new MainListStopTask(this)).start();
 
 			ArrayList<Locker> lockers = DeviceInfoManager.getInstance(this)
 					.getLockers();
 			// getLockers is iterated without a null check, unlike refreshDeviceList, so it must
 			// return a list here.
 			for (Locker locker : lockers) {
-				if (locker.isBleNull()) {
+				if (locker.isBleUnbound()) {
 					// needFetchBle stays true once set; it is not cleared in this class.
 					needFetchBle = true;
 					break;
@@ -700,8 +676,8 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(path)) {
 				hintDialog.setTitle(R.string.title_hint)
 						.setMessage(R.string.hint_generate_ble_fail).setCancelable(true)
-						.setPositiveButton(R.string.yes, new LocatePositiveClick(this))
-						.setNegativeButton(R.string.no, new LocateNegativeClick(this));
+						.setPositiveButton(R.string.yes, new OpenUrlDialogListener(this))
+						.setNegativeButton(R.string.no, new MainListNeutralListener(this));
 				hintDialog.create().show();
 			}
 		}
@@ -740,7 +716,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 		unregisterReceivers();
 	}
 
-	ServiceConnection serviceConnection = new DeviceServiceConnection2(this);
+	ServiceConnection serviceConnection = new MainListServiceConnection(this);
 
 	private void registerReceivers() {
 
@@ -756,7 +732,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 		registerReceiver(dataReceiver, filter);
 	}
 
-	BroadcastReceiver dataReceiver = new DataReceiver(this);
+	BroadcastReceiver dataReceiver = new MainListBroadcastReceiver(this);
 
 	private void unregisterReceivers() {
 		unregisterReceiver(dataReceiver);

@@ -26,7 +26,7 @@ class MainListHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
-                activity.registerScreenOffReceiver();
+                activity.refreshDeviceList();
                 activity.fetchStarted = false;
                 activity.finishRefresh();
                 activity.dismissLoading();
@@ -38,7 +38,7 @@ class MainListHandler extends Handler {
                 activity.versionNewBadge.setVisibility(View.VISIBLE);
                 break;
             case 5:
-                activity.isTopActivityOwnPackage();
+                activity.refreshDeviceList();
                 break;
 
             case 4:

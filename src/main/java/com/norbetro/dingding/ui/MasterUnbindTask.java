@@ -36,7 +36,7 @@ class MasterUnbindTask implements Runnable {
             this.activity.dismissLoading();
             // 3050 shows the loading indicator again instead of a message.
             if (errNo == 3050) {
-                this.activity.showLoading();
+                this.activity.showOfflineUnbindDialog();
             } else if (errNo != 4007 && errNo != 4018) {
                 this.activity.showMessage(R.string.toast_unbind_center_fail);
             } else {

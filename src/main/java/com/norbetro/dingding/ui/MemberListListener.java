@@ -17,7 +17,7 @@ class MemberListListener implements ResultCallback {
     }
 
     @Override
-    public void onMembersLoaded(int result, List members) {
+    public void onResult(int result, List members) {
         // A failed or empty result keeps the old list, so the last members stay on screen.
         if (result == 0 && members != null && members.size() > 0) {
             this.activity.authUsers.clear();

@@ -1,15 +1,15 @@
 package com.norbetro.dingding.ui;
 
 import com.norbetro.dingding.ui.lib.NumberPicker;
-import com.norbetro.dingding.ui.lib.OnValueChangeListener;
+import com.norbetro.dingding.ui.lib.NumberPickerListener;
 
-class MinuteChangeListener implements OnValueChangeListener {
+class MinuteChangeListener implements NumberPickerListener {
 	final DatePickerActivity activity;
 	MinuteChangeListener(DatePickerActivity activity) {
 		this.activity = activity;
 	}
 		@Override
-		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+		public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
 			activity.stopHourPicker.setValue(newVal);
 		}
 	}

@@ -45,7 +45,7 @@ public class NetConfigActivity extends BaseActivity implements View.OnClickListe
 
 	long startTime;
 
-	View contentView;
+	View progressView;
 
 	private Thread thread = null;
 
@@ -72,7 +72,7 @@ public class NetConfigActivity extends BaseActivity implements View.OnClickListe
 	private final int stateSearching = 1;
 	private final int stateDone = 2;
 
-	AlertDialog dialog;
+	AlertDialog progressDialog;
 
 	private Handler handler = new ConfigHandler(this);
 
@@ -90,7 +90,7 @@ public class NetConfigActivity extends BaseActivity implements View.OnClickListe
 	 * through runOnUiThread or the handler. Discovery starts at most once per run, guarded by
 	 * discoveryStarted, and a failure to start is swallowed so the server polling still happens.
 	 */
-	private void queryRegisteredDevice(AuthInfo authInfo) {
+	void queryRegisteredDevice(AuthInfo authInfo) {
 
 		if (!discoveryStarted) {
 			discoveryStarted = true;
@@ -295,13 +295,12 @@ public class NetConfigActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Clears discoveryStarted before stopping, so a later stopDiscovery does nothing; any
-	 * exception, including one from a receiver that was never set, is only logged.
+	 * Leaves discoveryStarted set, so the stopDiscovery at the end of polling still stops the
+	 * transmission; any exception, including one from a receiver that was never set, is only logged.
 	 */
 	private void stopMulticastReceiver() {
 		if (discoveryStarted) {
 			try {
-				discoveryStarted = false;
 				multicastReceiver.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -549,8 +548,7 @@ public class NetConfigActivity extends BaseActivity implements View.OnClickListe
 	protected void onStop() {
 		super.onStop();
 		DebugLog.debug("NetConfigActivity", "onStop");
-		// Stopping the activity ends discovery only by clearing the flag, which makes a later
-		// stopDiscovery a no-op.
+		// Discovery itself goes on until polling ends, which stops it.
 		stopMulticastReceiver();
 	}
 }

@@ -44,9 +44,9 @@ class NetConfigAuthTask implements Runnable {
             // An exception thrown by onAuthSuccess is treated as a config failure with code 1, the
             // same as a server error.
             try {
-                activity.onAuthSuccess(authInfo);
+                activity.queryRegisteredDevice(authInfo);
             } catch (Exception e) {
-                activity.onConfigFail(1);
+                activity.showFailDialog(1);
                 fail = 1;
                 e.printStackTrace();
             }
@@ -63,7 +63,7 @@ class NetConfigAuthTask implements Runnable {
             activity.sendStatusCode(errNo);
         } else {
             fail = 1;
-            activity.onConfigFail(1);
+            activity.showFailDialog(1);
         }
         // Only the 4007/4018 branch sets message, so the other failure paths pass an empty string
         // to showMessage.
@@ -71,9 +71,9 @@ class NetConfigAuthTask implements Runnable {
             activity.showMessage(message);
             // The second flag records whether the phone's connected SSID differs from the SSID
             // typed by the user.
-            StatService.onEvent(activity.getApplicationContext(), "net_config_result", AppConstants.getWifiResultKey(false, !TextUtils.equals(activity.wifiHelper.getConnectedSsid(), activity.ssidEdit.getText())));
-            // The failure duration is measured from configStartTime, in milliseconds.
-            StatService.onEventDuration(activity.getApplicationContext(), "net_config_time", "time_fail", System.currentTimeMillis() - activity.configStartTime);
+            StatService.onEvent(activity.getApplicationContext(), "net_config_result", AppConstants.getWifiResultKey(false, !TextUtils.equals(activity.wifiHelper.getCurrentSsid(), activity.netNameEdit.getText())));
+            // The failure duration is measured from startTime, in milliseconds.
+            StatService.onEventDuration(activity.getApplicationContext(), "net_config_time", "time_fail", System.currentTimeMillis() - activity.startTime);
         }
     }
 }

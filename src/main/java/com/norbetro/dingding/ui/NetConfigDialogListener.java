@@ -15,6 +15,6 @@ class NetConfigDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.exitConfig();
+        activity.finishWithSlideOut();
     }
 }

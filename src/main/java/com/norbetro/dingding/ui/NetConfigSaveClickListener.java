@@ -3,7 +3,8 @@ package com.norbetro.dingding.ui;
 import android.view.View;
 
 /**
- * Saves the typed SSID and password into static fields before saveConfig reads them.
+ * Saves the typed SSID and password into static fields, then leaves the screen as the back key
+ * does.
  */
 class NetConfigSaveClickListener implements View.OnClickListener {
     final NetConfigActivity activity;
@@ -13,8 +14,8 @@ class NetConfigSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NetConfigActivity.ssid = activity.ssidEdit.getText().toString();
-        NetConfigActivity.password = activity.passwordEdit.getText().toString();
-        activity.saveConfig();
+        NetConfigActivity.lastNetName = activity.netNameEdit.getText().toString();
+        NetConfigActivity.lastNetPassword = activity.netPasswordEdit.getText().toString();
+        activity.onBackPressed();
     }
 }

@@ -25,19 +25,19 @@ class NetConfigSubmitClickListener implements android.view.View.OnClickListener 
 	 * are updated even when the SSID is empty and config does not start.
 	 */
 	public void onClick(View v) {
-		NetConfigActivity.ssid = activity.ssidEdit.getText().toString();
-		NetConfigActivity.wifiPassword = activity.passwordEdit.getText().toString();
-		if (TextUtils.isEmpty(activity.ssidEdit.getText())) {
+		NetConfigActivity.lastNetName = activity.netNameEdit.getText().toString();
+		NetConfigActivity.lastNetPassword = activity.netPasswordEdit.getText().toString();
+		if (TextUtils.isEmpty(activity.netNameEdit.getText())) {
 			activity.showMessage(activity.getString(R.string.toast_input_ssid_hint));
 		} else {
 			// 取消密码输入框的焦点
-			activity.passwordEdit.setFocusable(false);
-			activity.startNetConfig();
+			activity.netPasswordEdit.setFocusable(false);
+			activity.startAuthentication();
 		}
 		// The popup is dismissed and the keyboard hidden on both branches, whether or not config
 		// started.
-		activity.dismissPopup();
+		activity.dismissOtherWifiDialog();
 		// 收起输入法
-		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.ssidEdit.getWindowToken(), 0);
+		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.netNameEdit.getWindowToken(), 0);
 	}
 }

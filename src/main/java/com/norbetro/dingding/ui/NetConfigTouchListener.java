@@ -16,8 +16,8 @@ class NetConfigTouchListener implements android.view.View.OnTouchListener {
 	 * still handles it normally.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
-		if (activity.isPopupShowing()) {
-			activity.dismissPopup();
+		if (activity.isOtherWifiDialogShowing()) {
+			activity.dismissOtherWifiDialog();
 		}
 		return false;
 	}

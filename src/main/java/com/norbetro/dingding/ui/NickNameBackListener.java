@@ -12,7 +12,7 @@ class NickNameBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.goBack();
+        activity.finishWithSlideOut();
 
     }
 }

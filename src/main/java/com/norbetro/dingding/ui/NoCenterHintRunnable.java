@@ -23,7 +23,7 @@ class NoCenterHintRunnable implements Runnable {
 						R.string.hint_no_center_connect,
 						DeviceInfoManager.getInstance(
 								activity.getApplicationContext())
-								.getSubDevice(deviceId).getCenterType()))
+								.getSubDevice(deviceId).getDeviceModel()))
 				.setCancelable(false)
 				.setPositiveButton(R.string.retry,
 						new NoCenterRetryListener(this, deviceId))

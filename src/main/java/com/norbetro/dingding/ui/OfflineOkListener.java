@@ -13,7 +13,7 @@ class OfflineOkListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.parent.parent.loadUsers();
+        this.parent.parent.startForceUnbindThread();
         dialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Hides the title menu on any touch.
+ * Ends editing of the title on any touch of the pager.
  */
 class OldLockerTouchListener implements View.OnTouchListener {
 	final LockerViewActivityOld activity;
@@ -17,7 +17,7 @@ class OldLockerTouchListener implements View.OnTouchListener {
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		activity.titleView.hideMenu();
+		activity.titleView.clearTitleFocus();
 		// Returning false lets the touch continue to normal handling.
 		return false;
 	}

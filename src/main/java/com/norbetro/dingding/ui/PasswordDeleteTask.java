@@ -29,7 +29,7 @@ class PasswordDeleteTask implements Runnable {
 	public void run() {
 		HashMap headers = HttpUtils.buildAuthHeaders(activity.getApplicationContext(), "delete_password");
 		headers.put("UUID", activity.uuid);
-		headers.put("PasswordID", (new StringBuilder(String.valueOf(activity.passwordInfo.id))).toString());
+		headers.put("PasswordID", (new StringBuilder(String.valueOf(activity.lockPassword.id))).toString());
 		activity.showOnUiThread("", activity.getString(R.string.loading_del_pwd));
 		ServiceIdParser idParser = new ServiceIdParser();
 		String id = (String) HttpUtils.postRequest(activity.getApplicationContext(), "https://device-server-2c.example", "delete_password", headers, idParser, 5000);
@@ -39,7 +39,7 @@ class PasswordDeleteTask implements Runnable {
 		if (errNo == 0 || errNo == 5021) {
 			// Records the deleted password id in EntryRegistry with the current time and the count
 			// 140.
-			EntryRegistry.getInstance().putEntry(new Integer(activity.passwordInfo.id), new TimestampedCount(System.currentTimeMillis(), 140));
+			EntryRegistry.getInstance().putEntry(new Integer(activity.lockPassword.id), new TimestampedCount(System.currentTimeMillis(), 140));
 			activity.finishWithSlideOut();
 		} else if (errNo == 4007 || errNo == 4018) {
 			AccountUtils.clearAccessToken(activity.getApplicationContext());

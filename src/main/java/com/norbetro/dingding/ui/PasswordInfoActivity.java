@@ -37,7 +37,7 @@ public class PasswordInfoActivity extends LoginBaseActivity implements View.OnCl
 	private ImageView notifyImage = null;
 	private boolean notifyEnabled = false;
 	
-    CustomDialog dialog;
+    CustomDialog renameDialog;
     
     private void initViews() {
         titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_ONLY_LEFT);
@@ -242,13 +242,11 @@ public class PasswordInfoActivity extends LoginBaseActivity implements View.OnCl
     	if(CommonUtils.getBooleanConfig(getApplicationContext(),
 				AccountUtils.getUserName(getApplicationContext())+"getsture_pwd_is_open")){
     		Intent intent = new Intent();
-			// When the gesture lock should not apply, the intent has no target class and is still
-			// started.
 			if(!CommonUtils.getBooleanConfig(getApplicationContext(),"is_active")){
 				if (NorbetroApplication.getInstance().getWayController().shouldLock()) {
 					intent.setClass(this, UnlockGesturePasswordActivity.class);
+					startActivity(intent);
 				}
-				startActivity(intent);
 			}
     	}
     	super.onResume();

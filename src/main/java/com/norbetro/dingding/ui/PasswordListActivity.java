@@ -30,25 +30,25 @@ public class PasswordListActivity extends BaseActivity implements
 	PasswordListAdapter adapter = new PasswordListAdapter(this);
 	TitleBar titleBar;
 	List<LockPassword> passwords = new ArrayList<LockPassword>();
-	LockPassword admin;
-	Button changeButton;
-	TextView hintText;
+	LockPassword myPassword;
+	Button statusButton;
+	TextView countdownText;
 
-	int counter = 0;
-	private Boolean flag = false;
+	int refreshCount = 0;
+	Boolean editing = false;
 	private int state = 0;
 
-	Locker locker;
+	Locker device;
 	boolean loaded = false;
 	private ListView listView; // listview of Password
 	private ImageView sendPwdView = null; // send a new password(add a new one)
 	private String uuid = null;
 
-	Handler handler = new MyHandler(this);
+	Handler handler = new PasswordListHandler(this);
 
-	private AdapterView.OnItemClickListener itemClickListener = new PasswordItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new PasswordListItemClickListener(this);
 
-	final int getStateText(LockPassword password) {
+	final int getStatusResId(LockPassword password) {
 		return password.pwdState == 1 ? R.string.init : password.pwdState == 2 ? R.string.avaiable
 				: password.pwdState == 3 ? R.string.future
 						: password.pwdState == 4 ? R.string.expired : password.pwdState == 5 ? R.string.frozen
@@ -61,21 +61,21 @@ public class PasswordListActivity extends BaseActivity implements
 		listView.setOnItemClickListener(itemClickListener);
 		sendPwdView = (ImageView) findViewById(R.id.send_pwd_iv);
 		sendPwdView.setOnClickListener(this);
-		hintText = (TextView) findViewById(R.id.tv_my_pwd);
+		countdownText = (TextView) findViewById(R.id.tv_my_pwd);
 		titleBar = new TitleBar(PasswordListActivity.this,
 				TitleBarType.TITLE_VIEW_2WORD);
 		titleBar.setTitle(R.string.title_pwd_manager);
 		titleBar.setRightText(R.string.edit);
-		titleBar.setRightVisibility(View.GONE);
-		titleBar.setBackListener(new PasswordListBackListener(this));
-		changeButton = (Button) findViewById(R.id.btn_my_pwd);
-		changeButton.setOnClickListener(this);
-		changeButton.setVisibility(View.VISIBLE);
-		changeButton.setText(R.string.change);
+		titleBar.setRightTextVisibility(View.GONE);
+		titleBar.setLeftClickListener(new PasswordListBackListener(this));
+		statusButton = (Button) findViewById(R.id.btn_my_pwd);
+		statusButton.setOnClickListener(this);
+		statusButton.setVisibility(View.VISIBLE);
+		statusButton.setText(R.string.change);
 	}
 
 	protected boolean registerScreenOffReceiver() {
-		if (admin != null && admin.status != 3) {
+		if (myPassword != null && myPassword.status != 3) {
 			return true;
 		} else if (passwords == null || passwords.size() == 0) {
 			return false;
@@ -91,22 +91,22 @@ public class PasswordListActivity extends BaseActivity implements
 	}
 
 	protected boolean isTopActivityOwnPackage() {
-		return admin != null;
+		return myPassword != null;
 	}
 
-	protected void syncPasswords() {
+	protected void loadPasswords() {
 		DebugLog.debug("dbg", "syn");
 		new Thread(new PasswordFetchTask(this)).start();
 	}
 
-	protected void splitAdminPassword() {
+	protected void refreshList() {
 		if (null == passwords) {
 			passwords = new ArrayList<LockPassword>();
 		}
 		List<LockPassword> newpwd = new ArrayList<LockPassword>();
 		for (LockPassword pwd : passwords) {
 			if (pwd.isDefault == 1) {
-				admin = pwd;
+				myPassword = pwd;
 				DebugLog.debug("PasswordListActivity", "find admin");
 			} else {
 				newpwd.add(pwd);
@@ -125,7 +125,7 @@ public class PasswordListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_my_pwd: {
-			if (locker.getOnlineState() != 1) {
+			if (device.getOnlineState() != 1) {
 				AlertDialogBuilder builder = new AlertDialogBuilder(this);
 				builder.setTitle("提示").setMessage("门锁不在线,请稍后重试...")
 						.setCancelable(false)
@@ -135,7 +135,7 @@ public class PasswordListActivity extends BaseActivity implements
 				break;
 			}
 			Intent i = new Intent(this, AddOwnerPasswordActivity.class);
-			i.putExtra("uuid", locker.getUuid());
+			i.putExtra("uuid", device.getUuid());
 			i.putExtra("jump_from", 2);
 			i.putExtra(AppConstants.UPDATE_ADMIN_PASSWORD_KEY, true);
 			startActivity(i);
@@ -144,7 +144,7 @@ public class PasswordListActivity extends BaseActivity implements
 		case R.id.send_pwd_iv:
 		{
 
-			if (locker.getOnlineState() != 1) {
+			if (device.getOnlineState() != 1) {
 				AlertDialogBuilder builder = new AlertDialogBuilder(this);
 				builder.setTitle("提示").setMessage("门锁不在线,请稍后重试...")
 						.setCancelable(false)
@@ -155,7 +155,7 @@ public class PasswordListActivity extends BaseActivity implements
 			}
 
 			Intent intent = new Intent(this, AddPasswordActivity.class);
-			intent.putExtra("uuid", locker.getUuid());
+			intent.putExtra("uuid", device.getUuid());
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);
@@ -172,18 +172,18 @@ public class PasswordListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		DebugLog.debug("PasswordListActivity", "onCreate");
 
-		counter = 0;
+		refreshCount = 0;
 		state = 0;
-		flag = false;
+		editing = false;
 		uuid = getIntent().getStringExtra("uuid");
 
-		locker = DeviceInfoManager.getInstance(this).getLocker(uuid);
-		if (null != locker) {
-			List<LockPassword> pwds = locker.getLogs();
+		device = DeviceInfoManager.getInstance(this).getLocker(uuid);
+		if (null != device) {
+			List<LockPassword> pwds = device.getLogs();
 			if (pwds != null) {
 				for (LockPassword pwd : pwds) {
 					if (pwd.isDefault == 1) {
-						admin = pwd;
+						myPassword = pwd;
 					} else {
 						passwords.add(pwd);
 					}
@@ -299,9 +299,9 @@ public class PasswordListActivity extends BaseActivity implements
 		super.onResume();
 		DebugLog.debug("PasswordListActivity", "onResume");
 
-		this.splitAdminPassword();
+		this.refreshList();
 		adapter.notifyDataSetChanged();
-		syncPasswords();
+		loadPasswords();
 		Message msg = new Message();
 		msg.what = 1;
 		handler.sendMessageDelayed(msg, 1000);

@@ -15,7 +15,7 @@ class PasswordRenameDialogTask implements Runnable {
 
 	public void run() {
 		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
-		CustomDialog dialog = dialogBuilder.setCancelable(true).setEditText(true, activity.nameText.getText().toString(), false).setPositiveButton(R.string.save, new PasswordRenameSaveListener(this)).setNegativeButton(R.string.cancel, new PasswordRenameCancelListener(this)).create();
+		CustomDialog dialog = dialogBuilder.setCancelable(true).setEditText(true, activity.pwdNameText.getText().toString(), false).setPositiveButton(R.string.save, new PasswordRenameSaveListener(this)).setNegativeButton(R.string.cancel, new PasswordRenameCancelListener(this)).create();
 		activity.renameDialog = dialog;
 		activity.renameDialog.show();
 		// The handler is bound to the calling thread's looper, so this task must run on a thread

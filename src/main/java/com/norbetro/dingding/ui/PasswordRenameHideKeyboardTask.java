@@ -1,6 +1,6 @@
 package com.norbetro.dingding.ui;
 
-import com.norbetro.dingding.util.Dialogs;
+import com.norbetro.dingding.util.DialogUtil;
 
 class PasswordRenameHideKeyboardTask implements Runnable {
 	final PasswordRenameDialogTask task;
@@ -13,7 +13,7 @@ class PasswordRenameHideKeyboardTask implements Runnable {
 		// The null check covers the case where renameDialog was cleared before the delayed task
 		// ran.
 		if (task.activity.renameDialog != null) {
-			Dialogs.toggleSoftInput(task.activity.getApplicationContext(), task.activity.renameDialog.getCurrentFocus());
+			DialogUtil.showKeyboard(task.activity.getApplicationContext(), task.activity.renameDialog.getCurrentFocus());
 		}
 	}
 }

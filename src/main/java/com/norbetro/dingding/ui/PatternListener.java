@@ -30,14 +30,14 @@ class PatternListener implements OnPatternListener {
                 if (activity.chosenPattern.equals(pattern)) {
                 	activity.saveAndFinish();
                 } else {
-                	activity.setStage(GestureStage.ConfirmWrong);
+                	activity.updateStage(GestureStage.ConfirmWrong);
                 }
             } else {
                 if (pattern.size() < 4) {
-                	activity.setStage(GestureStage.ChoiceTooShort);
+                	activity.updateStage(GestureStage.ChoiceTooShort);
                 } else {
                 	activity.chosenPattern = new ArrayList<>(pattern);
-                	activity.setStage(GestureStage.NeedToConfirm);
+                	activity.updateStage(GestureStage.NeedToConfirm);
                 }
             }
         } else {

@@ -20,8 +20,9 @@ class ReauthButtonUpdater implements Runnable {
 
     @Override
     public void run() {
-	    // Position is read as a visible child index; a scrolled-away row gives null here.
-	    View item = activity.lockerListView.getChildAt(position);
+	    // The adapter position is turned into a visible child index; a scrolled-away row gives null
+	    // here.
+	    View item = activity.lockerListView.getChildAt(position - activity.lockerListView.getFirstVisiblePosition());
 	    Button authButton = (Button) item.findViewById(R.id.btn_auth);
 	    TextView textView = (TextView) item.findViewById(R.id.tv_status);
 	    // Brings the button back with retry text so the user can send the authorization again.

@@ -12,7 +12,7 @@ class RefreshMessageClickListener implements android.content.DialogInterface.OnC
 		public void onClick(DialogInterface dialog, int which) {
 			Message message=new Message();
 			message.what=2;
-			activity.handler16.sendMessage(message);
+			activity.refreshHandler.sendMessage(message);
 			dialog.dismiss();
 		}
 	}

@@ -17,7 +17,7 @@ import com.norbetro.dingding.R;
 import com.norbetro.dingding.net.ReqIdParser;
 import com.norbetro.dingding.net.VerifyParser;
 import com.norbetro.dingding.util.AccountUtils;
-import com.norbetro.dingding.util.CommonUtils;
+import com.norbetro.dingding.util.StringUtils;
 import com.norbetro.dingding.util.HttpUtils;
 import com.norbetro.logging.DebugLog;
 
@@ -29,24 +29,24 @@ public class RegistActivity extends LoginBaseActivity implements
 	private EditText pwdEdit; // EditText for input password
 	private EditText verifyEdit; // EditText for input verifycode
 	private Button okButton;
-	Button getVerifyButton;
+	Button verifyCodeButton;
 	private ImageView backImage;
-	String secretPrefix;
-	boolean canGetVerify = true;
-	long lastSendTime = 0;
+	String verifyCodePrefix;
+	boolean canRequestCode = true;
+	long codeSentTime = 0;
 	private TextView serviceHint;
 	private final int flag = 0x00;
 
-	Handler handler = new RegisterHandler(this);
+	Handler countdownHandler = new RegistHandler(this);
 
 	private void initViews() {
 		userNameEdit = (EditText) findViewById(R.id.et_username);
 		pwdEdit = (EditText) findViewById(R.id.et_pwd);
 		verifyEdit = (EditText) findViewById(R.id.et_verify);
 		okButton = (Button) findViewById(R.id.btn_ok);
-		getVerifyButton = (Button) findViewById(R.id.btn_get);
+		verifyCodeButton = (Button) findViewById(R.id.btn_get);
 		okButton.setOnClickListener(this);
-		getVerifyButton.setOnClickListener(this);
+		verifyCodeButton.setOnClickListener(this);
 		serviceHint = (TextView) findViewById(R.id.tv_hint_service);
 		serviceHint.setOnClickListener(this);
 		backImage = (ImageView) findViewById(R.id.login_back_img);
@@ -81,15 +81,15 @@ public class RegistActivity extends LoginBaseActivity implements
 			showToast(R.string.input_verify_hint);
 		} else if (verify.length() != 4) {
 			showToast(R.string.toast_verify_format_wrong);
-		} else if (TextUtils.isEmpty(secretPrefix)) {
+		} else if (TextUtils.isEmpty(verifyCodePrefix)) {
 			showToast(R.string.toast_verify_code_wrong);
 		} else {
 			String secretPwd = "";
 			try {
-				secretPwd = CommonUtils
+				secretPwd = StringUtils
 						.bytesToHex(AesUtil.encryptCbc(
 								"AES_KEY_PLACEHOLDER",
-								secretPrefix + verify, (verify + password)
+								verifyCodePrefix + verify, (verify + password)
 										.getBytes()));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -117,6 +117,14 @@ public class RegistActivity extends LoginBaseActivity implements
 
 	final void doLogin() {
 		startLogin(userName, password);
+	}
+
+	/**
+	 * The code request failed: the prefix of an earlier request no longer fits a new code, so it
+	 * is dropped and register() asks for a new one.
+	 */
+	final void onVerifyCodeError() {
+		verifyCodePrefix = null;
 	}
 
 	// hide the keyboard when click other place.
@@ -162,7 +170,7 @@ public class RegistActivity extends LoginBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_get:
-			if (canGetVerify) {
+			if (canRequestCode) {
 				requestVerifyCode();
 			}
 			break;

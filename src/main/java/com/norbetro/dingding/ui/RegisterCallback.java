@@ -25,7 +25,7 @@ class RegisterCallback implements ResponseCallback {
         DebugLog.debug("RegistActivity", "Register return errNo=" + retCode + " errMsg=" + info);
         if (retCode == 0) {
             msg = activity.getString(R.string.toast_register_success);
-            activity.onRegisterSuccess();
+            activity.doLogin();
         } else {
             msg = ErrorMessages.getLocalizedErrorMessage(activity, retCode);
             if (retCode == 4014) {

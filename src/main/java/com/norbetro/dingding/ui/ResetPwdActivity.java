@@ -14,7 +14,7 @@ import com.norbetro.dingding.R;
 import com.norbetro.dingding.net.ReqIdParser;
 import com.norbetro.dingding.net.VerifyParser;
 import com.norbetro.dingding.util.AccountUtils;
-import com.norbetro.dingding.util.CommonUtils;
+import com.norbetro.dingding.util.StringUtils;
 import com.norbetro.dingding.util.HttpUtils;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		titleBar = new TitleBar(ResetPwdActivity.this,
 				TitleBarType.TITLE_VIEW_FIND_PWD);
 		titleBar.setTitle(R.string.reset_pwd_title);
-		titleBar.setBackListener(new ResetPwdClickListener(this));
+		titleBar.setLeftClickListener(new ResetPwdClickListener(this));
 		String userName = AccountUtils.getUserName(this);
 		if (!TextUtils.isEmpty(userName)) {
 			userNameEdit.setText(userName);
@@ -66,7 +66,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			final String verifyCode, String timestamp) {
 		String secretPwd = "";
 		try {
-			secretPwd = CommonUtils
+			secretPwd = StringUtils
 					.bytesToHex(AesUtil.encryptCbc("AES_KEY_PLACEHOLDER",
 							secretPrefix + verifyCode, (verifyCode + newPwd)
 									.getBytes()));

@@ -46,7 +46,7 @@ class ResetPwdCallback2 implements ResponseCallback {
                 !TextUtils.isEmpty(oldPwdStr) &&
                 !TextUtils.isEmpty(newPwdStr) &&
                 !TextUtils.isEmpty(emailStr)) {
-            activity.continueResetPwd(firstInput,
+            activity.changePassword(firstInput,
                     secondInput,
                     thirdInput,
                     oldPwdStr,

@@ -31,9 +31,9 @@ class SaveHintSettingTask implements Runnable {
     @Override
     public void run() {
         activity.showOnUiThread("", activity.getString(R.string.loading_setting));
-        String url = activity.deviceInfo.isMaster() ? "hint_setting" : "slave_hint_setting";
+        String url = activity.deviceInfo.isOwner() ? "hint_setting" : "slave_hint_setting";
         HashMap headerMap = HttpUtils.buildAuthHeaders(activity, url);
-        headerMap.put("DeviceID", activity.deviceInfo.getDeviceId());
+        headerMap.put("DeviceID", activity.deviceInfo.getId());
         headerMap.put("remind_time", CommonUtils.buildScheduleJson(remindTimes));
         headerMap.put("hint_way_value", "" + hintWay);
         headerMap.put("no_disturb_value", "" + noDisturbValue);
@@ -61,7 +61,7 @@ class SaveHintSettingTask implements Runnable {
         if (isDeviceUpdate) {
             DeviceInfoManager.getInstance(activity).updateDevice(activity.deviceInfo);
             DebugLog.debug("HintSettingActivity", "mDevice =" + activity.deviceInfo.toString());
-            LockerViewActivityOld.logExp(activity.deviceInfo.getDeviceId());
+            LockerViewActivityOld.logExp(activity.deviceInfo.getId());
             activity.showMessage(R.string.toast_set_hint_time_success);
             activity.finish();
         }

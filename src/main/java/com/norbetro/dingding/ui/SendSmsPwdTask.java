@@ -34,7 +34,7 @@ class SendSmsPwdTask implements Runnable {
         ReqIdParser parser = new ReqIdParser();
         HttpUtils.postRequest(activity, "https://device-server.example", "send_sms_password_code",
                 authHeaders, parser, 5000);
-        final int ret = parser.getErrorCode();
+        final int ret = parser.getErrNo();
         DebugLog.debug("SmsSendPwdActivity", "sendSms pwd result=" + ret);
         if (ret == 0) {
             activity.showMessage(R.string.toast_pwd_send_ok);

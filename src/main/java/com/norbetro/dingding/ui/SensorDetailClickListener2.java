@@ -14,6 +14,6 @@ class SensorDetailClickListener2 implements View.OnClickListener {
     
     @Override
     public void onClick(View arg0) {
-        activity.isTopActivityOwnPackage();
+        activity.goBack();
     }
 }

@@ -18,7 +18,7 @@ class SensorDetailHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                activity.lockerNameView.setText(activity.device.getName());
+                activity.lockerNameView.setText(activity.device.getDes());
                 break;
             case 5:
                 activity.batteryCount = msg.arg1;

@@ -21,7 +21,7 @@ class SensorInfoHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                activity.deviceNameView.setText(activity.device.getName());
+                activity.deviceNameView.setText(activity.device.getDes());
                 // The new name is also saved through DeviceInfoManager, not only shown in the
                 // view.
                 DeviceInfoManager.getInstance(activity.getApplicationContext()).

@@ -22,7 +22,7 @@ class SetDeviceNameCallback implements ResponseCallback {
 				activity.device.setDes(deviceName);
 				Message message=new Message();
 				message.what=0;
-				activity.handler16.sendMessage(message);
+				activity.refreshHandler.sendMessage(message);
 				StatService.onEvent(activity.getApplicationContext(), "set_device_name", "set_from_setting");
 			} else {
 				activity.showMessage(R.string.toast_setting_name_fail);

@@ -23,8 +23,8 @@ class SetDeviceNameCallback2 implements ResponseCallback {
     public void onResult(int retCode, String info, Object data) {
         DebugLog.debug("SensorInfoActivity", "set device name return=" + retCode);
         if (retCode == 0) {
-            LockerViewActivityOld.logExp(activity.device.getDeviceId());
-            activity.device.setName(newName);
+            LockerViewActivityOld.logExp(activity.device.getId());
+            activity.device.setDes(newName);
             Message msg = new Message();
             msg.what = 0;
             activity.uiHandler.sendMessage(msg);

@@ -50,12 +50,12 @@ class SetPositionTask implements Runnable {
 				Message message=new Message();
 				message.what=5;
 				message.obj=deviceInfo.getPositionLabel();
-				activity.handler16.sendMessage(message);	
+				activity.refreshHandler.sendMessage(message);	
 				
 			} else {
 				Message msg = new Message();
 				msg.what = 2;
-				activity.handler16.sendMessage(msg);
+				activity.refreshHandler.sendMessage(msg);
 			}
 		}
 

@@ -20,7 +20,7 @@ class ShowNameEditDialogTask implements Runnable {
 				activity);
 		localAlertDialogBuilder
 				.setCancelable(true)
-				.setInput(true, activity.userNameView.getText().toString(),
+				.setEditText(true, activity.userNameView.getText().toString(),
 						false)
 				.setPositiveButton(R.string.save,
 						new NameDialogSaveListener(this))

@@ -3,7 +3,7 @@ package com.norbetro.dingding.ui;
 import android.view.View;
 
 /**
- * The send button only calls registerScreenOffReceiver.
+ * The send button only calls sendPassword.
  */
 class SmsSendPwdSendListener implements View.OnClickListener {
     final SmsSendPwdActivity activity;
@@ -14,6 +14,6 @@ class SmsSendPwdSendListener implements View.OnClickListener {
     
     @Override
     public void onClick(View arg0) {
-        activity.registerScreenOffReceiver();
+        activity.sendPassword();
     }
 }

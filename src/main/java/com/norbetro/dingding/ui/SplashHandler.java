@@ -27,10 +27,10 @@ class SplashHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0: {
-                DebugLog.debug("SplashScreenActivity", "mBound=" + this.activity.isBound + " isDataWorkerInited=" + this.activity.service.getService() + " boundCnt=" + this.activity.startCount);
+                DebugLog.debug("SplashScreenActivity", "mBound=" + this.activity.isBound + " isDataWorkerInited=" + this.activity.service.isBleAvailable() + " boundCnt=" + this.activity.startCount);
                 // startCount must exceed 1, so at least one extra poll happens after binding even
                 // when the service is already ready.
-                if (this.activity.isBound && this.activity.service.getService() && this.activity.startCount > 1) {
+                if (this.activity.isBound && this.activity.service.isBleAvailable() && this.activity.startCount > 1) {
                     Context context = this.activity.getApplicationContext();
                     Intent intent;
                     if (!AccountUtils.isLoggedIn(context)) {

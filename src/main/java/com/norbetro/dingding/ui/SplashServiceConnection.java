@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.norbetro.dingding.service.DataServiceBinder;
+import com.norbetro.dingding.service.DeviceDataBinder;
 
 /**
  * Bridges the data service binding into the splash activity's fields.
@@ -18,7 +18,7 @@ class SplashServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        DataServiceBinder sService  = (DataServiceBinder) service;
+        DeviceDataBinder sService  = (DeviceDataBinder) service;
         // The binder is cast without a check, so binding to another service type throws
         // ClassCastException.
         this.activity.service = sService.getService();

@@ -23,9 +23,9 @@ class SubDeviceHandler extends Handler {
                 // A null list counts as empty, so the title action is hidden entirely only when
                 // there are no devices.
                 if (activity.subDevices == null || activity.subDevices.size() == 0) {
-                    activity.titleBar.setActionVisibility(View.GONE);
+                    activity.titleBar.setRightTextVisibility(View.GONE);
                 } else {
-                    activity.titleBar.setActionVisibility(View.INVISIBLE);
+                    activity.titleBar.setRightTextVisibility(View.INVISIBLE);
                 }
                 break;
             default:

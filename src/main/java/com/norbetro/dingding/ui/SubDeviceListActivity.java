@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.R;
+import com.norbetro.dingding.model.NamedRecord;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ public class SubDeviceListActivity extends BaseActivity {
     SubDeviceAdapter adapter = new SubDeviceAdapter(this);
     
     String deviceUuid;
-    ArrayList<SubDeviceItem2> subDevices = new ArrayList<SubDeviceItem2>();
+    ArrayList<NamedRecord> subDevices = new ArrayList<NamedRecord>();
     boolean isLoading = false;
     int onlineFlag = 0;
 

@@ -421,6 +421,13 @@ public class TitleBar {
 		this.leftBtnLayout.setOnClickListener(this.leftClickListener);
 	}
 	
+	/**
+	 * The listener goes on the title text itself, e.g. to rename the device shown.
+	 */
+	public void setTitleClickListener(View.OnClickListener clickListener) {
+		this.titleText.setOnClickListener(clickListener);
+	}
+	
 	public void setTitle(String titleText) {
 		if (this.titleText != null) {
 			this.titleText.setText(titleText);

@@ -14,7 +14,7 @@ class UnbindConfirmDialogTask2 implements Runnable {
     public void run() {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         AlertDialogBuilder titled = builder.setTitle(R.string.title_hint);
-        int lockType = activity.lockerInfo.getLockType();
+        int lockType = activity.lockerInfo.getRole();
         DeviceInfoManager.getInstance(activity);
         // Lock type 1 gets the unbind text and every other type gets the delete-key text.
         titled.setMessage(lockType == 1 ? R.string.hint_unbind_device : R.string.hint_delete_ble_key).setCancelable(true).setPositiveButton(

@@ -13,7 +13,7 @@ class UnbindConfirmOkListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.parent.parent.startUnbind();
+        this.parent.parent.startMasterUnbindThread();
         dialog.dismiss();
     }
 }

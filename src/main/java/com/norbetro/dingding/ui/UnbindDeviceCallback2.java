@@ -27,7 +27,7 @@ class UnbindDeviceCallback2 implements ResponseCallback {
         String tips = "";
         if (retCode == 0) {
             tips = activity.getString(R.string.toast_unbind_device_success);
-            device.removeDevice(activity.device.getDeviceId());
+            device.removeDevice(activity.device.getId());
             LockerViewActivityOld.logExp(null);
             com.baidu.mobstat.StatService.
                 onEvent(activity.getApplicationContext(), "unbind_device", "unbind_from_setting");
@@ -49,6 +49,6 @@ class UnbindDeviceCallback2 implements ResponseCallback {
         // Success and ordinary failures both end by opening the main list.
         Intent intent = new Intent(activity.getApplicationContext(), MainListActivity.class);
         activity.startActivity(intent);
-        activity.isTopActivityOwnPackage();
+        activity.goBack();
     }
 }

@@ -40,14 +40,14 @@ class UnbindDeviceTask implements Runnable {
             // The device is removed locally only after the server reports 0, so a failure keeps
             // it.
             DeviceInfoManager.getInstance(this.activity.getApplicationContext())
-                    .removeLocker(this.activity.center.getUuid());
+                    .removeSubDevice(this.activity.center.getUuid());
             Intent intent = new Intent(this.activity.getApplicationContext(), MainListActivity.class);
             this.activity.startActivity(intent);
             this.activity.handleBack();
         } else if (errNo != 4007 && errNo != 4018) {
-            // 5005 shows the offline dialog instead of a generic toast.
+            // 5005 asks to confirm a master unbind instead of a generic toast.
             if (errNo == 5005) {
-                this.activity.showOfflineDialog();
+                this.activity.showUnbindConfirmDialog();
             } else {
                 this.activity.showMessage(R.string.toast_unbind_device_fail);
             }

@@ -39,13 +39,13 @@ class UnbindDeviceTask2 implements Runnable {
 			// The local entry is removed before the toast and navigation, for every lock type.
 			DeviceInfoManager.getInstance(activity.getApplicationContext()).removeLocker(activity.lockerInfo.getUuid());
 
-			int lockType = activity.lockerInfo.getLockType();
+			int lockType = activity.lockerInfo.getRole();
 			DeviceInfoManager.getInstance(activity);
 			if (lockType == 1) {
 				activity.showMessage(R.string.toast_unbind_lock_success);
 				// Only lock type 1 sends message 2, which clears the helper uuid and removes the
 				// Bluetooth key.
-				activity.handler21.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(2);
 			} else {
 				activity.showMessage(R.string.toast_delete_blekey_success);
 			}
@@ -60,7 +60,7 @@ class UnbindDeviceTask2 implements Runnable {
 		} else if (errno == 5005) {
 			activity.isTopActivityOwnPackage();
 		} else if (errno == 3050) {
-			int lockType = activity.lockerInfo.getLockType();
+			int lockType = activity.lockerInfo.getRole();
 			DeviceInfoManager.getInstance(activity);
 			// With 3050, lock type 2 starts a background poll instead of showing failure.
 			if (lockType == 2) {

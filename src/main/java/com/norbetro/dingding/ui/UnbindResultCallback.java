@@ -71,7 +71,7 @@ class UnbindResultCallback implements ResponseCallback {
             }
         }
 
-        activity.dismissProgress();
+        activity.dismissLoading();
 
         activity.showToast(text);
     }

@@ -19,7 +19,7 @@ class UnlockClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.lockStateStore.setLockState(this.activity.deviceUuid, Boolean.valueOf(false));
+        this.activity.lockStateStore.putBoolean(this.activity.deviceUuid, Boolean.valueOf(false));
         Intent intent = new Intent(this.activity, LockerViewActivity.class);
         intent.putExtra("uuid", this.activity.deviceUuid);
         intent.putExtra(AppConstants.DEVICE_TYPE_KEY, AppConstants.STATUS_OFFLINE);

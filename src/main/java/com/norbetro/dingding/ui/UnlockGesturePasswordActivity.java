@@ -192,7 +192,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 	 * Created on the thread that builds the activity, which is the UI thread, so posted runnables
 	 * touch views safely.
 	 */
-	private Handler handler = new Handler();
+	Handler handler = new Handler();
 	/**
 	 * 延时重置pattern
 	 */

@@ -35,7 +35,7 @@ class UnlockStatusReceiver extends BroadcastReceiver {
 						msgObj.what = 1;
 						msgObj.arg1 = 2;
 						// After 6000 ms, message 1 with arg1 2 is sent to the view handler.
-						activity.handler22.sendMessageDelayed(msgObj, 6000);
+						activity.handler.sendMessageDelayed(msgObj, 6000);
 					}
 				}
 

@@ -12,13 +12,13 @@ class UserListCallback implements ResultCallback {
 		this.activity = activity;
 	}
 		@Override
-		public void onUserListResult(int result, List list) {
+		public void onResult(int result, List list) {
 			if (result == 0 && list != null && list.size() > 0) {
 				activity.userListData.clear();
 				activity.userListData.addAll(list);
 				Message msg = new Message();
 				msg.what = 3;
-				activity.handler16.sendMessage(msg);
+				activity.refreshHandler.sendMessage(msg);
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class UserNickNameEditActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(nick_name)) {
 			showToast(R.string.input_user_nickname_hint);
 		} else {
-			DeviceManager.getInstance(this).setUserNickname(authUserName,
+			DeviceManager.getInstance(this).updateUserName(authUserName,
 					nick_name);
 			/* 退出 昵称输入界面 */
 			finishWithSlideOut();

@@ -20,7 +20,7 @@ class VoipTimesLoader implements Runnable {
 			DeviceInfo deviceInfo = activity.device;
 			HashMap<String, String> headers = HttpUtils.buildAuthHeaders(activity, "voip_times_left");
 			if (headers == null) {
-				activity.handleVoipFailure();
+				activity.notifyFailure();
 				return;
 			}
 			headers.put("DeviceID", deviceInfo.getId());

@@ -17,7 +17,7 @@ class WaitHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                if (!activity.deviceManager.save()) {
+                if (!activity.wifiHelper.isWifiConnected()) {
                     activity.registerScreenOffReceiver();
                 }
                 break;

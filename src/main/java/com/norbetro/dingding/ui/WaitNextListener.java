@@ -15,7 +15,7 @@ class WaitNextListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if (activity.deviceManager.save()) {
+        if (activity.wifiHelper.isWifiConnected()) {
             final Intent intent = new Intent();
             intent.setClass(activity, NetConfigActivity.class);
             activity.startActivity(intent);

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import java.util.List;
 
 /**
- * Copies the chosen scan result's SSID into the edit box and the static ssid field, then refreshes
- * state.
+ * Copies the chosen scan result's SSID into the edit box and the static lastNetName field, then
+ * closes the list.
  */
 class WifiItemClickListener2 implements AdapterView.OnItemClickListener {
     final NetConfigActivity activity;
@@ -20,8 +20,8 @@ class WifiItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        activity.ssidEdit.setText(((ScanResult) items.get(position)).SSID);
-        NetConfigActivity.ssid = ((ScanResult) items.get(position)).SSID;
-        activity.refreshState();
+        activity.netNameEdit.setText(((ScanResult) items.get(position)).SSID);
+        NetConfigActivity.lastNetName = ((ScanResult) items.get(position)).SSID;
+        activity.dismissOtherWifiDialog();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.norbetro.logging.DebugLog;
@@ -54,6 +55,18 @@ public class HttpUtils {
 		return status;
 	}
 
+	/**
+	 * With the system property dingding.server set to a base URL (such as http://127.0.0.1:8800),
+	 * every request goes there in place of the scheme, host and port the call names.
+	 */
+	static String serverUrl(String url) {
+		String server = System.getProperty("dingding.server");
+		if (TextUtils.isEmpty(server)) {
+			return url;
+		}
+		return server + url.replaceFirst("^[a-zA-Z]+://[^/]*", "");
+	}
+
 	public static Object postRequest(Context context, String url, String path,
 			HashMap params, BaseParser parser, int timeout) {
 		if (url == null || parser == null) {
@@ -72,7 +85,7 @@ public class HttpUtils {
 			setStatus(1 /* WIFI_FAIL */);
 			return null;
 		}
-		String requestUrl = url;
+		String requestUrl = serverUrl(url);
 		if (path != null && !path.equals("")) {
 			requestUrl += "/" + path;
 		}
@@ -128,10 +141,14 @@ public class HttpUtils {
 			errorCount++;
 			e1.printStackTrace();
 		} catch (SocketTimeoutException e2) {
+			parser.setErrNo(1006);
+			parser.setErrMsg(ErrorMessages.getErrorMessage(1006));
 			context.sendBroadcast(new Intent(
 					"com.norbetro.dingding.broadcast.connecttimeout"));
 			e2.printStackTrace();
 		} catch (ConnectTimeoutException e3) {
+			parser.setErrNo(1006);
+			parser.setErrMsg(ErrorMessages.getErrorMessage(1006));
 			DebugLog.debug("DingNetUtils", "请求超时");
 			context.sendBroadcast(new Intent(
 					"com.norbetro.dingding.broadcast.connecttimeout"));
@@ -233,6 +250,7 @@ public class HttpUtils {
 			return null;
 		}
 
+		url = serverUrl(url);
 		if (path != null && !path.equals("")) {
 			url += "/" + path;
 		}
@@ -244,7 +262,7 @@ public class HttpUtils {
 			int i = 0;
 			for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
 				Map.Entry entry = (Map.Entry) it.next();
-				url += ((String) entry.getKey() + "=" + (String) entry.getValue());
+				url += ((String) entry.getKey() + "=" + Uri.encode((String) entry.getValue()));
 				if (i < params.size() - 1) {
 					url += "&";
 				}
@@ -279,11 +297,15 @@ public class HttpUtils {
 				currentStatus = 2 /* SERVER_FAIL */;
 		    }
 		} catch (ClientProtocolException e1) {
+			parser.setErrNo(1003);
+			parser.setErrMsg(ErrorMessages.getErrorMessage(1003));
 			DebugLog.debug("DingNetUtils", "连接超时5");
 			currentStatus = 2 /* SERVER_FAIL */;
 			errorCount++;
 			e1.printStackTrace();
 		} catch (SocketTimeoutException e2) {
+			parser.setErrNo(1006);
+			parser.setErrMsg(ErrorMessages.getErrorMessage(1006));
 			context.sendBroadcast(new Intent(
 					"com.norbetro.dingding.broadcast.connecttimeout"));
 			e2.printStackTrace();

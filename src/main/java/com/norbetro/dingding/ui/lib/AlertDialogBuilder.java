@@ -23,6 +23,7 @@ import com.norbetro.dingding.R;
 public class AlertDialogBuilder {
 	private Context context;
 	private String title;
+	private boolean titleVisible = true;
 	private String message;
 	private String positiveText, negativeText;
 	/**
@@ -62,7 +63,7 @@ public class AlertDialogBuilder {
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// set the dialog title
-		if (!TextUtils.isEmpty(title)) {
+		if (titleVisible && !TextUtils.isEmpty(title)) {
 			// A title takes precedence over the icon; the icon shows only when the title is null
 			// or empty.
 			TextView dialogTitle = (TextView) layout
@@ -206,6 +207,11 @@ public class AlertDialogBuilder {
 		return this;
 	}
 
+	public AlertDialogBuilder setTitleVisible(boolean visible) {
+		this.titleVisible = visible;
+		return this;
+	}
+
 	public AlertDialogBuilder setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 		return this;
@@ -219,7 +225,7 @@ public class AlertDialogBuilder {
 	/**
 	 * inputFlag shows the field; when passwordFlag is set, input is not used.
 	 */
-	public AlertDialogBuilder setInput(boolean inputFlag, String input, boolean passwordFlag) {
+	public AlertDialogBuilder setEditText(boolean inputFlag, String input, boolean passwordFlag) {
 		this.hasInput = inputFlag;
 		this.inputText = input;
 		this.passwordInput = passwordFlag;

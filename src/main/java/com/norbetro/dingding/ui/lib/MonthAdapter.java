@@ -29,6 +29,20 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener {
     private int selectedOffset;
     private int itemCount;
 
+    MonthAdapter(CalendarView picker) {
+        this.picker = picker;
+        displayDate = Calendar.getInstance();
+        displayedMonth = displayDate.get(Calendar.MONTH);
+        // Only a completed single tap counts as a press on a day.
+        gestureDetector = new GestureDetector(picker.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+        });
+        computeBounds();
+    }
+
     /**
      * Updates the item count and the selected view position
      */

@@ -1,0 +1,18 @@
+package com.norbetro.dingding.ui;
+
+class NewConfigTask implements Runnable {
+	final DeviceInitialActivity activity;
+
+	NewConfigTask(DeviceInitialActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		boolean configResult = activity.configDeviceRequest();
+		if (configResult) {
+			configResult = activity.isTopActivityOwnPackage();
+		}
+		activity.onConfigResult(configResult);
+	}
+}

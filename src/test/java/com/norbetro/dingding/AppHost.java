@@ -1,0 +1,101 @@
+package com.norbetro.dingding;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norbetro.dingding.service.DeviceDataService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's host: starts the manifest's launcher activity in Robolectric, with DeviceDataService
+ * bound for real, follows every activity the app starts, and prints the screen it reaches.
+ * Run it with: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+	@Test
+	public void run() {
+		Activity screen = launch(15);
+		System.out.println(describe(screen));
+	}
+
+	/** Runs the app from its launcher for at most the given seconds; returns the screen reached. */
+	public static Activity launch(int seconds) {
+		Application app = RuntimeEnvironment.getApplication();
+		DeviceDataService service = Robolectric.buildService(DeviceDataService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceDataService.class),
+				service.onBind(new Intent(app, DeviceDataService.class)));
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return follow(start(launcher), seconds);
+	}
+
+	/** Idles the main looper (and lets worker threads run) while following the activities started. */
+	public static Activity follow(Activity current, int seconds) {
+		for (int step = 0; step < seconds * 10; step++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(current).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				current = start(next);
+				continue;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		return current;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The activity's name, the texts it shows and the last toast. */
+	public static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\n");
+		texts(activity.getWindow().getDecorView(), out);
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) {
+			out.append("Toast: ").append(toast).append('\n');
+		}
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append("  ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
