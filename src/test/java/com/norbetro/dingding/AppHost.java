@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norbetro.dingding.service.DeviceDataService;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.CloudServer;
 
 /**
  * The app's host: starts the manifest's launcher activity in Robolectric, with DeviceDataService
@@ -31,9 +35,27 @@ import org.robolectric.shadows.ShadowToast;
 public class AppHost {
 
 	@Test
-	public void run() {
+	public void run() throws IOException {
+		CloudServer server = serve();
 		Activity screen = launch(15);
 		System.out.println(describe(screen));
+		server.stop();
+	}
+
+	/** Starts the servers' stand-in on loopback and points the app at it. */
+	public static CloudServer serve() throws IOException {
+		CloudServer server = new CloudServer().start(0);
+		System.setProperty("dingding.server", server.baseUrl());
+		return server;
+	}
+
+	/** From the launcher, logs in through the login screen; returns the screen reached. */
+	public static Activity signIn(String userName, String password) {
+		Activity login = launch(15);
+		((EditText) login.findViewById(R.id.et_username)).setText(userName);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return follow(login, 15);
 	}
 
 	/** Runs the app from its launcher for at most the given seconds; returns the screen reached. */
@@ -46,17 +68,24 @@ public class AppHost {
 		return follow(start(launcher), seconds);
 	}
 
-	/** Idles the main looper (and lets worker threads run) while following the activities started. */
+	/**
+	 * Idles the main looper (and lets worker threads run) while following the activities started:
+	 * for at most the given seconds, or until 1.5 s pass after a new screen without another.
+	 */
 	public static Activity follow(Activity current, int seconds) {
-		for (int step = 0; step < seconds * 10; step++) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		long changed = -1;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(current).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				current = start(next);
-				continue;
+				changed = System.currentTimeMillis();
+			} else if (changed > 0 && System.currentTimeMillis() - changed > 1500) {
+				break;
 			}
 			try {
-				Thread.sleep(5);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				break;
 			}
