@@ -92,7 +92,13 @@ class Passport {
 			s.signedIn(p, "change_nickname").nickname = required(p, "Nickname");
 		});
 		s.methods.put("change_head_picture", (p, a) -> {
-			s.signedIn(p, "change_head_picture").headPicture = required(p, "HeadPicture");
+			String picture = required(p, "HeadPicture");
+			try {
+				java.util.Base64.getMimeDecoder().decode(picture);
+			} catch (IllegalArgumentException e) {
+				throw new Refusal(4000, "HeadPicture is not base64");
+			}
+			s.signedIn(p, "change_head_picture").headPicture = picture;
 		});
 	}
 

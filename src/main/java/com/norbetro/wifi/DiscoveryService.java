@@ -10,7 +10,8 @@ import java.net.InetAddress;
 /**
  * Hands the Wi-Fi settings to a device that waits in pairing mode on the same local network.
  * configure() starts a background thread that sends one UDP packet every SEND_INTERVAL ms, to the
- * broadcast address and to the multicast group GROUP, both on PORT, until stop() is called.
+ * broadcast address and to the multicast group GROUP, both on PORT, until stop() is called. When the
+ * system property dingding.wifi.target names an address, the packets go there alone instead.
  * <p>
  * Packet: for the network name, the password and the extra data, in this order, a 2-byte
  * big-endian length followed by that many bytes.
@@ -43,8 +44,9 @@ public class DiscoveryService {
 		final InetAddress[] targets;
 		try {
 			data = buildPacket(ssid, password, extra);
-			targets = new InetAddress[] {
-					InetAddress.getByName(BROADCAST), InetAddress.getByName(GROUP) };
+			String target = System.getProperty("dingding.wifi.target");
+			targets = target != null ? new InetAddress[] { InetAddress.getByName(target) }
+					: new InetAddress[] { InetAddress.getByName(BROADCAST), InetAddress.getByName(GROUP) };
 			sock = new DatagramSocket();
 			sock.setBroadcast(true);
 		} catch (IOException e) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norbetro.dingding.service.DeviceDataService;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -42,10 +43,24 @@ public class AppHost {
 		server.stop();
 	}
 
-	/** Starts the servers' stand-in on loopback and points the app at it. */
+	/**
+	 * Starts the servers' stand-in on loopback and points the app at it. The app's singletons
+	 * outlive a test's Application, so they start afresh.
+	 */
 	public static CloudServer serve() throws IOException {
+		for (String type : new String[] { "DeviceManager", "model.DataManager", "util.WifiHelper", "ui.ActivityStack",
+				"CallbackRegistry", "lbs.LbsManager", "data.BleManager", "EntryRegistry", "device.DeviceInfoManager" }) {
+			try {
+				Field field = Class.forName("com.norbetro.dingding." + type).getDeclaredField("instance");
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		CloudServer server = new CloudServer().start(0);
 		System.setProperty("dingding.server", server.baseUrl());
+		System.setProperty("dingding.wifi.target", "127.0.0.1");
 		return server;
 	}
 

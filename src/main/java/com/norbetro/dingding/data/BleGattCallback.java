@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Bound to one LockSession. Steps arrive here in order: connection, service discovery followed by
- * sendUnlockRequest, the descriptor write on 6e400003 followed by doSendRequest, then
+ * handleDeviceConnected (notifications on), the descriptor write on 6e400003 followed by doSendRequest, then
  * characteristic writes that send further data.
  */
 class BleGattCallback extends BluetoothGattCallback {
@@ -159,7 +159,8 @@ class BleGattCallback extends BluetoothGattCallback {
                 Log.e("BleManager", "onServicesDiscovered deleay error");
                 e.printStackTrace();
             }
-            manager.sendUnlockRequest(session);
+            // turns on the lock's notifications; their descriptor write then sends the request
+            manager.handleDeviceConnected(session);
         } else if (status != BluetoothGatt.GATT_SUCCESS) {
             manager.releaseBle(11);
         }

@@ -564,7 +564,7 @@ public class BleManager {
 		releaseBle(2);
 	}
 
-	private void handleDeviceConnected(LockSession lockSession) {
+	void handleDeviceConnected(LockSession lockSession) {
 		Log.d("BleManager", "handleDeviceConnected deviceAddress:"
 				+ lockSession.address);
 		Log.d("BleManager", "lock.gatt:" + lockSession.gatt);

@@ -21,13 +21,14 @@ class BleStatusCallback implements BleCallback {
             String uuid = BleManager.getInstance(receiver.service.getApplicationContext()).getUuidByAddress(receiver.service.currentDevice.getAddress());
             receiver.service.sendUnlockStatus(uuid, result);
             receiver.service.eventHandler.postDelayed(new RestartServiceTask(this), 1000);
-        } else if (result == 4) {
+        } else if (result == 9) {
             receiver.service.uiHandler.sendEmptyMessage(10);
         } else if (result == 8) {
             DebugLog.debug("BleTouchService", "门锁时间错误");
             receiver.service.uiHandler.sendEmptyMessage(9);
-        } else {
+        } else if (result != 6) { // 6: the lock's uuid came, the unlock follows
             DebugLog.error("BleTouchService", "error start BleTouchService");
+            receiver.service.sendUnlockStatus(BleManager.getInstance(receiver.service.getApplicationContext()).getUuidByAddress(receiver.service.currentDevice.getAddress()), result);
             Intent intent = new Intent("com.norbetro.dingding.BLETOUCH_SERVICE");
             intent.setClass(receiver.service.getApplicationContext(), BleTouchService.class);
             receiver.service.startService(intent);

@@ -152,7 +152,7 @@ public class DeviceDataService extends Service {
             	if (eventId == 7) {
                     bleLockManager.requestUpdate(deviceId);
                     flags = 1;
-                } else {
+                }
                 	if (eventId == 1) {
                     	text = name + "电量不足";
                     } else if (eventId == 7) {
@@ -172,7 +172,6 @@ public class DeviceDataService extends Service {
                     		|| eventId == 12)) {
                         flags = 1;
                     }
-                }
             }
 
             if (CommonUtils.isAppForeground(getApplication())) { // now show on front

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.util.Base64;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,14 +30,13 @@ import com.norbetro.dingding.ui.lib.AlertDialogBuilder;
 import com.norbetro.dingding.ui.lib.CircleImageView;
 import com.norbetro.dingding.ui.lib.CustomDialog;
 import com.norbetro.dingding.util.AccountUtils;
-import com.norbetro.dingding.util.FileUtils;
 import com.norbetro.dingding.util.HttpUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 
 /**
@@ -165,11 +165,15 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Posts to "change_head_picture"; the file content goes in a header, not a body.
 	 */
-	private void uploadHeadPicture() throws UnsupportedEncodingException {
+	private void uploadHeadPicture() throws IOException {
 		String headBase64String = null;
 		// If head.jpg is missing, the request is still sent, just without a HeadPicture header.
 		if(new File(photoDir,"/head.jpg").exists()) {
-			headBase64String = FileUtils.readTextFile(new File(photoDir,"/head.jpg").getAbsolutePath());
+			RandomAccessFile headFile = new RandomAccessFile(new File(photoDir,"/head.jpg"), "r");
+			byte[] head = new byte[(int) headFile.length()];
+			headFile.readFully(head);
+			headFile.close();
+			headBase64String = Base64.encodeToString(head, Base64.NO_WRAP);
 		}
 
 		HashMap<String, String> headers = null;
@@ -340,7 +344,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					}finally {
 						try {
 							uploadHeadPicture();
-						} catch (UnsupportedEncodingException e) {
+						} catch (IOException e) {
 							e.printStackTrace();		
 						}
 						portraitImage.setImageBitmap(mBitmap);

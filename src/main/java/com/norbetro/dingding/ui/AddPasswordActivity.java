@@ -41,7 +41,7 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
     private TitleBar mTitleBar;
     long startTime;
     long stopTime;
-    private String pwdName;
+    String pwdName;
     String uuid;
     int jumpFrom = 2;
     ClearEditText newPwdEdit;

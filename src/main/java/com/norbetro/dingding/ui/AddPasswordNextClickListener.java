@@ -36,6 +36,8 @@ class AddPasswordNextClickListener implements View.OnClickListener
         localIntent.putExtra("PermissionEnd", activity.stopTime);
         localIntent.putExtra("jump_from", activity.jumpFrom);
         localIntent.putExtra("pwd_notify", activity.pwdVisible);
+        // the name given first (EditPasswordNameActivity) goes on to the naming step
+        localIntent.putExtra("pwd_name", activity.pwdName);
         // PermissionStatus is 2 for a time-limited password and 1 otherwise; the same flag is also
         // sent under the key "persinstent".
         if (activity.periodEnabled)

@@ -230,7 +230,7 @@ public class CameraActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The camera is released on pause but not reopened in onResume.
+		// The camera is released on pause; onResume opens it again.
 		releaseCamera();
 	}
 
@@ -245,6 +245,15 @@ public class CameraActivity extends BaseActivity implements
 		}
 		initBeepPlayer();
 		vibrateEnabled = true;
+		if (camera == null) {
+			// back after onPause released it: a new preview takes the camera opened again
+			camera = openCamera();
+			previewActive = true;
+			FrameLayout previewLayout = (FrameLayout) findViewById(R.id.cameraPreview);
+			previewLayout.removeView(preview);
+			preview = new CameraPreview(this, camera, previewCallback, autoFocusCallback);
+			previewLayout.addView(preview);
+		}
 	}
 
 	private void releaseCamera() {

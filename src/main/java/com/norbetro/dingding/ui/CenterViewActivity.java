@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.HashMap;
+
+import com.baidu.mobstat.StatService;
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.AppConstants;
 import com.norbetro.dingding.R;
@@ -22,6 +25,7 @@ import com.norbetro.dingding.device.GatewayDeviceInfo;
 import com.norbetro.dingding.model.DataManager;
 import com.norbetro.dingding.service.DeviceDataService;
 import com.norbetro.dingding.ui.lib.LoadingDialog;
+import com.norbetro.dingding.net.ReqIdParser;
 import com.norbetro.dingding.util.HttpUtils;
 import com.norbetro.dingding.util.PushUtils;
 
@@ -165,6 +169,14 @@ public class CenterViewActivity extends BaseActivity implements View.OnClickList
                     connectLayout.setVisibility(View.GONE);
                 }
             }
+        } else if (viewType == 4) {
+            // 授权给您的网关: 接受或拒绝
+            contentView = (RelativeLayout) inflater.inflate(R.layout.device_view_for_auth, null, false);
+            ((TextView) contentView.findViewById(R.id.tv_which_device)).setText(R.string.auth_main_center_hint);
+            ((ImageView) contentView.findViewById(R.id.tmp_iv)).setImageResource(R.drawable.center_adddevice_image);
+            contentView.findViewById(R.id.btn_accept).setOnClickListener(this);
+            contentView.findViewById(R.id.btn_refuse).setOnClickListener(this);
+            ((TextView) contentView.findViewById(R.id.tv_auth_from)).setText(center.getMaster());
         } else {
             // 没有网关
             contentView = (RelativeLayout) inflater.inflate(R.layout.empty_device_view, null, false);
@@ -227,6 +239,8 @@ public class CenterViewActivity extends BaseActivity implements View.OnClickList
         viewType = 2;
         if (center == null) {
             viewType = 5;
+        } else if (center.getAccepted() == 0) {
+            viewType = 4;
         }
         DebugLog.debug("CenterViewActivity", "mViewType= " + viewType);
     }
@@ -289,9 +303,29 @@ public class CenterViewActivity extends BaseActivity implements View.OnClickList
                 // 没有设备跳转添加设备界面
                 startActivity(new Intent(this, AddDeviceEntryActivity.class));
                 break;
+            case R.id.btn_accept:
+                StatService.onEvent(getApplicationContext(), "auth_result", "accept");
+                sendAuthResult(true);
+                break;
+            case R.id.btn_refuse:
+                StatService.onEvent(getApplicationContext(), "auth_result", "refuse");
+                sendAuthResult(false);
+                break;
             default:
                 break;
         }
+    }
+
+    private void sendAuthResult(boolean accept) {
+        String action = accept ? "slave_accept" : "slave_refuse";
+        HashMap<String, Object> params = HttpUtils.buildAuthHeaders(this, action);
+        if (params == null) {
+            return;
+        }
+        params.put("UUID", center.getUuid());
+        showOnUiThread("正在处理中....", "");
+        HttpUtils.postAsync(this, "https://device-server-2c.vendor.example", action, params,
+                new ReqIdParser(), 5000, new CenterViewAuthCallback(this, action));
     }
 
     @Override

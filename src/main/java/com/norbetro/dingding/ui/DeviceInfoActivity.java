@@ -146,7 +146,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		DialogInterface.OnClickListener saveBtnClickListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String newName = ((EditText) mDialog2.findViewById(R.id.et_dialog)).getText().toString();
+				String newName = ((EditText) mDialog2.findViewById(R.id.ding_dialog_edit_text)).getText().toString();
 				// Allow A~Z/a~z/0~9/_
 				Pattern pattern = Pattern.compile("^[_a-zA-Z0-9]+$");
 				if ((newName.length() > 0) && !pattern.matcher(newName).matches()) {
@@ -180,8 +180,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager inputManager =
-						(InputMethodManager) ((EditText) mDialog2.findViewById(R.id.et_dialog)).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(((EditText) mDialog2.findViewById(R.id.et_dialog)), 0);
+						(InputMethodManager) ((EditText) mDialog2.findViewById(R.id.ding_dialog_edit_text)).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager.showSoftInput(((EditText) mDialog2.findViewById(R.id.ding_dialog_edit_text)), 0);
 			}
 		}, 30);
 	}

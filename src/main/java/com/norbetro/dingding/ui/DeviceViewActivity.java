@@ -476,8 +476,10 @@ public class DeviceViewActivity extends BaseActivity implements
          // The remind list is read without a null check, so getRemindTimes must not return null
          // here.
          DebugLog.debug(LOG_TAG, "sixe = " + remindTimes.size());
-         updateRemindViews();
-         updateDoorStatus();
+         if (viewType == 3) {
+            updateRemindViews();
+            updateDoorStatus();
+         }
       }
    }
 
@@ -528,7 +530,7 @@ public class DeviceViewActivity extends BaseActivity implements
          this.viewType = 5;
       }
       if (deviceInfo != null && !deviceInfo.isEnabled()) {
-         viewType = 3;
+         viewType = 4;
       }
    }
 

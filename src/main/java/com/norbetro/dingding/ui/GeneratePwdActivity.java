@@ -116,6 +116,7 @@ public class GeneratePwdActivity extends BaseActivity implements
 				this));
 
 		giveNameEdit = (ClearEditText) findViewById(R.id.et_give_name);
+		giveNameEdit.setText(getIntent().getStringExtra("pwd_name"));
 		addrBookButton = (Button) findViewById(R.id.btn_addr_book);
 		addrBookButton.setOnClickListener(this);
 

@@ -4,8 +4,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.norbetro.logging.DebugLog;
-import com.norbetro.dingding.device.DeviceInfoBase;
-import com.norbetro.dingding.net.DeviceListParser;
+import com.norbetro.dingding.model.DeviceInfo;
+import com.norbetro.dingding.net.DeviceInfoAllParser;
 import com.norbetro.dingding.util.AccountUtils;
 import com.norbetro.dingding.util.HttpUtils;
 
@@ -35,10 +35,12 @@ class GrantedDevicesLoader implements Runnable
     	HashMap<String, String> params = HttpUtils.buildAuthHeaders(activity, 
     			"query_master_granted_devices");
         params.put("slave_user", "" + activity.authUserName);
-        DeviceListParser parser = new DeviceListParser();
-        // The parser fills in the error number while the request runs, so getErrNo is read only
-        // after this call returns.
-        List<DeviceInfoBase> deviceIds = (List<DeviceInfoBase>) HttpUtils.getRequest(activity, 
+        // The sensor server lists the granted sensors as it lists devices (DeviceID); the lock
+        // list parser would drop them, as it only knows locks and gateways. The parser fills in
+        // the error number while the request runs, so getErrNo is read only after this call
+        // returns.
+        DeviceInfoAllParser parser = new DeviceInfoAllParser();
+        List<DeviceInfo> deviceIds = (List<DeviceInfo>) HttpUtils.getRequest(activity, 
                 "https://restfulapi.lock-app.example",
                 "query_master_granted_devices",
                 params, parser, 5000);
@@ -54,8 +56,8 @@ class GrantedDevicesLoader implements Runnable
         		for (SlaveUserEntry se : activity.rows) {
         			// Marks each row whose device id the server lists as already granted to this
         			// user.
-        			for (DeviceInfoBase granted : deviceIds) {
-        				if (TextUtils.equals(granted.getUuid(), se.device.getId())) {
+        			for (DeviceInfo granted : deviceIds) {
+        				if (TextUtils.equals(granted.getId(), se.device.getId())) {
         					se.granted = true;
         				}
         			}

@@ -39,6 +39,7 @@ import com.norbetro.dingding.ui.lib.AlertDialogBuilder;
 import com.norbetro.dingding.ui.lib.LoadingDialog;
 import com.norbetro.dingding.util.BroadcastUtils;
 import com.norbetro.dingding.util.CommonUtils;
+import com.norbetro.dingding.net.ReqIdParser;
 import com.norbetro.dingding.util.HttpUtils;
 import com.norbetro.dingding.util.PushUtils;
 import com.norbetro.view.UISwitchButton;
@@ -567,7 +568,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 		if (deviceInfo == null) {
 			viewType = 5;
 		} else if (deviceInfo != null && deviceInfo.getAccepted() == 0) {
-			viewType = 1;
+			viewType = 4;
 		} else if (deviceInfo != null && deviceInfo.getBleState() == 3) {
 			viewType = 6;
 		} else {
@@ -578,6 +579,17 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 			}else if(deviceInfo.getBleOperation() != 2){
 				viewType = 1;
 			}
+		}
+	}
+	
+	private void sendAuthResult(boolean agree) {
+		String action = agree ? "slave_accept" : "slave_refuse";
+		HashMap<String, String> http = HttpUtils.buildAuthHeaders(this, action);
+		if (http != null) {
+			http.put("UUID", deviceInfo.getUuid());
+			showOnUiThread("", "\u6b63\u5728\u5904\u7406\u4e2d....");
+			HttpUtils.postAsync(this, "https://device-server.example", action, http,
+					new ReqIdParser(), 5000, new LockerViewAuthCallback(this, action));
 		}
 	}
 	
@@ -678,9 +690,11 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_refuse:
 			StatService.onEvent(getApplicationContext(), "auth_result", "refuse");
+			sendAuthResult(false);
 			break;
 		case R.id.btn_accept:
 			StatService.onEvent(getApplicationContext(), "auth_result", "accept");
+			sendAuthResult(true);
 			break;
 		case R.id.iv_add_device:
 			Intent addIntent = new Intent(this, AddDeviceEntryActivity.class);

@@ -23,12 +23,15 @@ class UnlockStatusReceiver extends BroadcastReceiver {
 		if (action != null && action.equals("ding.action.update.unlockstatus")) {
 			DebugLog.debug("LockerViewActivity", "收到解锁广播");
 			String uuid = intent.getStringExtra("ding.action.update.uuid");
-			// The returned errno is read but never used.
-			intent.getIntExtra("ding.action.update.errno", 2);
+			int errno = intent.getIntExtra("ding.action.update.errno", 2);
 			if (activity.deviceInfo != null && uuid != null && uuid.equals(activity.deviceInfo.getUuid())) {
 				// The result is applied only when touch unlock is set to 1 and the view type is 1.
 				if (CommonUtils.getTouchUnlock(activity, activity.deviceInfo.getUuid()) == 1) {
 					if (activity.viewType == 1) {
+						if (errno != 0) { // a failure: the handler shows its own message
+							activity.handler.obtainMessage(2, errno, 0).sendToTarget();
+							return;
+						}
 						activity.stopUnlockAnimation();
 						activity.unlockIcon.setImageResource(R.drawable.btn_finish_suo_pressed);
 						Message msgObj = new Message();
