@@ -45,7 +45,7 @@ public class AppHost {
 
 	/**
 	 * Starts the servers' stand-in on loopback and points the app at it. The app's singletons
-	 * outlive a test's Application, so they start afresh.
+	 * outlive a test's Application, so they start afresh; the phone has Bluetooth LE.
 	 */
 	public static CloudServer serve() throws IOException {
 		for (String type : new String[] { "DeviceManager", "model.DataManager", "util.WifiHelper", "ui.ActivityStack",
@@ -58,6 +58,8 @@ public class AppHost {
 				throw new IllegalStateException(e);
 			}
 		}
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature("android.hardware.bluetooth_le", true);
 		CloudServer server = new CloudServer().start(0);
 		System.setProperty("dingding.server", server.baseUrl());
 		System.setProperty("dingding.wifi.target", "127.0.0.1");

@@ -27,7 +27,6 @@ import com.norbetro.dingding.net.DeviceInfoAllParser;
 import com.norbetro.dingding.service.DeviceDataBinder;
 import com.norbetro.dingding.service.DeviceDataService;
 import com.norbetro.dingding.ui.MainListActivity;
-import com.norbetro.dingding.util.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPendingIntent;
 
 import standin.Background;
 import standin.CloudServer;
@@ -63,13 +61,6 @@ public class BackgroundTest {
 
 	@Before
 	public void serve() throws Exception {
-		// app singletons outlive a test's Application: start them afresh
-		for (String type : new String[] { "lbs.LbsManager", "model.DataManager", "device.DeviceInfoManager",
-				"util.WifiHelper" }) {
-			Field field = Class.forName("com.norbetro.dingding." + type).getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 		app = RuntimeEnvironment.getApplication();
 		server = AppHost.serve();
 		server.addAccount(USER, "secret1");

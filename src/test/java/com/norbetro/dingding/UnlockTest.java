@@ -30,10 +30,7 @@ import com.norbetro.dingding.service.BleTouchService;
 import com.norbetro.dingding.ui.LockerDetailActivity;
 import com.norbetro.dingding.ui.LockerViewActivity;
 
-import com.norbetro.dingding.device.DeviceInfoManager;
-import com.norbetro.dingding.model.DataManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,13 +66,11 @@ public class UnlockTest {
 
 	@Before
 	public void serve() throws Exception {
-		freshProcess();
 		server = AppHost.serve();
 		server.addAccount(USER, "secret1");
 		server.addDevice(USER, LOCK, "102001001");
 		Devices.setDevice(server, LOCK, "Front door", true, 80);
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
 		lock = new BleLock(server, LOCK, "C0:11:22:33:44:55");
 	}
 
@@ -250,16 +245,6 @@ public class UnlockTest {
 		}
 		assertArrayEquals(Arrays.copyOf(token, 32), Arrays.copyOfRange(payload, 17, 49));
 		assertNull(BleStack.makeAuthToken("too short".getBytes(), key.secret, LOCK.substring(10), time));
-	}
-
-	/** The app's singletons outlive a test in this JVM: each test starts without them, as a new process does. */
-	private static void freshProcess() throws Exception {
-		for (Class<?> type : new Class<?>[] {BleManager.class, DataManager.class, DeviceInfoManager.class,
-				DeviceManager.class, CallbackRegistry.class}) {
-			Field instance = type.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 
 	/** Logs in and opens the lock's screen from the device list. */

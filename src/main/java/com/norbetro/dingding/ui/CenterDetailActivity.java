@@ -349,6 +349,7 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, UserNickNameEditActivity.class);
         intent.putExtra("device_id", center.getUuid());
+        intent.putExtra("user", authUsers.get(position));
         // position indexes authUsers directly, so the list must stay in step with the adapter's
         // contents.
         intent.putExtra("auth_user_name", authUsers.get(position).id);

@@ -20,7 +20,17 @@ class LockPwdHistoryLoadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResult(int errCode, String errMsg, Object data) {
+    public void onResult(final int errCode, final String errMsg, final Object data) {
+        // dataList is the adapter's list: it may change on the UI thread only
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showResult(errCode, errMsg, data);
+            }
+        });
+    }
+
+    private void showResult(int errCode, String errMsg, Object data) {
         ArrayList eventList = (ArrayList) data;
         if (errCode == 0) {
             if (eventList != null && eventList.size() > 0) {

@@ -27,7 +27,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.device.DeviceInfoManager;
-import com.norbetro.dingding.util.WifiHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.CloudServer;
 import standin.WifiSensor;
@@ -276,10 +274,9 @@ public class AddDeviceTest {
 	/** The phone on the Wi-Fi network HomeAP; from the app's start: "add device", sensor, "next": the Wi-Fi screen. */
 	private Activity openNetConfig() {
 		Context app = RuntimeEnvironment.getApplication();
-		// a fresh process: no network remembered, WifiHelper not yet made (on an earlier test's Application)
+		// a fresh process: no network remembered
 		NetConfigActivity.lastNetName = null;
 		NetConfigActivity.lastNetPassword = null;
-		ReflectionHelpers.setStaticField(WifiHelper.class, "instance", null);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("HomeAP");
 		shadowOf(info).setBSSID("02:00:00:00:01:00");

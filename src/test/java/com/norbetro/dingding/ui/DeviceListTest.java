@@ -36,7 +36,6 @@ public class DeviceListTest {
 
 	@Before
 	public void serve() throws Exception {
-		DeviceScreensTest.fresh();
 		StatUpdateAgent.publishUpdate(null);
 		server = AppHost.serve();
 		server.addAccount(ME, "secret1");

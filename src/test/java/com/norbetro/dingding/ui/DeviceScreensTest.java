@@ -11,9 +11,7 @@ import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import com.norbetro.dingding.AppHost;
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudServer;
@@ -42,7 +39,6 @@ public class DeviceScreensTest {
 
 	@Before
 	public void serve() throws Exception {
-		fresh();
 		server = AppHost.serve();
 		server.addAccount(ME, "secret1");
 		server.addAccount("13800000002", "secret2");
@@ -58,18 +54,6 @@ public class DeviceScreensTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	/** App singletons outlive a test's Application: start them afresh; the phone has Bluetooth LE. */
-	static void fresh() throws Exception {
-		for (String type : new String[] { "lbs.LbsManager", "model.DataManager", "device.DeviceInfoManager",
-				"DeviceManager", "data.BleManager", "util.WifiHelper" }) {
-			Field field = Class.forName("com.norbetro.dingding." + type).getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature("android.hardware.bluetooth_le", true);
 	}
 
 	/** Signs in and taps the list row with that name; returns the screen it opens. */

@@ -48,13 +48,6 @@ public class GeneralScreensTest {
 
 	@Before
 	public void serve() throws Exception {
-		// app singletons outlive a test's Application: start them afresh
-		for (String type : new String[] { "lbs.LbsManager", "model.DataManager", "device.DeviceInfoManager",
-				"util.WifiHelper" }) {
-			java.lang.reflect.Field field = Class.forName("com.norbetro.dingding." + type).getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 		app = RuntimeEnvironment.getApplication();
 		server = AppHost.serve();
 		server.addAccount(USER, "secret1");

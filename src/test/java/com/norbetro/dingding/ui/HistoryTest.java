@@ -7,26 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
-import com.norbetro.dingding.device.DeviceInfoManager;
 import com.norbetro.dingding.model.AccountInfo;
 import com.norbetro.dingding.model.PwdHistoryRecord;
 import com.norbetro.dingding.model.TimedValue;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.CloudServer;
@@ -45,7 +43,6 @@ public class HistoryTest {
 	public void serve() throws Exception {
 		// spinners report a selection when laid out, as on a phone, not at once from setSelection
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		PasswordTest.fresh();
 		server = AppHost.serve();
 		server.addAccount(USER, "secret1");
 		server.addDevice(USER, LOCK, "102001001");
@@ -135,7 +132,62 @@ public class HistoryTest {
 		assertEquals(0, Passwords.eventTimes(server, SENSOR).size());
 	}
 
+	@Test
+	public void sensorEventHistoryPagesAndSwitchesMonth() {
+		// 25 events today, 3 on the 10th of last month and 2 on its 20th
+		long now = System.currentTimeMillis();
+		for (int i = 1; i <= 25; i++) {
+			Passwords.sensed(server, SENSOR, midnight + (now - midnight) * i / 26, i % 2 == 0 ? 1 : 2, null);
+		}
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.setTimeInMillis(midnight);
+		lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+		lastMonth.add(Calendar.MONTH, -1);
+		int lastMonthDays = lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+		long tenth = lastMonth.getTimeInMillis() + 9 * 86400000L;
+		for (int i = 1; i <= 5; i++) {
+			Passwords.sensed(server, SENSOR, tenth + (i <= 3 ? i : 240 + i) * 3600000L, 6, null);
+		}
+		Activity sensor = open("Window");
+		sensor.findViewById(R.id.history_image).performClick();
+		EventHistoryActivity history = (EventHistoryActivity) next(sensor);
+		idle(800);
+		List<Long> all = Passwords.eventTimes(server, SENSOR);
+		assertEquals(all.subList(0, 20), shown(history));
+
+		// scrolled to the bottom: the next page, the rest
+		ListView list = (ListView) history.findViewById(R.id.device_list);
+		list.fling(20000);
+		idle(1500);
+		assertEquals(all, shown(history));
+		assertTrue(history.pending);
+
+		// last month, its 10th: that day's events under one header
+		history.findViewById(R.id.iv_search).performClick();
+		((Spinner) history.findViewById(R.id.month_spinner)).setSelection(1);
+		idle(100);
+		Spinner days = (Spinner) history.findViewById(R.id.date_spinner);
+		assertEquals(lastMonthDays, days.getAdapter().getCount());
+		days.setSelection(lastMonthDays - 10);
+		idle(100);
+		history.findViewById(R.id.btn_go).performClick();
+		idle(800);
+		assertEquals(all.subList(27, 30), shown(history));
+		assertEquals(102, history.events.get(0).getCount());
+	}
+
 	// ---- helpers ----
+
+	/** The times of the events the list shows, without its day headers and end. */
+	private static List<Long> shown(EventHistoryActivity history) {
+		List<Long> times = new ArrayList<Long>();
+		for (TimedValue event : history.events) {
+			if (event.getCount() != 101 && event.getCount() != 102) {
+				times.add(event.getTimestamp());
+			}
+		}
+		return times;
+	}
 
 	private int records(LockPwdHistoryActivity history) {
 		int n = 0;

@@ -20,7 +20,6 @@ import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.device.DeviceInfoManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -48,7 +47,6 @@ public class PasswordTest {
 
 	@Before
 	public void serve() throws Exception {
-		fresh();
 		server = AppHost.serve();
 		server.addAccount(USER, "secret1");
 		server.addDevice(USER, LOCK, "102001001");
@@ -325,16 +323,6 @@ public class PasswordTest {
 	static void waitForLock() {
 		for (int i = 0; i < 30 && DeviceInfoManager.getInstance(RuntimeEnvironment.getApplication()).getLocker(LOCK) == null; i++) {
 			idle(100);
-		}
-	}
-
-	/** App singletons outlive a test's Application: start them afresh (as DeviceScreensTest does). */
-	static void fresh() throws Exception {
-		for (String type : new String[] { "lbs.LbsManager", "model.DataManager", "device.DeviceInfoManager",
-				"DeviceManager", "data.BleManager", "util.WifiHelper" }) {
-			Field field = Class.forName("com.norbetro.dingding." + type).getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
 		}
 	}
 }

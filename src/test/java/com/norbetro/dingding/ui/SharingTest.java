@@ -49,7 +49,6 @@ public class SharingTest {
 
 	@Before
 	public void serve() throws Exception {
-		DeviceScreensTest.fresh();
 		server = AppHost.serve();
 		server.addAccount(OWNER, "secret1");
 		server.addAccount(FRIEND, "secret2");
