@@ -140,4 +140,20 @@ public class DeviceListTest {
 		rows.performItemClick(null, 0, 0);
 		assertEquals(CenterDetailActivity.class, started(centers));
 	}
+	@Test
+	public void deviceManagementListsLocksAndGatewaysAndOpensTheirSharing() {
+		Activity main = AppHost.signIn(ME, "secret1");
+		Activity settings = AppHost.start(new Intent(main, SettingsActivity.class));
+		settings.findViewById(R.id.rl_devmng).performClick();
+		Activity devices = AppHost.follow(settings, 2);
+		assertEquals(DeviceListActivity.class, devices.getClass());
+		String shown = AppHost.describe(devices);
+		assertTrue(shown, shown.contains("Front door") && shown.contains("Hub"));
+		((ListView) devices.findViewById(R.id.device_list)).performItemClick(null, 0, 0);
+		Intent choose = shadowOf(devices).getNextStartedActivity();
+		assertEquals(ChooseAuthUserActivity.class, DeviceScreensTest.classOf(choose));
+		assertEquals("102001001a", choose.getStringExtra("uuid"));
+		((ListView) devices.findViewById(R.id.center_list)).performItemClick(null, 0, 0);
+		assertEquals("101001001a", shadowOf(devices).getNextStartedActivity().getStringExtra("uuid"));
+	}
 }
