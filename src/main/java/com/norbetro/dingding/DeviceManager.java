@@ -342,8 +342,8 @@ public class DeviceManager {
     }
 
     /**
-     * Renames the account in every cached sensor list; a change writes the list to its file and
-     * counts as a pending change.
+     * Renames the account in every cached sensor and device list; a change writes the list to its
+     * file and counts as a pending change.
      */
     public void updateUserName(String accountName, String newName) {
         boolean changed = false;
@@ -360,6 +360,22 @@ public class DeviceManager {
             // need save to local file
             if (changed) {
                 saveSensorUsers(device);
+                pendingChanges++;
+            }
+        }
+        changed = false;
+        for (String device : (Set<String>) users.keySet()) {
+            for (Member user : (ArrayList<Member>) users
+                    .get(device)) {
+                if (TextUtils.equals(accountName, user.id)
+                        && !TextUtils.equals(user.nick, newName)) {
+                    user.nick = newName;
+                    changed = true;
+                }
+            }
+
+            if (changed) {
+                saveUsers(device);
                 pendingChanges++;
             }
         }

@@ -36,9 +36,14 @@ class FingerPrintFetchTask implements Runnable {
         int errNo = parser.getErrNo();
         DebugLog.debug("FingerPrintListActivity", "Get finger prints result=" + errNo);
         if (errNo == 0) {
-            // Replaced only on success, so a failed fetch keeps the old list on screen.
-            this.activity.fingerprints = data;
-            this.activity.refreshList();
+            // Replaced only on success, so a failed fetch keeps the old list on screen; the list is
+            // the adapter's, so it changes on the UI thread only.
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    activity.fingerprints = data;
+                    activity.refreshList();
+                }
+            });
             return;
         }
         this.activity.showMessage(R.string.toast_setting_voip_times_fail);

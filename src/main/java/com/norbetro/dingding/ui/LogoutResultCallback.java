@@ -73,6 +73,6 @@ class LogoutResultCallback implements ResponseCallback {
 
         activity.dismissLoading();
 
-        activity.showToast(text);
+        activity.showMessage(text);
     }
 }

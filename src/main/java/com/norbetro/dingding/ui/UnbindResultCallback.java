@@ -73,6 +73,6 @@ class UnbindResultCallback implements ResponseCallback {
 
         activity.dismissLoading();
 
-        activity.showToast(text);
+        activity.showMessage(text);
     }
 }
