@@ -28,7 +28,8 @@ import standin.CloudServer.Sensor;
  * (a list of {begin_hour, begin_min, end_hour, end_min, mask}) and "inhome"; a device's or sensor's
  * "mac", "sn", "lqi", "versions" (zigbee_version, kernel_version, app_version, media_version,
  * hardware_version), "factory" (factory_info), "about" (about_device); a sensor's "dev_pos",
- * "door_status", "status", "last_event", "last_event_time", "createdate", "voip_times_left".
+ * "door_status", "status", "last_event", "last_event_time", "createdate", "voip_times_left", and its home
+ * position "latitude" and "longitude" (dev_conf), answered as dev_gc.
  * A lock's "parent" is the gateway it hangs on.
  */
 public class Devices {
@@ -371,6 +372,13 @@ public class Devices {
 		putIf(e, "LastEvent", sensor.props.get("last_event"));
 		putIf(e, "LastEventTime", sensor.props.get("last_event_time"));
 		putIf(e, "mac", sensor.props.get("mac"));
+		if (sensor.props.containsKey("latitude") && sensor.props.containsKey("longitude")) {
+			// the home position dev_conf kept, as the app sent it in dev_gc
+			Map<String, Object> gc = new LinkedHashMap<String, Object>();
+			gc.put("latitude", sensor.props.get("latitude"));
+			gc.put("longitude", sensor.props.get("longitude"));
+			e.put("dev_gc", gc);
+		}
 		putIf(e, prefix + "createdate", sensor.props.get("createdate"));
 		putIf(e, prefix + "hintway", m.props.get("hintway"));
 		putIf(e, prefix + "day_no_disturb", m.props.get("day_no_disturb"));

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +36,8 @@ import standin.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
+	/** An exception that ended a thread of the app's since serve(): on a phone it ends the app. */
+	private static volatile Throwable died;
 
 	@Test
 	public void run() throws IOException {
@@ -60,6 +64,8 @@ public class AppHost {
 		}
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature("android.hardware.bluetooth_le", true);
+		died = null;
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died = e);
 		CloudServer server = new CloudServer().start(0);
 		System.setProperty("dingding.server", server.baseUrl());
 		System.setProperty("dingding.wifi.target", "127.0.0.1");
@@ -94,6 +100,9 @@ public class AppHost {
 		long changed = -1;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (died != null) {
+				throw new AssertionError("a thread of the app died", died);
+			}
 			Intent next = shadowOf(current).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				current = start(next);
@@ -118,6 +127,21 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Touches the screen at the view's centre, as a finger does: the touch goes to whatever the
+	 * window shows there, so a view with no area, or one that another view covers, gets nothing.
+	 */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The activity's name, the texts it shows and the last toast. */

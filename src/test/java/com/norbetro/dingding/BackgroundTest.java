@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.norbetro.dingding.device.DeviceInfoManager;
-import com.norbetro.dingding.net.DeviceInfoAllParser;
 import com.norbetro.dingding.service.DeviceDataBinder;
 import com.norbetro.dingding.service.DeviceDataService;
 import com.norbetro.dingding.ui.MainListActivity;
@@ -35,7 +34,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,13 +161,11 @@ public class BackgroundTest {
 
 	@Test
 	public void homeAndAwayFollowThePhonesPosition() throws Exception {
+		// the sensor's home position as dev_conf keeps it when the app sets the sensor up
+		server.setProp(SENSOR, "latitude", "39.909");
+		server.setProp(SENSOR, "longitude", "116.397");
 		DeviceDataService service = signedInService();
-		// the sensor as the restful server lists it: its GPS position, owner away
-		JSONObject sensor = new JSONObject("{\"DeviceID\":\"" + SENSOR + "\",\"Description\":\"door\",\"inhome\":2,"
-				+ "\"dev_gc\":{\"longitude\":\"116.397\",\"latitude\":\"39.909\"}}");
-		ArrayList<com.norbetro.dingding.model.DeviceInfo> list = new ArrayList<com.norbetro.dingding.model.DeviceInfo>();
-		list.add(DeviceInfoAllParser.parseDevice(sensor, false));
-		DeviceInfoManager.getInstance(app).setDevices(list);
+		waitFor(() -> DeviceInfoManager.getInstance(app).getDevice(SENSOR) != null);
 
 		phoneAt(39.9092, 116.3971); // about 25 m from the sensor
 		connectivityChanged(service);

@@ -97,7 +97,7 @@ public class UnlockTest {
 		Keys.giveKey(server, LOCK, USER);
 		Object oldToken = Keys.keyOf(server, LOCK, USER).get("token");
 		Activity screen = openLock();
-		screen.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(screen.findViewById(R.id.ll_right_btn));
 		Activity detail = AppHost.follow(screen, 3);
 		assertEquals(LockerDetailActivity.class, detail.getClass());
 		detail.findViewById(R.id.btn_reset).performClick();
@@ -106,6 +106,8 @@ public class UnlockTest {
 		assertNotEquals(oldToken, key.get("token"));
 		assertEquals(key.get("token"), appKey().token);
 		assertTrue(AppHost.describe(detail), AppHost.describe(detail).contains("生成于"));
+		AppHost.tap(detail.findViewById(R.id.ll_left_btn));
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test

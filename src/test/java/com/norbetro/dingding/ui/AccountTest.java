@@ -81,7 +81,7 @@ public class AccountTest {
 		Activity regist = AppHost.follow(login, 2);
 		assertEquals(RegistActivity.class, regist.getClass());
 
-		regist.findViewById(R.id.tv_hint_service).performClick();
+		AppHost.tap(regist.findViewById(R.id.tv_hint_service));
 		Activity page = AppHost.start(shadowOf(regist).getNextStartedActivity());
 		assertEquals(ServicePageActivity.class, page.getClass());
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.wv_main)).getLastLoadedUrl().endsWith("protocal.html"));
@@ -112,6 +112,8 @@ public class AccountTest {
 		type(regist, R.id.et_verify, code.equals("1234") ? "4321" : "1234");
 		regist.findViewById(R.id.btn_ok).performClick();
 		until(() -> regist.getString(R.string.toast_verify_code_wrong).equals(toast()) ? "" : null);
+		AppHost.tap(regist.findViewById(R.id.login_back_img));
+		assertTrue(regist.isFinishing());
 	}
 
 	@Test
@@ -135,7 +137,7 @@ public class AccountTest {
 	@Test
 	public void changePasswordFromTheAccountScreen() throws Exception {
 		Activity account = openAccount();
-		account.findViewById(R.id.rl_reset_pwd).performClick();
+		AppHost.tap(account.findViewById(R.id.rl_reset_pwd));
 		Activity reset = AppHost.follow(account, 2);
 		assertEquals(ResetPwdActivity.class, reset.getClass());
 		type(reset, R.id.et_oldpwd, "secret1");
@@ -151,13 +153,15 @@ public class AccountTest {
 	public void accountScreenShowsTheAccountAndChangesTheNickname() {
 		Activity account = openAccount();
 		assertEquals(USER, text(account, R.id.tv_account));
-		account.findViewById(R.id.rl_nick_name).performClick();
+		AppHost.tap(account.findViewById(R.id.rl_nick_name));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.ding_dialog_edit_text)).setText("Anna");
 		dialog.findViewById(R.id.dialog_button_right).performClick();
 		until(() -> "Anna".equals(text(account, R.id.tv_nickname)) ? "" : null);
 		assertTrue(server.calls().contains("change_nickname"));
 		assertEquals(USER, AccountUtils.getUserName(account));
+		AppHost.tap(account.findViewById(R.id.ll_left_btn));
+		assertTrue(account.isFinishing());
 	}
 
 	@Test
@@ -204,6 +208,7 @@ public class AccountTest {
 		assertEquals(LoginActivity.class, login.getClass());
 		assertFalse(AccountUtils.isLoggedIn(login));
 		assertTrue(server.calls().contains("logout"));
+		assertEquals(login.getString(R.string.toast_logout_success), toast());
 	}
 
 	@Test
@@ -244,16 +249,28 @@ public class AccountTest {
 		resume(gesture);
 		assertEquals(View.VISIBLE, gesture.findViewById(R.id.rl_reset_gesture_pwd).getVisibility());
 
-		// a gesture-gated screen, left for another app and brought back
-		ActivityController<ChooseAuthUserActivity> gated = Robolectric.buildActivity(ChooseAuthUserActivity.class,
-				new Intent(gesture, ChooseAuthUserActivity.class).putExtra("uuid", "u1")).setup();
-		leaveAndComeBack(gated);
-		Activity unlock = AppHost.start(shadowOf(gated.get()).getNextStartedActivity());
+		Activity unlock = comeBackToAGatedScreen(gesture);
 		assertEquals(UnlockGesturePasswordActivity.class, unlock.getClass());
 		draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 1, 2);
 		assertFalse(unlock.isFinishing());
 		draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 1, 2, 5);
 		assertTrue(unlock.isFinishing());
+	}
+
+	@Test
+	public void forgottenGestureLogsOutToLogin() {
+		Activity gesture = openGestureSettings();
+		Activity create = confirmPassword(gesture, R.id.tv_status);
+		draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
+		draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
+		Activity unlock = comeBackToAGatedScreen(gesture);
+		AppHost.tap(unlock.findViewById(R.id.gesturepwd_unlock_forget));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
+		Activity login = AppHost.follow(unlock, 5);
+		assertEquals(LoginActivity.class, login.getClass());
+		assertFalse(AccountUtils.isLoggedIn(login));
+		assertTrue(server.calls().contains("logout"));
+		assertEquals(login.getString(R.string.toast_logout_success), toast());
 	}
 
 	@Test
@@ -288,7 +305,7 @@ public class AccountTest {
 	public void guideLeadsToCreatingAGesture() {
 		AppHost.signIn(USER, "secret1");
 		Activity guide = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GuideGesturePasswordActivity.class));
-		guide.findViewById(R.id.gesturepwd_guide_btn).performClick();
+		AppHost.tap(guide.findViewById(R.id.gesturepwd_guide_btn));
 		assertTrue(guide.isFinishing());
 		Activity create = AppHost.start(shadowOf(guide).getNextStartedActivity());
 		assertEquals(CreateGesturePasswordActivity.class, create.getClass());
@@ -303,7 +320,7 @@ public class AccountTest {
 	private Activity openAccount() {
 		Activity entry = AppHost.signIn(USER, "secret1");
 		assertEquals(AddDeviceEntryActivity.class, entry.getClass());
-		entry.findViewById(R.id.ll_left_btn).performClick();
+		AppHost.tap(entry.findViewById(R.id.ll_left_btn));
 		Activity main = AppHost.follow(entry, 2);
 		assertEquals(MainListActivity.class, main.getClass());
 		main.findViewById(R.id.rl_account).performClick();
@@ -314,15 +331,23 @@ public class AccountTest {
 
 	private Activity openGestureSettings() {
 		Activity account = openAccount();
-		account.findViewById(R.id.rl_gesture_pwd).performClick();
+		AppHost.tap(account.findViewById(R.id.rl_gesture_pwd));
 		Activity gesture = AppHost.follow(account, 2);
 		assertEquals(GestureActivity.class, gesture.getClass());
 		return gesture;
 	}
 
+	/** A gesture-gated screen, left for another app and brought back: the screen that it opens. */
+	private static Activity comeBackToAGatedScreen(Activity gesture) {
+		ActivityController<ChooseAuthUserActivity> gated = Robolectric.buildActivity(ChooseAuthUserActivity.class,
+				new Intent(gesture, ChooseAuthUserActivity.class).putExtra("uuid", "u1")).setup();
+		leaveAndComeBack(gated);
+		return AppHost.start(shadowOf(gated.get()).getNextStartedActivity());
+	}
+
 	/** Taps the row, answers the password dialog and returns the screen that opens, if any. */
 	private Activity confirmPassword(Activity gesture, int row) {
-		gesture.findViewById(row).performClick();
+		AppHost.tap(gesture.findViewById(row));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.ding_dialog_edit_text)).setText("secret1");
 		dialog.findViewById(R.id.dialog_button_right).performClick();

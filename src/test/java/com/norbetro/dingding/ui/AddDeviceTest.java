@@ -110,7 +110,7 @@ public class AddDeviceTest {
 	@Test
 	public void scanningGoesOnAfterTheScreenComesBack() {
 		Activity guide = AppHost.start(pick(AppHost.signIn(USER, "secret6"), 2));
-		guide.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(guide.findViewById(R.id.ll_right_btn));
 		// the scan screen is paused (onPause releases the camera) and comes back
 		Activity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(guide).getNextStartedActivity())
 				.setup().pause().resume().get();
@@ -145,7 +145,7 @@ public class AddDeviceTest {
 		server.addDevice(USER, "gw-1", "101001001");
 		Activity main = AppHost.signIn(USER, "secret6");
 		assertEquals(MainListActivity.class, main.getClass());
-		main.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(main.findViewById(R.id.ll_right_btn));
 		Activity entry = AppHost.start(shadowOf(main).getNextStartedActivity());
 		Activity camera = AppHost.start(pick(entry, 0));
 		Activity choose = scan(camera, LOCK_SN);
@@ -154,11 +154,11 @@ public class AddDeviceTest {
 		assertEquals(2, centers.getAdapter().getCount());
 		centers.performItemClick(centers.getAdapter().getView(0, null, centers), 0, 0);
 		Activity guide = AppHost.start(shadowOf(choose).getNextStartedActivity());
-		guide.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(guide.findViewById(R.id.ll_right_btn));
 		Activity owner = AppHost.follow(guide, 12);
 		assertEquals(AddOwnerPasswordActivity.class, owner.getClass());
 		((EditText) owner.findViewById(R.id.et_new_pwd)).setText("135790");
-		owner.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(owner.findViewById(R.id.ll_right_btn));
 		Activity screen = AppHost.follow(owner, 70);
 		assertEquals(MainListActivity.class, screen.getClass());
 		Map<String, Object> lock = server.lookup(LOCK_SN);
@@ -178,7 +178,7 @@ public class AddDeviceTest {
 		assertEquals(choose.getString(R.string.addlock_notify_hint), dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
 		Activity guide = AppHost.start(shadowOf(choose).getNextStartedActivity());
-		guide.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(guide.findViewById(R.id.ll_right_btn));
 		Activity camera = AppHost.start(shadowOf(guide).getNextStartedActivity());
 		// the gateway is bound, and the lock's guide opens on it
 		Activity lockGuide = scan(camera, GATEWAY_SN);
@@ -200,7 +200,7 @@ public class AddDeviceTest {
 		intent.putExtra("center_id", "gw-1");
 		intent.putExtra("device_id", LOCK_SN);
 		Activity guide = AppHost.start(intent);
-		guide.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(guide.findViewById(R.id.ll_right_btn));
 		AppHost.follow(guide, 2);
 		assertEquals(guide.getString(R.string.toast_lock_has_binded), dialogText());
 		assertEquals(guide.getString(R.string.toast_bind_lock_fail), ShadowToast.getTextOfLatestToast());
@@ -214,18 +214,19 @@ public class AddDeviceTest {
 			Activity config = openNetConfig();
 			assertEquals("HomeAP", ((EditText) config.findViewById(R.id.et_netname)).getText().toString());
 			((EditText) config.findViewById(R.id.et_netpwd)).setText("wifi-pass");
-			config.findViewById(R.id.ll_right_btn).performClick();
+			AppHost.tap(config.findViewById(R.id.ll_right_btn));
 			Activity initial = AppHost.follow(config, 15);
 			assertEquals(DeviceInitialActivity.class, initial.getClass());
 			assertTrue(sensor.registered());
 			((RadioGroup) initial.findViewById(R.id.radio_group_position)).check(R.id.rb_window);
-			initial.findViewById(R.id.ll_right_btn).performClick();
+			AppHost.tap(initial.findViewById(R.id.ll_right_btn));
 			Activity screen = AppHost.follow(initial, 5);
 			assertEquals(MainListActivity.class, screen.getClass());
 			Map<String, Object> state = server.lookup("sensor-1");
 			assertEquals(USER, state.get("owner"));
 			assertEquals("2", state.get("dev_pos"));
 			assertEquals("HomeAP", state.get("ssid"));
+			assertTrue(state.containsKey("latitude") && state.containsKey("longitude"));
 		} finally {
 			sensor.stop();
 		}
@@ -238,7 +239,7 @@ public class AddDeviceTest {
 		try {
 			Activity config = openNetConfig();
 			((EditText) config.findViewById(R.id.et_netpwd)).setText("wifi-pass");
-			config.findViewById(R.id.ll_right_btn).performClick();
+			AppHost.tap(config.findViewById(R.id.ll_right_btn));
 			Activity screen = AppHost.follow(config, 10);
 			assertEquals(NetConfigActivity.class, screen.getClass());
 			assertEquals(config.getString(R.string.has_owner_hint, OTHER), dialogText());
@@ -254,7 +255,7 @@ public class AddDeviceTest {
 		try {
 			Activity config = openNetConfig();
 			((EditText) config.findViewById(R.id.et_netpwd)).setText("wrong-pass");
-			config.findViewById(R.id.ll_right_btn).performClick();
+			AppHost.tap(config.findViewById(R.id.ll_right_btn));
 			// the app polls 10 times, 3 s apart, then shows its failure dialog
 			long end = System.currentTimeMillis() + 40000;
 			while (Collections.frequency(server.calls(), "query_regist_device") < 10 && System.currentTimeMillis() < end) {
@@ -288,7 +289,7 @@ public class AddDeviceTest {
 		Activity wait = AppHost.start(pick(entry, 1));
 		assertEquals(WaitPressLongActivity.class, wait.getClass());
 		AppHost.follow(wait, 1);
-		wait.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(wait.findViewById(R.id.ll_right_btn));
 		Activity config = AppHost.start(shadowOf(wait).getNextStartedActivity());
 		assertEquals(NetConfigActivity.class, config.getClass());
 		return config;
@@ -304,7 +305,7 @@ public class AddDeviceTest {
 		Intent intent = new Intent(any, AddDeviceEntryActivity.class);
 		Activity entry = AppHost.start(intent);
 		Activity guide = AppHost.start(pick(entry, 2));
-		guide.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(guide.findViewById(R.id.ll_right_btn));
 		Activity camera = AppHost.start(shadowOf(guide).getNextStartedActivity());
 		assertEquals(CameraActivity.class, camera.getClass());
 		return camera;

@@ -106,7 +106,7 @@ public class DeviceListTest {
 	@Test
 	public void drawerAndTitleBarOpenTheirPages() {
 		Activity list = AppHost.signIn(ME, "secret1");
-		list.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(list.findViewById(R.id.ll_right_btn));
 		assertEquals(AddDeviceEntryActivity.class, started(list));
 		list.findViewById(R.id.rl_account).performClick();
 		assertEquals(AccountActivity.class, started(list));
@@ -144,7 +144,7 @@ public class DeviceListTest {
 	public void deviceManagementListsLocksAndGatewaysAndOpensTheirSharing() {
 		Activity main = AppHost.signIn(ME, "secret1");
 		Activity settings = AppHost.start(new Intent(main, SettingsActivity.class));
-		settings.findViewById(R.id.rl_devmng).performClick();
+		AppHost.tap(settings.findViewById(R.id.rl_devmng));
 		Activity devices = AppHost.follow(settings, 2);
 		assertEquals(DeviceListActivity.class, devices.getClass());
 		String shown = AppHost.describe(devices);

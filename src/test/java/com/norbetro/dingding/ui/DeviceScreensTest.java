@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.HashMap;
 
@@ -101,7 +104,7 @@ public class DeviceScreensTest {
 
 	/** Clicks a view and follows the screens it opens. */
 	static Activity tap(Activity screen, int id) {
-		screen.findViewById(id).performClick();
+		AppHost.tap(screen.findViewById(id));
 		return AppHost.follow(screen, 3);
 	}
 
@@ -244,10 +247,46 @@ public class DeviceScreensTest {
 	@Test
 	public void sensorHintSettings() {
 		Activity sensor = open(ME, "secret1", "Window");
+		swipeUp(sensor, R.id.sv_footer);
 		Activity hint = tap(sensor, R.id.tv_remind_add);
 		assertEquals(HintSettingActivity.class, hint.getClass());
-		Activity back = tap(hint, R.id.btn_hint_setting_save);
+		AppHost.tap(hint.findViewById(R.id.rb_phone));
+		tap(hint, R.id.btn_hint_setting_save);
 		assertTrue(String.valueOf(Devices.userProp(server, SENSOR, ME, "remind_time")),
 				Devices.userProp(server, SENSOR, ME, "remind_time") != null);
+		assertEquals(3, Devices.userProp(server, SENSOR, ME, "hintway"));
+		Activity shown = AppHost.start(sensor.getIntent());
+		assertEquals(shown.getString(R.string.hint_type_pre, "电话"), text(shown, R.id.hint_type_display1));
+
+		// the same remind, edited: no reminder
+		swipeUp(shown, R.id.sv_footer);
+		Activity edit = tap(shown, R.id.rl_time_selector1);
+		assertEquals(HintSettingActivity.class, edit.getClass());
+		AppHost.tap(edit.findViewById(R.id.rb_none));
+		tap(edit, R.id.btn_hint_setting_save);
+		assertEquals(0, Devices.userProp(server, SENSOR, ME, "hintway"));
+		shown = AppHost.start(sensor.getIntent());
+		assertEquals(shown.getString(R.string.hint_type_pre, "无"), text(shown, R.id.hint_type_display1));
+	}
+
+	/** A finger's swipe up the view, from its centre: it shows the sensor screen's remind footer. */
+	private static void swipeUp(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = view.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 50, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 100, 0));
+		AppHost.follow(screen, 1);
+		// the frames a phone draws meanwhile end the scroll animation
+		view.computeScroll();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -90,7 +90,7 @@ public class GeneralScreensTest {
 
 		Activity company = tap(about, R.id.rl_aboutus);
 		assertEquals(AboutDdingActivity.class, company.getClass());
-		company.findViewById(R.id.ll_visit_website).performClick();
+		AppHost.tap(company.findViewById(R.id.ll_visit_website));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
 		Intent browser = shadowOf(company).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -107,7 +107,7 @@ public class GeneralScreensTest {
 		Activity about = AppHost.start(new Intent(app, AboutUsActivity.class));
 		Activity dike = tap(about, R.id.rl_about_dike);
 		assertEquals(AboutDikeActivity.class, dike.getClass());
-		dike.findViewById(R.id.ll_call_phone).performClick();
+		AppHost.tap(dike.findViewById(R.id.ll_call_phone));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent dial = shadowOf(dike).getNextStartedActivity();
@@ -147,7 +147,7 @@ public class GeneralScreensTest {
 		assertEquals(View.GONE, feedback.findViewById(R.id.umeng_fb_conversation_contact_entry).getVisibility());
 
 		((UserFeedbackActivity) feedback).contentEdit.setText("the lock beeps twice");
-		feedback.findViewById(R.id.umeng_fb_send).performClick();
+		AppHost.tap(feedback.findViewById(R.id.umeng_fb_send));
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView replies = (ListView) feedback.findViewById(R.id.umeng_fb_reply_list);
 		assertEquals(2, replies.getAdapter().getCount());
@@ -163,7 +163,7 @@ public class GeneralScreensTest {
 	@Test
 	public void updateCheckOffersTheNewVersionAndDownloadsIt() {
 		Activity about = AppHost.start(new Intent(app, AboutUsActivity.class));
-		about.findViewById(R.id.rl_vermng).performClick();
+		AppHost.tap(about.findViewById(R.id.rl_vermng));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 
@@ -173,7 +173,7 @@ public class GeneralScreensTest {
 		release.put("note", "faster unlock");
 		release.put("appurl", "http://vendor.example/app-1.1.apk");
 		StatUpdateAgent.publishUpdate(release);
-		about.findViewById(R.id.rl_vermng).performClick();
+		AppHost.tap(about.findViewById(R.id.rl_vermng));
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals(about.getString(R.string.have_new_version) + "1.1",
@@ -194,11 +194,11 @@ public class GeneralScreensTest {
 		assertEquals(USER, text(settings, R.id.text_account));
 		assertEquals(AboutUsActivity.class, tap(settings, R.id.rl_aboutus).getClass());
 
-		settings.findViewById(R.id.rl_authorize).performClick();
+		AppHost.tap(settings.findViewById(R.id.rl_authorize));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(settings.getString(R.string.toast_cannot_auth), ShadowToast.getTextOfLatestToast());
 
-		settings.findViewById(R.id.rl_mall).performClick();
+		AppHost.tap(settings.findViewById(R.id.rl_mall));
 		Intent mall = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, mall.getAction());
 		assertTrue(mall.getDataString().startsWith("http://smartlock.example/mall"));

@@ -126,8 +126,8 @@ public class HistoryTest {
 		assertEquals(2, Passwords.eventTimes(server, SENSOR).size());
 
 		// all: edit mode, then the left title button "clear"
-		history.findViewById(R.id.ll_right_btn).performClick();
-		history.findViewById(R.id.ll_left_btn).performClick();
+		AppHost.tap(history.findViewById(R.id.ll_right_btn));
+		AppHost.tap(history.findViewById(R.id.ll_left_btn));
 		confirm();
 		assertEquals(0, Passwords.eventTimes(server, SENSOR).size());
 	}

@@ -62,6 +62,9 @@ public class LoginTest {
 	@Test
 	public void emptyFieldsAskForThePhoneThenThePassword() {
 		Activity login = AppHost.launch(15);
+		int screen = login.findViewById(android.R.id.content).getWidth();
+		assertEquals(screen, login.findViewById(R.id.et_username).getWidth());
+		assertEquals(screen, login.findViewById(R.id.et_pwd).getWidth());
 		((EditText) login.findViewById(R.id.et_username)).setText("");
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(login.getString(R.string.toast_input_phone_hint), ShadowToast.getTextOfLatestToast().toString());

@@ -66,7 +66,7 @@ public class MemberNicknameTest {
 		assertEquals(UserNickNameEditActivity.class, nick.getClass());
 		assertEquals(FRIEND, ((TextView) nick.findViewById(R.id.tv_account)).getText().toString());
 		((EditText) nick.findViewById(R.id.et_phone_number)).setText("Grandma");
-		nick.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(nick.findViewById(R.id.ll_right_btn));
 		assertTrue(nick.isFinishing());
 
 		detail.pause().resume();
@@ -76,22 +76,31 @@ public class MemberNicknameTest {
 	}
 
 	@Test
-	public void gatewayMemberOpensTheNicknameScreen() {
+	public void renameAGatewayMemberShowsInTheDetailStrip() {
 		server.addDevice(OWNER, "center-nick", "101001001");
 		Devices.share(server, "center-nick", FRIEND, true);
 		Activity center = open(signIn(), "center-nick");
-		center.findViewById(R.id.ll_right_btn).performClick();
-		Activity detail = AppHost.follow(center, 3);
-		assertEquals(CenterDetailActivity.class, detail.getClass());
-		AdapterView<?> strip = (AdapterView<?>) detail.findViewById(R.id.hlv_users);
+		AppHost.tap(center.findViewById(R.id.ll_right_btn));
+		ActivityController<CenterDetailActivity> detail = Robolectric.buildActivity(CenterDetailActivity.class,
+				shadowOf(center).getNextStartedActivity()).setup();
+		AppHost.follow(detail.get(), 2);
+		AdapterView<?> strip = (AdapterView<?>) detail.get().findViewById(R.id.hlv_users);
 		int friend = memberRow(strip, FRIEND);
-		assertTrue(AppHost.describe(detail), friend >= 0);
+		assertTrue(AppHost.describe(detail.get()), friend >= 0);
 
 		strip.performItemClick(null, friend, 0);
-		Activity nick = AppHost.follow(detail, 2);
+		Activity nick = AppHost.follow(detail.get(), 2);
 		assertEquals(UserNickNameEditActivity.class, nick.getClass());
 		assertEquals(FRIEND, ((TextView) nick.findViewById(R.id.tv_account)).getText().toString());
 		assertEquals(View.GONE, nick.findViewById(R.id.btn_hint_setting_delete).getVisibility());
+		((EditText) nick.findViewById(R.id.et_phone_number)).setText("Neighbour Kofi");
+		AppHost.tap(nick.findViewById(R.id.ll_right_btn));
+		assertTrue(nick.isFinishing());
+
+		detail.pause().resume();
+		AppHost.follow(detail.get(), 2);
+		View row = strip.getAdapter().getView(memberRow(strip, FRIEND), null, strip);
+		assertEquals("Neighbour Kofi", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
 	}
 
 	private static Activity signIn() {

@@ -74,7 +74,7 @@ public class PasswordTest {
 		Activity generate = passwordStep(list, "112233");
 		type(generate, R.id.et_give_name, "cleaner");
 		type(generate, R.id.et_phone_number, "13900000002");
-		generate.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(generate.findViewById(R.id.ll_right_btn));
 		Activity after = AppHost.follow(generate, 3);
 		assertEquals(PasswordListActivity.class, after.getClass());
 		assertEquals("[999 admin 135790, 1 nanny 246800, 2 cleaner 112233]", Passwords.passwordsOf(server, LOCK).toString());
@@ -98,11 +98,11 @@ public class PasswordTest {
 		assertTrue(picker.isFinishing());
 		addController.pause().resume();
 		assertEquals(View.VISIBLE, add.findViewById(R.id.ll_validate_region).getVisibility());
-		add.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(add.findViewById(R.id.ll_right_btn));
 		Activity generate = next(add);
 		type(generate, R.id.et_give_name, "guest");
 		generate.findViewById(R.id.iv_hint_pwd).performClick();
-		generate.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(generate.findViewById(R.id.ll_right_btn));
 		AppHost.follow(generate, 3);
 		String guest = Passwords.passwordsOf(server, LOCK).get(2);
 		Calendar start = Calendar.getInstance();
@@ -124,10 +124,10 @@ public class PasswordTest {
 		list.findViewById(R.id.send_pwd_iv).performClick();
 		Activity add = next(list);
 		type(add, R.id.et_new_pwd, "12345");
-		add.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(add.findViewById(R.id.ll_right_btn));
 		assertEquals("\u8bf7\u8f93\u51656\u4f4d\u5bc6\u7801!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(add).getNextStartedActivity());
-		add.findViewById(R.id.ll_validate_region).performClick();
+		AppHost.tap(add.findViewById(R.id.rb_validate_period));
 		Activity picker = next(add);
 		// both dates today at the current hour: the stop is the hour before the start
 		picker.findViewById(R.id.btn_right).performClick();
@@ -143,7 +143,7 @@ public class PasswordTest {
 		Activity owner = next(list);
 		assertEquals(AddOwnerPasswordActivity.class, owner.getClass());
 		type(owner, R.id.et_new_pwd, "864200");
-		owner.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(owner.findViewById(R.id.ll_right_btn));
 		idle(500);
 		assertTrue(owner.isFinishing());
 		listController.pause().resume();
@@ -201,7 +201,7 @@ public class PasswordTest {
 		intent.putExtra("pwd_value", "246800");
 		Activity sms = AppHost.start(intent);
 		type(sms, R.id.et_phone_number, "13900000003");
-		sms.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(sms.findViewById(R.id.ll_right_btn));
 		idle(800);
 		Activity after = next(sms);
 		assertEquals(sms.getString(R.string.toast_pwd_send_ok), ShadowToast.getTextOfLatestToast());
@@ -216,15 +216,15 @@ public class PasswordTest {
 		intent.putExtra("uuid", LOCK);
 		Activity name = AppHost.start(intent);
 		type(name, R.id.et_new_pwd, "gardener");
-		name.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(name.findViewById(R.id.ll_right_btn));
 		Activity add = next(name);
 		assertEquals(AddPasswordActivity.class, add.getClass());
 		type(add, R.id.et_new_pwd, "778899");
-		add.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(add.findViewById(R.id.ll_right_btn));
 		Activity generate = next(add);
 		assertEquals("gardener", text(generate, R.id.et_give_name));
 		generate.findViewById(R.id.iv_hint_pwd).performClick();
-		generate.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(generate.findViewById(R.id.ll_right_btn));
 		AppHost.follow(generate, 3);
 		assertEquals("2 gardener 778899", Passwords.passwordsOf(server, LOCK).get(2));
 	}
@@ -270,7 +270,7 @@ public class PasswordTest {
 		assertTrue("the lock is not in DeviceInfoManager: " + server.calls(), list.device != null);
 		Activity gesture = next(list);
 		assertEquals(CreateGesturePasswordActivity.class, gesture.getClass());
-		gesture.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(gesture.findViewById(R.id.ll_right_btn));
 		idle(2000);
 		return list;
 	}
@@ -280,7 +280,7 @@ public class PasswordTest {
 		list.findViewById(R.id.send_pwd_iv).performClick();
 		Activity add = next(list);
 		type(add, R.id.et_new_pwd, password);
-		add.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(add.findViewById(R.id.ll_right_btn));
 		return next(add);
 	}
 

@@ -66,7 +66,7 @@ public class SharingTest {
 		Devices.share(server, "lock-theirs", OWNER, true);
 		Activity main = signIn(OWNER, "secret1");
 		Activity settings = AppHost.start(new Intent(main, SettingsActivity.class));
-		settings.findViewById(R.id.rl_authorize).performClick();
+		AppHost.tap(settings.findViewById(R.id.rl_authorize));
 		Activity list = AppHost.follow(settings, 3);
 		assertEquals(AuthDeviceListActivity.class, list.getClass());
 		ListView locks = (ListView) list.findViewById(R.id.auth_locker_list);
@@ -101,12 +101,12 @@ public class SharingTest {
 		shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
 		assertEquals(FRIEND, ((EditText) choose.findViewById(R.id.et_phone_number)).getText().toString());
 
-		choose.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(choose.findViewById(R.id.ll_right_btn));
 		Activity auth = AppHost.follow(choose, 3);
 		assertEquals(LockerAuthActivity.class, auth.getClass());
 		((EditText) auth.findViewById(R.id.et_give_nick_name)).setText("Li Lei key");
 		auth.findViewById(R.id.iv_hint_authen_ble).performClick();
-		auth.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(auth.findViewById(R.id.ll_right_btn));
 		Activity shared = AppHost.follow(auth, 4);
 		assertEquals(AuthUserListActivity.class, shared.getClass());
 		String shown = AppHost.describe(shared);
@@ -125,7 +125,7 @@ public class SharingTest {
 		server.addDevice(OWNER, "lock-invite", "102001001");
 		Activity choose = chooseFor("lock-invite");
 		((EditText) choose.findViewById(R.id.et_phone_number)).setText("13900000009");
-		choose.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(choose.findViewById(R.id.ll_right_btn));
 		AppHost.follow(choose, 2);
 		Dialog invite = ShadowDialog.getLatestDialog();
 		assertNotNull(invite);
@@ -141,13 +141,13 @@ public class SharingTest {
 		server.addDevice(OWNER, "lock-bad", "102001001");
 		Activity choose = chooseFor("lock-bad");
 		EditText number = (EditText) choose.findViewById(R.id.et_phone_number);
-		choose.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(choose.findViewById(R.id.ll_right_btn));
 		assertEquals(choose.getString(R.string.input_user_name_hint), ShadowToast.getTextOfLatestToast());
 		number.setText(OWNER);
-		choose.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(choose.findViewById(R.id.ll_right_btn));
 		assertEquals(choose.getString(R.string.toast_cannot_auth_self), ShadowToast.getTextOfLatestToast());
 		number.setText("12-34");
-		choose.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(choose.findViewById(R.id.ll_right_btn));
 		AppHost.follow(choose, 2);
 		assertEquals(choose.getString(R.string.toast_query_user_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(ChooseAuthUserActivity.class, AppHost.follow(choose, 1).getClass());
@@ -159,13 +159,13 @@ public class SharingTest {
 		server.addSensor(OWNER, "sensor-time");
 		Activity main = signIn(OWNER, "secret1");
 		main = open(main, "center-time");
-		main.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(main.findViewById(R.id.ll_right_btn));
 		Activity detail = AppHost.follow(main, 3);
 		assertEquals(CenterDetailActivity.class, detail.getClass());
 		detail.findViewById(R.id.iv_add_user).performClick();
 		Activity choose = AppHost.follow(detail, 3);
 		((EditText) choose.findViewById(R.id.et_phone_number)).setText(FRIEND);
-		choose.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(choose.findViewById(R.id.ll_right_btn));
 		ActivityController<LockerAuthActivity> auth = Robolectric.buildActivity(LockerAuthActivity.class, next(choose, 3)).setup();
 		((EditText) auth.get().findViewById(R.id.et_give_nick_name)).setText("Weekend");
 		auth.get().findViewById(R.id.rb_auth_part).performClick();
@@ -181,7 +181,7 @@ public class SharingTest {
 		auth.pause().resume();
 		assertFalse(text(auth.get(), R.id.tv_auth_end).isEmpty());
 
-		auth.get().findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(auth.get().findViewById(R.id.ll_right_btn));
 		Activity users = AppHost.follow(auth.get(), 4);
 		assertEquals(AuthUserListActivity.class, users.getClass());
 		String shown = AppHost.describe(users);
@@ -234,7 +234,7 @@ public class SharingTest {
 		Activity authorize = AppHost.follow(detail, 3);
 		assertEquals(AuthorizeActivity.class, authorize.getClass());
 		((EditText) authorize.findViewById(R.id.et_phone_number)).setText(FRIEND);
-		authorize.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(authorize.findViewById(R.id.ll_right_btn));
 		Activity granted = AppHost.follow(authorize, 3);
 		assertEquals(AuthorSensorUserListActivity.class, granted.getClass());
 		AppHost.follow(granted, 1);
@@ -262,7 +262,7 @@ public class SharingTest {
 		String shown = AppHost.describe(users);
 		assertTrue(shown, shown.contains(FRIEND) && shown.contains(users.getString(R.string.wait_confirm)));
 
-		users.findViewById(R.id.ll_right_btn).performClick();
+		AppHost.tap(users.findViewById(R.id.ll_right_btn));
 		ListView list = (ListView) users.findViewById(R.id.auth_user_list);
 		AppHost.follow(users, 1);
 		list.getChildAt(0).findViewById(R.id.iv_delete_user).performClick();
