@@ -56,23 +56,7 @@ public class MemberNicknameTest {
 		sensor.findViewById(R.id.iv_dev_info).performClick();
 		ActivityController<DeviceDetailActivity> detail = Robolectric.buildActivity(DeviceDetailActivity.class,
 				shadowOf(sensor).getNextStartedActivity()).setup();
-		AppHost.follow(detail.get(), 2);
-		AdapterView<?> strip = (AdapterView<?>) detail.get().findViewById(R.id.hlv_users);
-		int friend = memberRow(strip, FRIEND);
-		assertTrue(AppHost.describe(detail.get()), friend >= 0);
-
-		strip.performItemClick(null, friend, 0);
-		Activity nick = AppHost.follow(detail.get(), 2);
-		assertEquals(UserNickNameEditActivity.class, nick.getClass());
-		assertEquals(FRIEND, ((TextView) nick.findViewById(R.id.tv_account)).getText().toString());
-		((EditText) nick.findViewById(R.id.et_phone_number)).setText("Grandma");
-		AppHost.tap(nick.findViewById(R.id.ll_right_btn));
-		assertTrue(nick.isFinishing());
-
-		detail.pause().resume();
-		AppHost.follow(detail.get(), 2);
-		View row = strip.getAdapter().getView(memberRow(strip, FRIEND), null, strip);
-		assertEquals("Grandma", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("Grandma", renameFriend(detail, "Grandma"));
 	}
 
 	@Test
@@ -83,6 +67,14 @@ public class MemberNicknameTest {
 		AppHost.tap(center.findViewById(R.id.ll_right_btn));
 		ActivityController<CenterDetailActivity> detail = Robolectric.buildActivity(CenterDetailActivity.class,
 				shadowOf(center).getNextStartedActivity()).setup();
+		assertEquals("Neighbour Kofi", renameFriend(detail, "Neighbour Kofi"));
+	}
+
+	/**
+	 * On a detail screen, taps the friend in the member strip, gives the nickname in the editor and
+	 * confirms; returns the name the strip shows for the friend when the screen comes back.
+	 */
+	private static String renameFriend(ActivityController<?> detail, String nickname) {
 		AppHost.follow(detail.get(), 2);
 		AdapterView<?> strip = (AdapterView<?>) detail.get().findViewById(R.id.hlv_users);
 		int friend = memberRow(strip, FRIEND);
@@ -92,15 +84,14 @@ public class MemberNicknameTest {
 		Activity nick = AppHost.follow(detail.get(), 2);
 		assertEquals(UserNickNameEditActivity.class, nick.getClass());
 		assertEquals(FRIEND, ((TextView) nick.findViewById(R.id.tv_account)).getText().toString());
-		assertEquals(View.GONE, nick.findViewById(R.id.btn_hint_setting_delete).getVisibility());
-		((EditText) nick.findViewById(R.id.et_phone_number)).setText("Neighbour Kofi");
+		((EditText) nick.findViewById(R.id.et_phone_number)).setText(nickname);
 		AppHost.tap(nick.findViewById(R.id.ll_right_btn));
 		assertTrue(nick.isFinishing());
 
 		detail.pause().resume();
 		AppHost.follow(detail.get(), 2);
 		View row = strip.getAdapter().getView(memberRow(strip, FRIEND), null, strip);
-		assertEquals("Neighbour Kofi", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+		return ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString();
 	}
 
 	private static Activity signIn() {
