@@ -119,7 +119,7 @@ public class AccountTest {
 	@Test
 	public void forgotPasswordThenLogInWithTheNewOne() {
 		Activity login = AppHost.launch(15);
-		login.findViewById(R.id.tv_hint).performClick();
+		AppHost.tap(login.findViewById(R.id.tv_hint));
 		Activity find = AppHost.follow(login, 2);
 		assertEquals(FindPwdActivity.class, find.getClass());
 		type(find, R.id.et_username, USER);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +20,7 @@ import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.model.AccountInfo;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -108,12 +112,26 @@ public class DeviceListTest {
 		Activity list = AppHost.signIn(ME, "secret1");
 		AppHost.tap(list.findViewById(R.id.ll_right_btn));
 		assertEquals(AddDeviceEntryActivity.class, started(list));
-		list.findViewById(R.id.rl_account).performClick();
-		assertEquals(AccountActivity.class, started(list));
-		list.findViewById(R.id.rl_mall).performClick();
-		assertEquals(DingShopActivity.class, started(list));
-		list.findViewById(R.id.rl_aboutdding).performClick();
-		assertEquals(AboutUsActivity.class, started(list));
+		int[] rows = { R.id.rl_account, R.id.rl_activities, R.id.rl_mall, R.id.rl_aboutdding };
+		Class<?>[] pages = { AccountActivity.class, DingShopActivity.class, DingShopActivity.class, AboutUsActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			openDrawer(list);
+			AppHost.tap(list.findViewById(rows[i]));
+			assertEquals(pages[i], started(list));
+		}
+	}
+
+	/**
+	 * Touches the title bar's left button; the drawer slides in while frames are drawn, so the
+	 * window is drawn some 40 times, 16 ms apart, as a phone's frames would.
+	 */
+	static void openDrawer(Activity list) {
+		AppHost.tap(list.findViewById(R.id.ll_left_btn));
+		Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 40; i++) {
+			list.getWindow().getDecorView().draw(new Canvas(frame));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.model.AccountInfo;
+import com.norbetro.dingding.ui.lib.DingTimePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -258,15 +259,36 @@ public class DeviceScreensTest {
 		Activity shown = AppHost.start(sensor.getIntent());
 		assertEquals(shown.getString(R.string.hint_type_pre, "电话"), text(shown, R.id.hint_type_display1));
 
-		// the same remind, edited: no reminder
+		// the same remind, edited: 8:00 to 9:00, no reminder
 		swipeUp(shown, R.id.sv_footer);
 		Activity edit = tap(shown, R.id.rl_time_selector1);
 		assertEquals(HintSettingActivity.class, edit.getClass());
+		hours(edit, 8, 9);
 		AppHost.tap(edit.findViewById(R.id.rb_none));
 		tap(edit, R.id.btn_hint_setting_save);
 		assertEquals(0, Devices.userProp(server, SENSOR, ME, "hintway"));
 		shown = AppHost.start(sensor.getIntent());
 		assertEquals(shown.getString(R.string.hint_type_pre, "无"), text(shown, R.id.hint_type_display1));
+
+		// a second remind, 20:00 to 21:00; the edit word shows the delete icons, and the second one goes
+		swipeUp(shown, R.id.sv_footer);
+		Activity second = tap(shown, R.id.tv_remind_add);
+		hours(second, 20, 21);
+		tap(second, R.id.btn_hint_setting_save);
+		assertEquals(2, ((java.util.List<?>) Devices.userProp(server, SENSOR, ME, "remind_time")).size());
+		shown = AppHost.start(sensor.getIntent());
+		swipeUp(shown, R.id.sv_footer);
+		assertEquals(View.GONE, shown.findViewById(R.id.iv_delete_hint2).getVisibility());
+		AppHost.tap(shown.findViewById(R.id.tv_remind_edit));
+		AppHost.tap(shown.findViewById(R.id.iv_delete_hint2));
+		confirm(null);
+		AppHost.follow(shown, 2);
+		assertEquals(1, ((java.util.List<?>) Devices.userProp(server, SENSOR, ME, "remind_time")).size());
+	}
+
+	private static void hours(Activity hint, int from, int to) {
+		((DingTimePicker) hint.findViewById(R.id.time_picker_left)).setCurrentHour(from);
+		((DingTimePicker) hint.findViewById(R.id.time_picker_right)).setCurrentHour(to);
 	}
 
 	/** A finger's swipe up the view, from its centre: it shows the sensor screen's remind footer. */

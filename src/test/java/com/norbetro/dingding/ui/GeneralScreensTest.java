@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.util.AccountUtils;
 import com.norbetro.dingding.util.CommonUtils;
+import com.umeng.fb.ContactActivity;
 import com.umeng.fb.FeedbackAgent;
 
 import java.util.HashMap;
@@ -73,6 +75,12 @@ public class GeneralScreensTest {
 		return AppHost.follow(screen, 3);
 	}
 
+	private static Activity drawerRow(Activity list, int id) {
+		DeviceListTest.openDrawer(list);
+		AppHost.tap(list.findViewById(id));
+		return AppHost.follow(list, 3);
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -83,7 +91,7 @@ public class GeneralScreensTest {
 
 	@Test
 	public void aboutPagesFromTheDrawer() {
-		Activity about = tap(mainList(), R.id.rl_aboutdding);
+		Activity about = drawerRow(mainList(), R.id.rl_aboutdding);
 		assertEquals(AboutUsActivity.class, about.getClass());
 		assertEquals(CommonUtils.getAppVersionName(app), text(about, R.id.tv_version_big));
 		assertEquals(View.GONE, about.findViewById(R.id.rl_about_dike).getVisibility());
@@ -118,10 +126,10 @@ public class GeneralScreensTest {
 	@Test
 	public void shopAndActivitiesOpenTheirPages() {
 		Activity list = mainList();
-		Activity shop = tap(list, R.id.rl_mall);
+		Activity shop = drawerRow(list, R.id.rl_mall);
 		assertEquals(DingShopActivity.class, shop.getClass());
 		assertEquals("http://store.example/mall?refer=android&state=1", loadedUrl(shop, R.id.wv_ding_shop));
-		Activity activities = tap(list, R.id.rl_activities);
+		Activity activities = drawerRow(list, R.id.rl_activities);
 		assertEquals(DingShopActivity.class, activities.getClass());
 		assertEquals("http://store.example/activities", loadedUrl(activities, R.id.wv_ding_shop));
 	}
@@ -139,6 +147,18 @@ public class GeneralScreensTest {
 
 	@Test
 	public void feedbackKeepsTheConversation() {
+		// with no contact saved, the entry opens the contact screen; once one is saved it hides
+		Activity first = AppHost.start(new Intent(app, UserFeedbackActivity.class));
+		AppHost.tap(first.findViewById(R.id.umeng_fb_conversation_contact_entry));
+		Activity contact = AppHost.follow(first, 2);
+		assertEquals(ContactActivity.class, contact.getClass());
+		ViewGroup form = (ViewGroup) ((ViewGroup) contact.findViewById(android.R.id.content)).getChildAt(0);
+		((TextView) form.getChildAt(0)).setText("kofi@mail.example");
+		AppHost.tap(form.getChildAt(1));
+		assertEquals("kofi@mail.example", new FeedbackAgent(app).getUserInfo().getContact().get("plain"));
+		Activity next = AppHost.start(new Intent(app, UserFeedbackActivity.class));
+		assertEquals(View.GONE, next.findViewById(R.id.umeng_fb_conversation_contact_entry).getVisibility());
+
 		AccountUtils.saveUserName(app, USER);
 		Activity about = AppHost.start(new Intent(app, AboutUsActivity.class));
 		Activity feedback = tap(about, R.id.rl_help);
