@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.List;
 
 import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
@@ -275,7 +276,7 @@ public class DeviceScreensTest {
 		Activity second = tap(shown, R.id.tv_remind_add);
 		hours(second, 20, 21);
 		tap(second, R.id.btn_hint_setting_save);
-		assertEquals(2, ((java.util.List<?>) Devices.userProp(server, SENSOR, ME, "remind_time")).size());
+		assertEquals(2, ((List<?>) Devices.userProp(server, SENSOR, ME, "remind_time")).size());
 		shown = AppHost.start(sensor.getIntent());
 		swipeUp(shown, R.id.sv_footer);
 		assertEquals(View.GONE, shown.findViewById(R.id.iv_delete_hint2).getVisibility());
@@ -283,7 +284,7 @@ public class DeviceScreensTest {
 		AppHost.tap(shown.findViewById(R.id.iv_delete_hint2));
 		confirm(null);
 		AppHost.follow(shown, 2);
-		assertEquals(1, ((java.util.List<?>) Devices.userProp(server, SENSOR, ME, "remind_time")).size());
+		assertEquals(1, ((List<?>) Devices.userProp(server, SENSOR, ME, "remind_time")).size());
 	}
 
 	private static void hours(Activity hint, int from, int to) {
