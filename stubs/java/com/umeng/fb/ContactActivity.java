@@ -1,6 +1,7 @@
 // Stand-in for the Umeng feedback SDK's contact screen (com.umeng.fb.ContactActivity), started by the
 // app's feedback page (ui/FeedbackContactListener). It lets the user type a contact (phone, e-mail...)
-// and saves it under "plain" in FeedbackAgent's user info, next to the entries the app put there.
+// and saves it under "plain" in FeedbackAgent's user info, next to the entries the app put there, and
+// stamps the time, so the app's feedback page hides its contact entry from then on.
 // The SDK ships this screen with its own layout; this one is built in code. Declared in the manifest.
 package com.umeng.fb;
 
@@ -58,5 +59,6 @@ public class ContactActivity extends Activity {
 		contact.put("plain", contactEdit.getText().toString().trim());
 		info.setContact(contact);
 		agent.setUserInfo(info);
+		agent.markUserInfoSent();
 	}
 }

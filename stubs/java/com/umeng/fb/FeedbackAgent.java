@@ -1,7 +1,8 @@
 // Stand-in for the Umeng feedback SDK's entry point (com.umeng.fb.FeedbackAgent), written from the
 // app's calls (ui/AboutUsActivity, ui/UserFeedbackActivity) and used by ContactActivity. The user info
-// (contact map) and the time it was last set are kept in the app's preferences ("umeng_fb"), as is
-// the default conversation (see model.Conversation).
+// (contact map) and the time the user last saved a contact (ContactActivity's OK, standing for the SDK
+// sending the user info) are kept in the app's preferences ("umeng_fb"), as is the default conversation
+// (see model.Conversation). The app's own setUserInfo leaves that time alone.
 package com.umeng.fb;
 
 import android.content.Context;
@@ -63,11 +64,15 @@ public class FeedbackAgent {
 				throw new IllegalArgumentException(e);
 			}
 		}
-		prefs.edit().putString("user_info", json.toString())
-				.putLong("user_info_last_update_at", System.currentTimeMillis()).apply();
+		prefs.edit().putString("user_info", json.toString()).apply();
 	}
 
-	/** When the user info was last set (ms), 0 when never. */
+	/** Stamps the time the user info was sent, as the SDK does when the user saves a contact. */
+	void markUserInfoSent() {
+		prefs.edit().putLong("user_info_last_update_at", System.currentTimeMillis()).apply();
+	}
+
+	/** When the user last saved a contact (ms), 0 when never. */
 	public long getUserInfoLastUpdateAt() {
 		return prefs.getLong("user_info_last_update_at", 0L);
 	}

@@ -28,6 +28,7 @@ import com.umeng.fb.ContactActivity;
 import com.umeng.fb.FeedbackAgent;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,11 @@ public class GeneralScreensTest {
 	private static Activity tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		return AppHost.follow(screen, 3);
+	}
+
+	private static Activity help(Activity about) {
+		AppHost.tap(about.findViewById(R.id.rl_help));
+		return AppHost.follow(about, 3);
 	}
 
 	private static Activity drawerRow(Activity list, int id) {
@@ -147,23 +153,22 @@ public class GeneralScreensTest {
 
 	@Test
 	public void feedbackKeepsTheConversation() {
-		// with no contact saved, the entry opens the contact screen; once one is saved it hides
-		Activity first = AppHost.start(new Intent(app, UserFeedbackActivity.class));
-		AppHost.tap(first.findViewById(R.id.umeng_fb_conversation_contact_entry));
+		// the app's way in, About -> help, shows the contact entry until the user saves a contact
+		Activity about = drawerRow(mainList(), R.id.rl_aboutdding);
+		Activity first = help(about);
+		assertEquals(UserFeedbackActivity.class, first.getClass());
+		View entry = first.findViewById(R.id.umeng_fb_conversation_contact_entry);
+		assertEquals(View.VISIBLE, entry.getVisibility());
+		AppHost.tap(entry);
 		Activity contact = AppHost.follow(first, 2);
 		assertEquals(ContactActivity.class, contact.getClass());
 		ViewGroup form = (ViewGroup) ((ViewGroup) contact.findViewById(android.R.id.content)).getChildAt(0);
 		((TextView) form.getChildAt(0)).setText("kofi@mail.example");
 		AppHost.tap(form.getChildAt(1));
-		assertEquals("kofi@mail.example", new FeedbackAgent(app).getUserInfo().getContact().get("plain"));
-		Activity next = AppHost.start(new Intent(app, UserFeedbackActivity.class));
-		assertEquals(View.GONE, next.findViewById(R.id.umeng_fb_conversation_contact_entry).getVisibility());
-
-		AccountUtils.saveUserName(app, USER);
-		Activity about = AppHost.start(new Intent(app, AboutUsActivity.class));
-		Activity feedback = tap(about, R.id.rl_help);
-		assertEquals(UserFeedbackActivity.class, feedback.getClass());
-		assertEquals(USER, new FeedbackAgent(app).getUserInfo().getContact().get("phone"));
+		Activity feedback = help(about);
+		Map<String, String> info = new FeedbackAgent(app).getUserInfo().getContact();
+		assertEquals(USER, info.get("phone"));
+		assertEquals("kofi@mail.example", info.get("plain"));
 		assertEquals(View.GONE, feedback.findViewById(R.id.umeng_fb_conversation_contact_entry).getVisibility());
 
 		((UserFeedbackActivity) feedback).contentEdit.setText("the lock beeps twice");
@@ -173,7 +178,7 @@ public class GeneralScreensTest {
 		assertEquals(2, replies.getAdapter().getCount());
 
 		// the conversation is there when the screen is opened again
-		Activity again = AppHost.start(new Intent(app, UserFeedbackActivity.class));
+		Activity again = help(about);
 		ListView kept = (ListView) again.findViewById(R.id.umeng_fb_reply_list);
 		assertEquals(2, kept.getAdapter().getCount());
 		View row = kept.getAdapter().getView(1, null, kept);
