@@ -59,7 +59,7 @@ public class DeviceManager {
         }
     }
 
-    public final void saveSensorUsers(String deviceId) {
+    public final synchronized void saveSensorUsers(String deviceId) {
         ArrayList userInfoList = (ArrayList) sensorUsers.get(deviceId);
 
         if (userInfoList != null) {
@@ -82,8 +82,10 @@ public class DeviceManager {
             }
         } else {
             List<Member> infos = (ArrayList<Member>) sensorUsers.get(deviceId);
-            for (Member info : infos) {
-                DebugLog.debug("UserInfoManager", "null name=" + info.nick);
+            if (infos != null) {
+                for (Member info : infos) {
+                    DebugLog.debug("UserInfoManager", "null name=" + info.nick);
+                }
             }
         }
     }
@@ -91,7 +93,7 @@ public class DeviceManager {
     /**
      * Writes nothing when the device has no list in memory, so an earlier file stays as it was.
      */
-    public final void saveUsers(String deviceId) {
+    public final synchronized void saveUsers(String deviceId) {
         if (users != null && users.get(deviceId) != null) {
             try {
                 FileOutputStream fos = context.openFileOutput("users_"
@@ -242,7 +244,7 @@ public class DeviceManager {
 
                         break;
                     } else {
-                        if (user.role == 1) {
+                        if (user.role == 1 && !result.isEmpty()) {
                             ((Member) result.get(0)).nick = user.nick;
                         }
                     }
@@ -258,7 +260,7 @@ public class DeviceManager {
         return result;
     }
 
-    public ArrayList getSensorUserList(String deviceId) {
+    public synchronized ArrayList getSensorUserList(String deviceId) {
         if (sensorUsers.containsKey(deviceId)) {
             return (ArrayList) sensorUsers.get(deviceId);
         }
@@ -268,14 +270,14 @@ public class DeviceManager {
     /**
      * Returns null when no list is cached; unlike getUsers it never reads the file.
      */
-    public ArrayList getUserList(String deviceId) {
+    public synchronized ArrayList getUserList(String deviceId) {
         if (users.containsKey(deviceId)) {
             return (ArrayList) users.get(deviceId);
         }
         return null;
     }
 
-    public List getUsers(String deviceId) {
+    public synchronized List getUsers(String deviceId) {
         List list = (List) users.get(deviceId);
         if (list == null) {
             list = loadUsers(deviceId);
@@ -283,7 +285,7 @@ public class DeviceManager {
         return list;
     }
 
-    public List getSensorUsers(String deviceId) {
+    public synchronized List getSensorUsers(String deviceId) {
         List list = (List) sensorUsers.get(deviceId);
         if (list == null) {
             list = loadSensorUsers(deviceId);
@@ -294,14 +296,14 @@ public class DeviceManager {
     /**
      * Ignored when the device has no cached list; the file is not rewritten.
      */
-    public void updateUsers(String deviceId, ArrayList newList) {
+    public synchronized void updateUsers(String deviceId, ArrayList newList) {
         if (users.containsKey(deviceId)) {
             users.remove(deviceId);
             users.put(deviceId, newList);
         }
     }
 
-    public void updateSensorUsers(String deviceId,
+    public synchronized void updateSensorUsers(String deviceId,
                                   ArrayList newList) {
         if (sensorUsers.containsKey(deviceId)) {
             sensorUsers.remove(deviceId);
@@ -314,7 +316,7 @@ public class DeviceManager {
      * signed-in account, then phone after its first seven characters. "01234567890" falls back to
      * "7890"; a phone shorter than seven characters throws StringIndexOutOfBoundsException.
      */
-    public String getUserName(String deviceId, String phone) {
+    public synchronized String getUserName(String deviceId, String phone) {
         String name = "";
         List userInfoList = (List) users.get(deviceId);
         if (userInfoList != null) {
@@ -345,7 +347,7 @@ public class DeviceManager {
      * Renames the account in every cached sensor and device list; a change writes the list to its
      * file and counts as a pending change.
      */
-    public void updateUserName(String accountName, String newName) {
+    public synchronized void updateUserName(String accountName, String newName) {
         boolean changed = false;
         for (String device : (Set<String>) sensorUsers.keySet()) {
             for (Member user : (ArrayList<Member>) sensorUsers
@@ -384,7 +386,7 @@ public class DeviceManager {
     /**
      * Same lookup order as getUserName, over sensorUsers.
      */
-    public String getSensorUserName(String deviceId, String phone) {
+    public synchronized String getSensorUserName(String deviceId, String phone) {
         String name = "";
         List userInfoList = (List) sensorUsers.get(deviceId);
         if (userInfoList != null) {
