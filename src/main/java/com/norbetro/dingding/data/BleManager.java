@@ -376,6 +376,7 @@ public class BleManager {
 									.onUnlockResult(6);
 						}
 
+						this.currentLock.pendingUnlock = true;
 						int i = CommonUtils.getTouchUnlock(this.context,
 								uuidCommand.uuid);
 						if (i == 1) {
@@ -1261,6 +1262,7 @@ public class BleManager {
 
 		} else {
 			bleKeys = null;
+			this.context.deleteFile("blekey.data");
 		}
 		saveBleKeys();
 	}
