@@ -305,7 +305,9 @@ public class DeviceInfoManager {
             // Looks in lockers and centers only, never in devices, so a sensor uuid finds nothing
             // here.
             DeviceInfoBase des = this.getAnyDevice(info.getUuid());
-            des.setNickname(info.getNickname());
+            if (des != null) {
+                des.setNickname(info.getNickname());
+            }
         }
     }
 
@@ -540,7 +542,11 @@ public class DeviceInfoManager {
 
     public synchronized void renameDevice(DeviceInfo info) {
         if (info != null) {
-            this.getDevice(info.getId()).setDes(info.getDes());
+            DeviceInfo des = this.getDevice(info.getId());
+            if (des != null) {
+                des.setDes(info.getDes());
+                this.saveAll();
+            }
         }
     }
 
