@@ -54,7 +54,7 @@ class HomeSyncTask implements Runnable {
 		int k = 0;
 		while (true) {
 			HttpUtils.postRequest(this.owner.appContext,
-					"http://api.example:80", reqName, map,
+					"https://api.example", reqName, map,
 					localReqIdParser, 5000);
 			DebugLog.debug("LbsManager", "set inhome from "
 					+ this.device.isOwnerAtHome() + " to " + inHomeValue
