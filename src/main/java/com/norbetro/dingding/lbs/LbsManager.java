@@ -82,7 +82,7 @@ public class LbsManager {
 		List scanResults = wifiHelper.getScanResults();
 		for (DeviceInfo devInfo : (ArrayList<DeviceInfo>) deviceManager.getDevices()) {
 			if (TextUtils.equals(paramString, devInfo.getId())) {
-				if (wifiAvailable) {
+				if (wifiAvailable && (scanResults != null)) {
 
 					for (ScanResult scanRslt : (List<ScanResult>) scanResults) {
 						if (!TextUtils.equals(scanRslt.BSSID,
