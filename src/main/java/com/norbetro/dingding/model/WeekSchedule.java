@@ -111,8 +111,8 @@ public class WeekSchedule {
 	    	status = ((SlotCell)slots.get(i)).status;
 	    	group = ((SlotCell)slots.get(i)).ruleId;
 	    	if ((status != lastState) || (group != lastGroup)) {
-	    		// Runs that begin in slot 0 or 1 are only closed from slot 2 onward.
-	    		if (i > 1) {
+	    		// A run can only be closed from slot 1 onward.
+	    		if (i > 0) {
 		    		// end is exclusive. It equals i, the first slot of the new run.
 		    		int end = (i - 1) + 1;
 		    		if (lastState != -1 && lastGroup != -1){
