@@ -342,10 +342,10 @@ public class BdMessageReceiver extends PushMessageReceiver {
 					JSONObject custom_content_Object = customJson
 							.getJSONObject("custom_content");
 					if (custom_content_Object.has("title")) {
-						title = notify_title_content_Object.getString("title");
+						title = custom_content_Object.getString("title");
 					}
-					if (notify_title_content_Object.has("description")) {
-						desc = notify_title_content_Object
+					if (custom_content_Object.has("description")) {
+						desc = custom_content_Object
 								.getString("description");
 					}
 				}
@@ -386,6 +386,7 @@ public class BdMessageReceiver extends PushMessageReceiver {
 		if (!TextUtils.isEmpty(url)) {
 			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(url));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.getApplicationContext().startActivity(intent);
 		} else {
 			Intent intent = new Intent();
@@ -518,7 +519,7 @@ public class BdMessageReceiver extends PushMessageReceiver {
 		HttpUtils.postAsync(context, "https://device-server.example",
 				"push_info", postParams, parser,
 				5000, new PushUploadCallback(this));
-		HttpUtils.postAsync(context, "http://restfulapi.example:80",
+		HttpUtils.postAsync(context, "https://restfulapi.example",
 				"push_info", postParams, new ReqIdParser(),
 				5000, new SensorUploadCallback(this));
 	}
@@ -554,7 +555,7 @@ public class BdMessageReceiver extends PushMessageReceiver {
 		HttpUtils.postAsync(context, "https://device-server.example",
 				"push_ack", postParams, parser,
 				5000, new PushAckCallback(this));
-		HttpUtils.postAsync(context, "http://restfulapi.example:80",
+		HttpUtils.postAsync(context, "https://restfulapi.example",
 				"push_ack", postParams, new ReqIdParser(),
 				5000, new SensorPushCallback(this));
 	}
