@@ -302,14 +302,14 @@ public class DeviceDataService extends Service {
         } else if (TextUtils.equals(action, "ding.action.CONNECTIVITY_CHANGE")) {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                DebugLog.debug(logTag, "wifistatus=" + cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
-                        + " 3gstaus=" + cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState());
                 try {
                     wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                     _3gState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                 } catch (Exception e) {
                     DebugLog.debug(logTag, "get net status exception:" + e);
                 }
+                DebugLog.debug(logTag, "wifistatus=" + wifiState
+                        + " 3gstaus=" + _3gState);
 
                 int networkType;
                 if (wifiState != null && NetworkInfo.State.CONNECTED == wifiState) {
