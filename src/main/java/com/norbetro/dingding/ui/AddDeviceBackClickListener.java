@@ -13,11 +13,13 @@ class AddDeviceBackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Back goes to the main list by starting it, with a left-to-right slide. This screen is
-		// not finished here.
+		// finished here.
 		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(activity.getApplicationContext(),
 				MainListActivity.class);
 		activity.startActivity(intent);
+		activity.finish();
 		activity.overridePendingTransition(R.anim.in_from_left,
 				R.anim.out_to_right);
 	}
