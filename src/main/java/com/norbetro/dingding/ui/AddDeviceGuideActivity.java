@@ -319,6 +319,7 @@ public class AddDeviceGuideActivity extends BaseActivity implements View.OnClick
 					finishWithSlideOut();
 				}
 			} else if (errorCode != 4007 && errorCode != 4018) {
+				dismissLoading();
 				DebugLog.debug(TAG, "toast:" + toast);		
 				toast = getApplicationContext().getString(R.string.toast_join_fail);
 				Message msg = new Message();
