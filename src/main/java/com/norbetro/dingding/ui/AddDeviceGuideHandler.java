@@ -17,6 +17,9 @@ class AddDeviceGuideHandler extends Handler {
 		switch (msg.what) {
 		// Message 3 shows msg.obj as the dialog text. obj must be non-null, or toString throws.
 		case 3:
+			if (activity.isFinishing()) {
+				break;
+			}
 			activity.dialogBuilder
 					.setTitle(R.string.title_hint)
 					.setMessage(msg.obj.toString())
