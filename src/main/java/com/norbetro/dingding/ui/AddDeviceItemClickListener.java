@@ -21,7 +21,7 @@ class AddDeviceItemClickListener implements AdapterView.OnItemClickListener {
 		activity.deviceType = (DeviceType) activity.deviceTypes.get(position);
 		Intent intent;
 		// Type code 102 opens the camera with jump_from 1.
-		if (activity.deviceType.typeCode == "102") {
+		if ("102".equals(activity.deviceType.typeCode)) {
 			intent = new Intent();
 			intent.putExtra("jump_from", 1);
 			intent.putExtra("last_activity", "AddDeviceEntryActivity");
@@ -30,7 +30,7 @@ class AddDeviceItemClickListener implements AdapterView.OnItemClickListener {
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);
-		} else if (activity.deviceType.typeCode == "103") {
+		} else if ("103".equals(activity.deviceType.typeCode)) {
 			// 传感器类型
 			intent = new Intent(activity, WaitPressLongActivity.class);
 			intent.putExtra("reconfig_device", true);
@@ -39,7 +39,7 @@ class AddDeviceItemClickListener implements AdapterView.OnItemClickListener {
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);
-		} else if (activity.deviceType.typeCode == "101") {
+		} else if ("101".equals(activity.deviceType.typeCode)) {
 			// Type code 101 passes the whole DeviceType to the guide screen as a serializable
 			// extra.
 			intent = new Intent(activity.getApplicationContext(),
