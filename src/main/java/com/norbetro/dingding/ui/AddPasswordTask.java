@@ -25,8 +25,11 @@ class AddPasswordTask implements Runnable {
 
     public void run() {
         HashMap headers = HttpUtils.buildAuthHeaders(this.activity.getApplicationContext(), "add_password");
-        // No null check here, unlike the fingerprint fetch, so missing auth headers throw at this
-        // put.
+        // Missing auth headers end the request with a failure report, as in the fingerprint fetch.
+        if (headers == null) {
+            activity.notifyFailure();
+            return;
+        }
         headers.put("UUID", this.activity.uuid);
         headers.put("Password", this.activity.newPassword);
         // The permission value comes from the activity method's return.
