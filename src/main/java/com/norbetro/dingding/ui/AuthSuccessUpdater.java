@@ -25,6 +25,9 @@ class AuthSuccessUpdater implements Runnable {
 	    // Looks up the row by its index among the list view's visible children, so position must
 	    // be on screen or getChildAt returns null.
 	    View item = activity.lockerListView.getChildAt(position - activity.lockerListView.getFirstVisiblePosition());
+	    if (item == null) {
+	        return;
+	    }
 	    Button authButton = (Button) item.findViewById(R.id.btn_auth);
 	    TextView textView = (TextView) item.findViewById(R.id.tv_status);
 	    // Same end state the adapter draws for a granted owner row, but with the just-sent success
