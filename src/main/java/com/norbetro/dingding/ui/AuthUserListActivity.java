@@ -231,6 +231,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
             long timeDelay = System.currentTimeMillis() - CommonUtils.getLongConfig(getApplicationContext(), AccountUtils.getUserName(getApplicationContext())+"confirm_time");
             
             DebugLog.debug(TAG, "current:"+System.currentTimeMillis()+"timeDelay:"+timeDelay+"save time:"+CommonUtils.getLongConfig(getApplicationContext(), AccountUtils.getUserName(getApplicationContext())+"confirm_time"));
+            boolean gestureStarted = false;
             CommonUtils.saveLongConfig(getApplicationContext(), AccountUtils.getUserName(getApplicationContext())+"confirm_time", System.currentTimeMillis());
             
             if(!CommonUtils.getBooleanConfig(getApplicationContext(), AccountUtils.getUserName(getApplicationContext())+"gesture_confirm")){
@@ -242,6 +243,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra("jump_from", "AuthUserListActivity");
                 }
                 startActivity(intent);
+                gestureStarted = true;
             }
             // A confirmed gesture is asked for again after more than 300 s away, e.g. 301000 ms
             // gives 301 > 300, unless the user just came from the unlock screen.
@@ -253,15 +255,16 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
                     intent.setClass(AuthUserListActivity.this, CreateGesturePasswordActivity.class);
                 }
                 startActivity(intent);
+                gestureStarted = true;
             }
             if(CommonUtils.getBooleanConfig(getApplicationContext(), AccountUtils.getUserName(getApplicationContext())+"gesture_confirm")&&"LockerViewActivity".equalsIgnoreCase(jumpFrom)){
             } 
             
             
             
-            // The same Intent object is reused here, so when several checks pass, more than one
-            // gesture screen may be started.
-            if(!CommonUtils.getBooleanConfig(getApplicationContext(), "is_active")){
+            // The same Intent object is reused here; this check starts a gesture screen only when
+            // none was started above.
+            if(!gestureStarted && !CommonUtils.getBooleanConfig(getApplicationContext(), "is_active")){
                 if (NorbetroApplication.getInstance().getWayController().isGestureRequired()) {
                     intent.setClass(AuthUserListActivity.this, UnlockGesturePasswordActivity.class);
                 } else {
