@@ -362,15 +362,17 @@ public class CenterDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         DebugLog.debug("CenterDetailActivity", "onResume");
-        // center is dereferenced here with no null check, so a center missing from onCreate fails
-        // on resume. The reload picks up changes made in screens opened from here, such as a new
-        // alias.
+        // A center missing from onCreate skips the reload on resume. The reload picks up changes
+        // made in screens opened from here, such as a new alias.
+        if (center == null) {
+            return;
+        }
         center = DeviceInfoManager.getInstance(this).getSubDevice(center.getUuid());
         if (center != null) {
             centerNameText.setText(center.getAlias());
+            // Users are refreshed on every resume so edits made in the nickname or auth screens show
+            // up.
+            refreshUsers();
         }
-        // Users are refreshed on every resume so edits made in the nickname or auth screens show
-        // up.
-        refreshUsers();
     }
 }
