@@ -359,8 +359,10 @@ public class CenterViewActivity extends BaseActivity implements View.OnClickList
         titleViewManager = new TitleBar(this, TitleBarType.TITLE_VIEW_MAIN);
         titleViewManager.setLeftClickListener(new CenterViewBackListener(this));
         titleViewManager.setRightClickListener(new CenterDetailOpenListener(this));
-        // currentCenter is dereferenced without a check, so a missing uuid or device fails here.
-        titleViewManager.setTitle(currentCenter.getNickname());
+        // The title is set only when a center was found for the uuid.
+        if (currentCenter != null) {
+            titleViewManager.setTitle(currentCenter.getNickname());
+        }
     }
 
     @Override
