@@ -419,7 +419,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
         int year = date.getYear() + 1900;
         int month = date.getMonth() + 1;
 
-        switch (view.getId()) {
+        switch (parent.getId()) {
         case R.id.month_spinner:
             // Set month according to index
             int monthVal = month - index;
@@ -454,7 +454,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
         case R.id.date_spinner:
             // Set date according to index
             dateCnt = getDaysInMonth(selectedYear, selectedMonth);
-            selectedDay = dateCnt - 1 - index;
+            selectedDay = dateCnt - index;
             Log.d("LockPwdHistoryActivity", "onItemSelected index=" + index
                     + " date=" + selectedDay);
             break;
@@ -470,7 +470,9 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
     public void onResume() {
         super.onResume();
         Log.d("LockPwdHistoryActivity", "onResume");
-        this.historyAdapter.notifyDataSetChanged();
+        if (this.historyAdapter != null) {
+            this.historyAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
