@@ -59,12 +59,12 @@ public class DatePickerActivity extends BaseActivity implements
 		stopHourPicker = (NumberPicker) findViewById(R.id.timePicker2);
 
 		startHourPicker.setMaxValue(23);
-		startHourPicker.setValue(currentHour);
+		startHourPicker.setValue(startTime != 0 ? new Date(startTime * 1000).getHours() : currentHour);
 		startHourPicker.setMinValue(0);
 		startHourPicker.setOnValueChangedListener(new HourChangeListener(this));
 
 		stopHourPicker.setMaxValue(23);
-		stopHourPicker.setValue(currentHour);
+		stopHourPicker.setValue(stopTime != 0 ? (new Date(stopTime * 1000).getHours() + 1) % 24 : currentHour);
 		stopHourPicker.setMinValue(0);
 		stopHourPicker.setOnValueChangedListener(new MinuteChangeListener(this));
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.device.DeviceInfoManager;
+import com.norbetro.dingding.ui.lib.NumberPicker;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -109,12 +110,10 @@ public class PasswordTest {
 		start.set(Calendar.MINUTE, 0);
 		start.set(Calendar.SECOND, 0);
 		start.set(Calendar.MILLISECOND, 0);
+		// the picker opens on the saved window, the current hour, so its stop hour is the next one
 		Calendar end = (Calendar) start.clone();
 		end.add(Calendar.YEAR, 1);
-		// the stop hour picked is the hour the password ends: 0 means the end of the stop day
-		if (end.get(Calendar.HOUR_OF_DAY) == 0) {
-			end.add(Calendar.DAY_OF_MONTH, 1);
-		}
+		end.add(Calendar.HOUR_OF_DAY, 1);
 		assertEquals("2 guest 445566 " + start.getTimeInMillis() / 1000 + "-" + end.getTimeInMillis() / 1000, guest);
 	}
 
@@ -129,7 +128,9 @@ public class PasswordTest {
 		assertNull(shadowOf(add).getNextStartedActivity());
 		AppHost.tap(add.findViewById(R.id.rb_validate_period));
 		Activity picker = next(add);
-		// both dates today at the current hour: the stop is the hour before the start
+		// both dates today and both hours 23: the window stops at 22:59:59, before its start
+		((NumberPicker) picker.findViewById(R.id.timePicker1)).setValue(23);
+		((NumberPicker) picker.findViewById(R.id.timePicker2)).setValue(23);
 		picker.findViewById(R.id.btn_right).performClick();
 		assertEquals("\u622a\u6b62\u65e5\u671f\u4e0d\u80fd\u5c0f\u4e8e\u751f\u6548\u65e5\u671f!",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ding_dialog_message)).getText().toString());
