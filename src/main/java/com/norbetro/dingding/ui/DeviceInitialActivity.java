@@ -118,7 +118,7 @@ public class DeviceInitialActivity extends BaseActivity implements View.OnClickL
 
 	final boolean configDeviceRequest() {
 		String cmdId = "dev_conf";
-		String url = "http://host-b.example:80";
+		String url = "https://host-b.example";
 		HashMap<String, String> headers = HttpUtils.buildAuthHeaders(this, cmdId);
 		if (headers == null) {
 			notifyFailure();
@@ -227,7 +227,7 @@ public class DeviceInitialActivity extends BaseActivity implements View.OnClickL
 
 	protected boolean isTopActivityOwnPackage() {
 		String cmdId = "device_register_sure";
-		String url = "http://host-b.example:80";
+		String url = "https://host-b.example";
 		HashMap<String, String> headers = HttpUtils.buildAuthHeaders(this, cmdId);
 		if (headers == null) {
 			notifyFailure();
