@@ -175,9 +175,9 @@ public class DeviceViewFragment extends Fragment
         this.tvWhichDevice = ((TextView)this.rootView.findViewById(R.id.tv_which_device));
         this.tvWhichDevice.setText(R.string.sor_sensor_hint);
         // The author label is filled from fetched device info only while it is still empty. This
-        // reads this.device.getId(), so mode 4 requires a non-null device, which setDevice
-        // guarantees.
-        if (TextUtils.isEmpty(this.tvAuthFrom.getText())) {
+        // reads this.device.getId(), so the fetch is skipped when no device is set, e.g. in a
+        // fragment the system made again.
+        if (this.device != null && TextUtils.isEmpty(this.tvAuthFrom.getText())) {
           DeviceManager.getInstance(this.activity).fetchSensorUsers(this.device.getId(), false, new DeviceViewFragmentDataListener(this));
         }
         this.btnAccept = ((Button)this.rootView.findViewById(R.id.btn_accept));
