@@ -38,7 +38,7 @@ class HintSettingRunnable implements Runnable {
 		headers.put("hint_way_value", "" + hintWay);
 		headers.put("no_disturb_value", "" + noDisturb);
 		ReqIdParser parser = new ReqIdParser();
-		HttpUtils.postRequest(activity, "http://api.lockcloud.example:80", action,
+		HttpUtils.postRequest(activity, "https://api.lockcloud.example", action,
 				headers, parser, 5000);
 		errNo = parser.getErrNo();
 		DebugLog.debug("DeviceViewActivity", "errNum:" + errNo);
