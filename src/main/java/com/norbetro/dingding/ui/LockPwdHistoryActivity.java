@@ -140,8 +140,9 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
         }
         HashMap headers = HttpUtils.buildAuthHeaders(this, "fetch_lockevents");
         // Without auth headers no request is sent; notifyFailure runs instead, and requesting
-        // stays set here.
+        // is cleared here.
         if (headers == null) {
+            requesting = false;
             notifyFailure();
             return;
         }
@@ -470,9 +471,10 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
         offsetIndex = 0;
         initialized = false;
         lockInfo = (Locker) getIntent().getSerializableExtra("device_lock_info");
-        // Without lock info the layout is never set and initViews is skipped, so the views stay
-        // null.
+        // Without lock info the layout is never set and initViews is skipped, so the activity
+        // finishes.
         if (lockInfo == null) {
+            finish();
             return;
         }
         setContentView(R.layout.activity_lock_pwd_history);
@@ -486,7 +488,7 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
         Date now = new Date();
         int currYear = now.getYear() + 1900;
         int currMonth = now.getMonth() + 1;
-        switch (view.getId()) {
+        switch (parent.getId()) {
             case R.id.month_spinner:
             	// Month position counts back from the current month and matches
             	// getRecentMonthLabels; position 2 in February gives December of the last year.
@@ -519,8 +521,8 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
             case R.id.date_spinner:
                 dateCnt = getDaysInMonth(year, month);
                 // Position maps back to day through the descending table; for March, position 0
-                // gives 31 - 0 - 1 = 30.
-                day = dateCnt - position - 1;
+                // gives 31 - 0 = 31.
+                day = dateCnt - position;
                 Log.d("LockPwdHistoryActivity", "onItemSelected index=" + position + " date=" + day);
                 break;
             default:
@@ -536,7 +538,7 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         Log.d("LockPwdHistoryActivity", "onResume");
-        // onResume assumes initViews ran; if lock info was missing, adapter is still null here.
+        // onResume assumes initViews ran; if lock info was missing, the activity finished in onCreate.
         adapter.notifyDataSetChanged();
     }
 }
