@@ -46,7 +46,7 @@ class LockPwdHistoryAdapter extends BaseAdapter {
     public View getView(int position, View v, ViewGroup arg2) {
         PwdHistoryRecord model = (PwdHistoryRecord) activity.dataList.get(position);
         if (model.getEventId() == 101) {
-            return v;
+            return new View(activity);
         }
         if (model.getEventId() == 102) {
             // 显示分割线
