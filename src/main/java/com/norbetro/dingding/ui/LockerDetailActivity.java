@@ -498,6 +498,9 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 				loadDeviceInfo(uuid);
 			}
 		}
+		if (lockerInfo == null) {
+			finish();
+		}
 	}
 
 	@Override
