@@ -759,13 +759,15 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 		deviceInfo = DeviceInfoManager.getInstance(this).getLocker(uuid);
 		if (deviceInfo != null) {
 			applyDeviceInfo(deviceInfo);
+		} else {
+			viewType = 5;
 		}
 		
 		
 		isTopActivityOwnPackage();
 		inflater = LayoutInflater.from(this);
 		initDeviceView(inflater);
-		// rootView can be null here when deviceInfo is null and viewType keeps its default of 1.
+		// When deviceInfo is null, viewType is 5 and the empty device view is shown.
 		setContentView(rootView);
 		
 		mTilteBar = new TitleBar(this, TitleBarType.TITLE_VIEW_MAIN);
