@@ -310,7 +310,9 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 						ivResetBle.setImageResource(R.drawable.bg_green);
 						tvReset.setText(R.string.generating_ble_key);
 						ivResetBle.setEnabled(false);
-						startKeyCountdown();
+						if (!handler.hasMessages(MSG_KEY_COUNTDOWN)) {
+							startKeyCountdown();
+						}
 					} else {
 						DebugLog.debug("LockerViewFragment", "ble\u4e3a\u7a7a,timeModel\u4e3a\u7a7a");
 						tvResetTime.setVisibility(View.INVISIBLE);
@@ -327,7 +329,9 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 						ivResetBle.setImageResource(R.drawable.bg_green);
 						tvReset.setText(R.string.generating_ble_key);
 						ivResetBle.setEnabled(false);
-						startKeyCountdown();
+						if (!handler.hasMessages(MSG_KEY_COUNTDOWN)) {
+							startKeyCountdown();
+						}
 					} else {
 						DebugLog.debug("LockerViewFragment", "stage=1,timeModel\u4e3a\u7a7a");
 						tvResetTime.setVisibility(View.INVISIBLE);
@@ -427,6 +431,9 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 				// countdown.
 				if (countTime == 0) {
 					CallbackRegistry.getInstance().removeTagEntry(deviceInfo.getUuid());
+					if (ivResetBle != null) {
+						ivResetBle.setEnabled(true);
+					}
 					alertDialog.setTitle(R.string.title_hint).setMessage(R.string.hint_generate_ble_fail)
 							.setCancelable(true).setPositiveButton(R.string.ok, new LockerFragmentOkListener(this));
 					alertDialog.create().show();
@@ -591,6 +598,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 						// The 120-second count is stored before the first tick is sent, because
 						// startKeyCountdown does nothing when no entry exists for this uuid.
 						CallbackRegistry.getInstance().putTagEntry(deviceInfo.getUuid(), new TimestampedCount(System.currentTimeMillis(), 120));
+						ivResetBle.setEnabled(false);
 						tvResetTime.setVisibility(View.VISIBLE);
 						ivResetBle.setImageResource(R.drawable.bg_green);
 						Message msg = new Message();
@@ -703,6 +711,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		DebugLog.debug("LockerViewFragment", "onDestroy");
+		handler.removeMessages(MSG_KEY_COUNTDOWN);
 
 			BroadcastUtils.unregisterReceiver(getActivity(), receiver);//注销广播
 	}
