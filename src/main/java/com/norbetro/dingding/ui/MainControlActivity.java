@@ -118,12 +118,14 @@ public class MainControlActivity extends FragmentActivity implements ViewPager.O
 			fragment = DeviceViewFragment.newInstance(MainControlActivity.this, 0);
 			fragments.add(fragment);
 			fragment.setDevice(null);
+			pagerAdapter.notifyDataSetChanged();
 			
 			devicePager.setCurrentItem(0);
 			currentIndex = 0;
 		} else 
 		{
 			titleBar.setTitle(devices.get(currentIndex).getDes());
+			pagerAdapter.notifyDataSetChanged();
 			devicePager.setCurrentItem(currentIndex);
 		}		
 		
