@@ -580,10 +580,10 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("uuid", data.getUserId());
 			intent.putExtra(AppConstants.DEVICE_TYPE_KEY,
 					AppConstants.STATUS_LOCKED);
-			// The begin key carries getEndTime and the end key carries getStartTime; readers of
+			// The begin key carries getStartTime and the end key carries getEndTime; readers of
 			// these extras see them in that order.
-			intent.putExtra(AppConstants.VERIFIED_TIME_BEGIN_KEY, data.getEndTime());
-			intent.putExtra(AppConstants.VERIFIED_TIME_END_KEY, data.getStartTime());
+			intent.putExtra(AppConstants.VERIFIED_TIME_BEGIN_KEY, data.getStartTime());
+			intent.putExtra(AppConstants.VERIFIED_TIME_END_KEY, data.getEndTime());
 			// Start BLE Device.
 
 			CommonUtils.saveDeviceMode(getApplicationContext(),
