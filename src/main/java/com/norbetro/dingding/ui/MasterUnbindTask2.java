@@ -35,6 +35,8 @@ class MasterUnbindTask2 implements Runnable {
 				AccountUtils.clearAccessToken(activity.getApplicationContext());
 				activity.sendStatusCode(errno);
 
+			} else {
+				activity.showMessage(R.string.toast_unbind_lock_fail);
 			}
 		}
 
