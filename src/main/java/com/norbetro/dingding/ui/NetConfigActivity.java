@@ -523,7 +523,7 @@ public class NetConfigActivity extends BaseActivity implements View.OnClickListe
 			lastNetName = "";
 
 			AlertDialogBuilder builder = new AlertDialogBuilder(
-					getApplicationContext());
+					this);
 			builder.setTitle(R.string.title_hint)
 					.setMessage(getString(R.string.wifi_5g_hint, ssid))
 					.setCancelable(false)
@@ -531,10 +531,10 @@ public class NetConfigActivity extends BaseActivity implements View.OnClickListe
 
 			CustomDialog binding2gDialog = builder.create();
 
-			// The dialog is built on the application context, so it needs the system alert window
-			// type; this requires the overlay permission.
+			// The dialog is built on the activity, so it uses the ordinary application window
+			// type and needs no overlay permission.
 			binding2gDialog.getWindow().setType(
-					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					WindowManager.LayoutParams.TYPE_APPLICATION);
 			binding2gDialog.show();
 
 			StatService
