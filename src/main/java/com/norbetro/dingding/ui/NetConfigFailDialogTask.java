@@ -27,10 +27,10 @@ class NetConfigFailDialogTask implements Runnable {
      */
     public void run() {
         int hint = failCode == 2 ? R.string.net_config_fail_hint2 : R.string.net_config_fail_hint1;
-        CustomDialog dialog = (new AlertDialogBuilder(activity.getApplicationContext())).setTitle(R.string.title_hint).setMessage(hint).setCancelable(false).setPositiveButton(R.string.ok, new NetConfigFailClickListener(this, failCode)).create();
-        // The dialog is built on the application context, so it needs the system-alert window type
+        CustomDialog dialog = (new AlertDialogBuilder(activity)).setTitle(R.string.title_hint).setMessage(hint).setCancelable(false).setPositiveButton(R.string.ok, new NetConfigFailClickListener(this, failCode)).create();
+        // The dialog is built on the activity context, so it uses the ordinary application window type
         // to be shown.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.show();
     }
 }
