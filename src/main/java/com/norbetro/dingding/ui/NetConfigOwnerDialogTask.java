@@ -24,8 +24,8 @@ class NetConfigOwnerDialogTask implements Runnable {
     public void run() {
         // The dialog is non-cancelable, so OK is the only way out, and it leads to
         // WaitPressLongActivity.
-        CustomDialog dialog = (new AlertDialogBuilder(activity.getApplicationContext())).setTitle(R.string.title_hint).setMessage(activity.getString(R.string.has_owner_hint, ownerName)).setCancelable(false).setPositiveButton(R.string.ok, new NetConfigOwnerClickListener(this)).create();
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        CustomDialog dialog = (new AlertDialogBuilder(activity)).setTitle(R.string.title_hint).setMessage(activity.getString(R.string.has_owner_hint, ownerName)).setCancelable(false).setPositiveButton(R.string.ok, new NetConfigOwnerClickListener(this)).create();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.show();
     }
 }
