@@ -66,7 +66,7 @@ class PwdHistoryAdapter extends BaseAdapter{
 					TextView timeTv = (TextView) view.findViewById(R.id.timeTv);
 					TextView introTv = (TextView) view.findViewById(R.id.msgTv);
 					try {
-						PwdHistoryRecord tmpPwdHistroyRecord = activity.records.get(position - 1);
+						PwdHistoryRecord tmpPwdHistroyRecord = activity.records.get(position);
 						if(tmpPwdHistroyRecord != null){	
 							userIv.setImageResource(R.drawable.lock_pwd_default);
 							Date date = new Date(tmpPwdHistroyRecord.getEventTime());
