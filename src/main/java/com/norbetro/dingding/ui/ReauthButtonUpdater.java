@@ -23,6 +23,9 @@ class ReauthButtonUpdater implements Runnable {
 	    // The adapter position is turned into a visible child index; a scrolled-away row gives null
 	    // here.
 	    View item = activity.lockerListView.getChildAt(position - activity.lockerListView.getFirstVisiblePosition());
+	    if (item == null) {
+	        return;
+	    }
 	    Button authButton = (Button) item.findViewById(R.id.btn_auth);
 	    TextView textView = (TextView) item.findViewById(R.id.tv_status);
 	    // Brings the button back with retry text so the user can send the authorization again.
