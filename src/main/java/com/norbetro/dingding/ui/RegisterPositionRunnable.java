@@ -30,7 +30,7 @@ class RegisterPositionRunnable implements Runnable {
 			headers.put("register_value", "10");
 		}
 		ReqIdParser parser = new ReqIdParser();
-		HttpUtils.postRequest(activity, "http://api.lockcloud.example:80", action, headers,
+		HttpUtils.postRequest(activity, "https://api.lockcloud.example", action, headers,
 				parser, 5000);
 		int errNo = parser.getErrNo();
 		DebugLog.debug("DeviceViewActivity", "Set position result=" + errNo);
