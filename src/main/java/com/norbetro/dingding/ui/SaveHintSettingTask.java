@@ -39,7 +39,7 @@ class SaveHintSettingTask implements Runnable {
         headerMap.put("no_disturb_value", "" + noDisturbValue);
         boolean isDeviceUpdate = false;
         ReqIdParser idp = new ReqIdParser();
-        HttpUtils.postRequest(activity, "http://api.service.example:80", url, headerMap, idp, 5 * 1000);
+        HttpUtils.postRequest(activity, "https://api.service.example", url, headerMap, idp, 5 * 1000);
         int errCode = idp.getErrNo();
         if (errCode == 0) {
             isDeviceUpdate = true;
