@@ -28,7 +28,7 @@ class SetPositionTask implements Runnable {
 				headers.put("DeviceID", deviceInfo.getId());
 				headers.put("dev_pos", position+"");
 				ReqIdParser parser = new ReqIdParser();
-				HttpUtils.postRequest(activity, "http://restapi.lockcloud.example:80", "dev_pos", headers, parser, 5000);
+				HttpUtils.postRequest(activity, "https://restapi.lockcloud.example", "dev_pos", headers, parser, 5000);
 				int rc = parser.getErrNo();
 				DebugLog.debug("DeviceDetailActivity", "Set position result="+rc);
 				if (rc == 0) {
