@@ -31,7 +31,7 @@ class UnbindDeviceTask3 implements Runnable {
 
         // The position was captured when the row was drawn, so the list must not have shrunk since
         // or this throws IndexOutOfBoundsException.
-        NamedRecord namedRecord = (NamedRecord) activity.subDevices.get(position);
+        final NamedRecord namedRecord = (NamedRecord) activity.subDevices.get(position);
         if (namedRecord != null) {
             requestHeader.put("SubdeviceUUID", namedRecord.name);
             requestHeader.put("UUID", activity.deviceUuid);
@@ -44,14 +44,19 @@ class UnbindDeviceTask3 implements Runnable {
             DebugLog.debug("SubDeviceListActivity", "delete sub devie result=" + errNo);
             if (errNo == 0) {
                 activity.dismissLoading();
-                // Removes by object rather than index so the record fetched above is the one
-                // dropped.
-                activity.subDevices.remove(namedRecord);
-                Message message = new Message();
+                final Message message = new Message();
                 message.what = 1;
                 // Message 1 makes the handler notify the adapter and update the title action on
                 // the UI thread.
-                this.activity.uiHandler.sendMessage(message);
+                this.activity.uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Removes by object rather than index so the record fetched above is the
+                        // one dropped.
+                        activity.subDevices.remove(namedRecord);
+                        activity.uiHandler.dispatchMessage(message);
+                    }
+                });
                 activity.showMessage("解绑门锁成功");
             } else {
                 activity.dismissLoading();
