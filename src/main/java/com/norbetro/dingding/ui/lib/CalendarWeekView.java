@@ -171,8 +171,8 @@ class CalendarWeekView extends View {
         int index = 0;
         final boolean isLayoutRtl = picker.isLayoutRtl();
         if (isLayoutRtl) {
-            for (int i = 0; i < dayCount - 1; ++i) {
-                textPaint.setColor(inMonthFlags[i] ? picker.focusedMonthDateColor : picker.unfocusedMonthDateColor);
+            for (int i = 0; i < (picker.showWeekNumber ? dayCount - 1 : dayCount); ++i) {
+                textPaint.setColor(inMonthFlags[dayCount - 1 - i] ? picker.focusedMonthDateColor : picker.unfocusedMonthDateColor);
                 final int x = (2 * i + 1) * width / stride;
                 // Labels are taken in reverse, so the last label lands at the left edge.
                 canvas.drawText(dayLabels[dayCount - 1 - i], x, y, textPaint);
