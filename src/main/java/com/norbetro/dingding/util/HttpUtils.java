@@ -367,7 +367,7 @@ public class HttpUtils {
 			HttpProtocolParams.setContentCharset(params, HTTP.DEFAULT_CONTENT_CHARSET);
 			HttpProtocolParams.setUseExpectContinue(params, true);
 	        SchemeRegistry registry = new SchemeRegistry();  
-	        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 3000));  
+	        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));  
 	        registry.register(new Scheme("https", sf, 443));  
 	        ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);  
 			ret= new DefaultHttpClient(ccm, params);     
