@@ -18,6 +18,14 @@ public class ShakeDetector implements SensorEventListener {
 	private int shakeCount;
 	private long lastShakeTime;
 
+	public ShakeDetector() {
+	}
+
+	public ShakeDetector(Context context, ShakeListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
 	public void start() {
 		sensorManager = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
