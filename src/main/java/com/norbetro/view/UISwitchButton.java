@@ -232,6 +232,8 @@ public class UISwitchButton extends CheckBox {
         final float y = event.getY();
         final float dx = Math.abs(x - downX);
         final float dy = Math.abs(y - downY);
+        if (!isEnabled())
+            return false;
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 ViewParent parent = getParent();
