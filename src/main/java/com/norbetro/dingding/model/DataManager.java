@@ -342,7 +342,7 @@ public class DataManager {
             return success;
         }
 
-        String url = "http://rest-api.example:80";
+        String url = "https://rest-api.example";
         String resource = "get_device_info";
 
         HashMap<String, String> headers = HttpUtils.buildAuthHeaders(context, resource);
@@ -494,7 +494,7 @@ public class DataManager {
             return success;
         }
 
-        String url = "http://rest-api.example:80";
+        String url = "https://rest-api.example";
         String resource = "device_list_total";
         HashMap<String, String> headers = HttpUtils.buildAuthHeaders(context, resource);
         headers.put("Detail", "1");

@@ -147,7 +147,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
     	HttpUtils.postAsync(
     			context,
-                "http://api.service.example:80",
+                "https://api.service.example",
                 "push_info",
                 paramsMap,
                 new ReqIdParser(),

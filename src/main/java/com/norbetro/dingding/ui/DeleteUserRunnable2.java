@@ -28,7 +28,7 @@ class DeleteUserRunnable2 implements Runnable {
             final ReqIdParser parser = new ReqIdParser();
             HttpUtils.postRequest(
                     activity,
-                    "http://restfulapi.smartlock.example:80",
+                    "https://restfulapi.smartlock.example",
                     "forbid_grant_authorization",
                     headers, parser, 5000);
 

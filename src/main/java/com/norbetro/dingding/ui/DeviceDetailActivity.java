@@ -270,7 +270,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 			showOnUiThread("", getString(R.string.loading_unbind_device));
 
 			HttpUtils.postAsync(DeviceDetailActivity.this,
-					"http://restfulapi.service.example:80", funcName, map, new ReqIdParser(),
+					"https://restfulapi.service.example", funcName, map, new ReqIdParser(),
 					5000,
 					new UnbindDeviceCallback(DeviceDetailActivity.this,
 							manager));
@@ -323,7 +323,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
 				HttpUtils
 						.postAsync(DeviceDetailActivity.this,
-								"http://restfulapi.service.example:80",
+								"https://restfulapi.service.example",
 								"device_desc",
 								map,
 								new ReqIdParser(),

@@ -107,7 +107,7 @@ public class SensorDetailActivity extends BaseActivity implements View.OnClickLi
 
                 showOnUiThread("", getString(R.string.loading_unbind_device));
                 HttpUtils.postAsync(this,
-                                "http://restfulapi.smartlock.example:80",
+                                "https://restfulapi.smartlock.example",
                                 method,
                                 headers,
                                 new ReqIdParser(),

@@ -103,7 +103,7 @@ public class SensorInfoActivity extends BaseActivity implements View.OnClickList
 
                ReqIdParser parser = new ReqIdParser();
                HttpUtils.postAsync(getApplicationContext(),
-                               "http://restfulapi.smartlock.example:80",
+                               "https://restfulapi.smartlock.example",
                                "device_desc",
                                headers,
                                parser,
@@ -123,7 +123,7 @@ public class SensorInfoActivity extends BaseActivity implements View.OnClickList
            showOnUiThread("", "获取设备信息中....");
 
            HttpUtils.getAsync(this,
-                           "http://restfulapi.smartlock.example:80",
+                           "https://restfulapi.smartlock.example",
                            "about_device",
                            headers,
                            parser,

@@ -25,7 +25,7 @@ class VoipTimesLoader implements Runnable {
 			}
 			headers.put("DeviceID", deviceInfo.getId());
 			TimesLeftParser parser = new TimesLeftParser();
-			RetryInfo data = (RetryInfo) HttpUtils.getRequest(activity, "http://restapi.lockcloud.example:80", "voip_times_left", headers, parser, 5000);
+			RetryInfo data = (RetryInfo) HttpUtils.getRequest(activity, "https://restapi.lockcloud.example", "voip_times_left", headers, parser, 5000);
 			int rc = parser.getErrNo();
 			DebugLog.debug("DeviceDetailActivity", "Get voipTimes result="+rc);
 			if (rc == 0) {

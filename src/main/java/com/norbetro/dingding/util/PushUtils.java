@@ -40,7 +40,7 @@ public class PushUtils {
 			return;
 		}
 		params.put("OSID", CommonUtils.getOsVersionTag());
-		HttpUtils.postAsync(context, "http://restfulapi.example:80",
+		HttpUtils.postAsync(context, "https://restfulapi.example",
 				"delete_push_info", params, new ReqIdParser(), 5000,
 				new SensorPushDeleteCallback());
 	}
