@@ -192,6 +192,8 @@ public class PasswordListActivity extends BaseActivity implements
 
 			setContentView(R.layout.activity_pwd_list);
 			initViews();
+		} else {
+			finish();
 		}
 	}
 
