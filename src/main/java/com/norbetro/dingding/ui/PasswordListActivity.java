@@ -256,6 +256,7 @@ public class PasswordListActivity extends BaseActivity implements
 			CommonUtils.saveLongConfig(getApplicationContext(), AccountUtils
 					.getUserName(getApplicationContext())
 					+ "confirm_time", System.currentTimeMillis());
+			boolean gestureStarted = false;
 			if (!CommonUtils.getBooleanConfig(getApplicationContext(),
 					AccountUtils.getUserName(getApplicationContext())
 							+ "gesture_confirm")) {
@@ -267,6 +268,7 @@ public class PasswordListActivity extends BaseActivity implements
 					intent.putExtra("jump_from", "AuthUserListActivity");
 				}
 				startActivity(intent);
+				gestureStarted = true;
 			}
 			if (CommonUtils.getBooleanConfig(getApplicationContext(),
 					AccountUtils.getUserName(getApplicationContext())
@@ -284,10 +286,11 @@ public class PasswordListActivity extends BaseActivity implements
 						intent.setClass(this, CreateGesturePasswordActivity.class);
 					}
 					startActivity(intent);
+					gestureStarted = true;
 				}
 			}
 
-			if (!CommonUtils.getBooleanConfig(getApplicationContext(),
+			if (!gestureStarted && !CommonUtils.getBooleanConfig(getApplicationContext(),
 					"is_active")) {
 				if (NorbetroApplication.getInstance().getWayController().isPatternSet()) {
 					intent.setClass(this, UnlockGesturePasswordActivity.class);
