@@ -183,8 +183,8 @@ public class DeviceInfoParser extends BaseParser {
                 final String lat = gc.getString("latitude");
                 double doubleLng = 0;
                 double doubleLat = 0;
-                // parseDouble throws NumberFormatException, which is not caught here. A
-                // non-numeric coordinate therefore escapes this method.
+                // parseDouble throws NumberFormatException, which is caught below. A
+                // non-numeric coordinate therefore makes the whole result null.
                 doubleLng = Double.parseDouble(lng);
                 doubleLat = Double.parseDouble(lat);
                 item.setGpsLng(doubleLng);
@@ -208,6 +208,9 @@ public class DeviceInfoParser extends BaseParser {
             }
 
         } catch (JSONException e) {
+            item = null;
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             item = null;
             e.printStackTrace();
         }

@@ -152,6 +152,7 @@ public class AddOwnerPasswordActivity extends BaseActivity implements View.OnCli
             AccountUtils.clearAccessToken(getApplicationContext());
             sendStatusCode(errNo);
         }
+        dismissLoading();
         showMessage(tempMsg);
     }
 

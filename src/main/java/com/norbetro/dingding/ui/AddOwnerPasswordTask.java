@@ -36,6 +36,10 @@ class AddOwnerPasswordTask implements Runnable {
 		}
 		HashMap param = HttpUtils.buildAuthHeaders(
 				activity.getApplicationContext(), action);
+		if (param == null) {
+			activity.notifyFailure();
+			return;
+		}
 		param.put("UUID", this.activity.uuid);
 		param.put("Password", this.password);
 		if (this.activity.hasExtraFlag) {
