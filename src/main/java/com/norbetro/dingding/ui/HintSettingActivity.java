@@ -223,14 +223,14 @@ public class HintSettingActivity extends BaseActivity implements
 	}
 
 	private void showCannotMergeDialog() {
-		AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(getApplicationContext());
+		AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(this);
 		dlgBuilder.setTitle(R.string.title_hint)
 			.setMessage(R.string.hint_time_cannot_merge)
 			.setCancelable(false)
 			.setPositiveButton(R.string.known, new HintSettingDismissListener(this));
 		CustomDialog dlg = dlgBuilder.create();
 		Window window = dlg.getWindow(); 
-		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT); 
+		window.setType(WindowManager.LayoutParams.TYPE_APPLICATION); 
 		dlg.show();
 	}
 
@@ -269,7 +269,7 @@ public class HintSettingActivity extends BaseActivity implements
 	}
 	protected void confirmExit() {
 		if (hasChanges()) {			
-			AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(getApplicationContext());
+			AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(this);
 			dlgBuilder.setTitle(R.string.title_hint)
 				.setMessage(R.string.hint_time_change)
 				.setCancelable(false)
@@ -277,7 +277,7 @@ public class HintSettingActivity extends BaseActivity implements
 				.setNegativeButton(R.string.no, new HintSettingFinishListener(this));
 			CustomDialog dlg = dlgBuilder.create();
 			Window window = dlg.getWindow(); 
-			window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT); 
+			window.setType(WindowManager.LayoutParams.TYPE_APPLICATION); 
 			dlg.show();
 		} else {
 			finish();
@@ -354,7 +354,7 @@ public class HintSettingActivity extends BaseActivity implements
 				noDisturbDense += r.position*r.ruleId;
 			}
 
-			AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(getApplicationContext());
+			AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(this);
 			dlgBuilder.setTitle(R.string.title_hint)
 			.setMessage(R.string.hint_time_ai_merge)
 			.setCancelable(false)
@@ -366,7 +366,7 @@ public class HintSettingActivity extends BaseActivity implements
 
 			CustomDialog dlg = dlgBuilder.create();
 			Window window = dlg.getWindow(); 
-			window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 			dlg.show();
 		}
 	}
