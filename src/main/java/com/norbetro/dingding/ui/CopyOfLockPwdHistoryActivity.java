@@ -74,8 +74,8 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
 
     private void fetchEvents(long endTime, int count, int mode) {
         // A second call while a request is outstanding returns without fetching. Only the check
-        // and the set are locked, so the HTTP work runs outside the lock. Nothing in this method
-        // clears the flag.
+        // and the set are locked, so the HTTP work runs outside the lock. This method clears the
+        // flag only when no request can be sent.
         synchronized(requestLock) {
             if (requesting) {
                 return;
@@ -87,6 +87,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
         HashMap<String, String> params = HttpUtils.buildAuthHeaders(this, "fetch_lockevents");
         // With no auth headers no request is sent, and failure is reported right away.
         if (params == null) {
+            requesting = false;
             notifyFailure();
         } else {
             params.put("UUID", deviceLockInfo.getUuid());

@@ -414,6 +414,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> headers = HttpUtils.buildAuthHeaders(this, reqId);
         
         if (headers == null) {
+            requesting = false;
             notifyFailure();
         } else {
             headers.put("DeviceID", device.getId());
@@ -524,7 +525,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         int curYear = today.getYear() + 1900;
         int curMonth = today.getMonth() + 1;
         
-        switch (view.getId()) {
+        switch (parent.getId()) {
         case R.id.month_spinner:
             int todoMonth = curMonth - index;
             if (todoMonth <= 0) {
