@@ -153,6 +153,18 @@ public class BackgroundTest {
 	}
 
 	@Test
+	public void baiduNotificationClickOpensTheAddress() {
+		Intent click = new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK);
+		click.setPackage(app.getPackageName());
+		click.putExtra("custom_content", "{\"custom_content\":{\"title\":\"news\",\"Detail\":{\"url\":\"http://vendor.example/news\"}}}");
+		app.sendBroadcast(click);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("http://vendor.example/news", next.getDataString());
+	}
+
+	@Test
 	public void serviceRestartedWithoutAnIntentKeepsRunning() {
 		DeviceDataService service = signedInService();
 		assertEquals(1, service.onStartCommand(null, 0, 1));

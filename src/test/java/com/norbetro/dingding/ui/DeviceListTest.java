@@ -87,6 +87,17 @@ public class DeviceListTest {
 	}
 
 	@Test
+	public void sensorWithAnEmptyCoordinateLeavesTheOthersListed() {
+		server.addSensor(ME, "sensor-2");
+		Devices.setDevice(server, "sensor-2", "Door", true, 90);
+		server.setProp("sensor-2", "latitude", "");
+		server.setProp("sensor-2", "longitude", "116.397");
+		Activity list = AppHost.signIn(ME, "secret1");
+		ListView rows = (ListView) list.findViewById(R.id.Lv_device);
+		assertTrue(AppHost.describe(list), row(rows, "Window") > 0);
+	}
+
+	@Test
 	public void refreshShowsADeviceAddedMeanwhile() {
 		MainListActivity list = (MainListActivity) AppHost.signIn(ME, "secret1");
 		ListView rows = (ListView) list.findViewById(R.id.Lv_device);
