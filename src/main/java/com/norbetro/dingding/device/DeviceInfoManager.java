@@ -157,7 +157,7 @@ public class DeviceInfoManager {
     private void saveAll() {
         if (this.devices != null) {
             try {
-                FileOutputStream fos = this.context.openFileOutput("devices", 0);
+                FileOutputStream fos = this.context.openFileOutput("devices", Context.MODE_PRIVATE);
                 ObjectOutputStream objOut = new ObjectOutputStream(fos);
                 objOut.writeObject(this.devices);
                 objOut.close();
@@ -170,7 +170,7 @@ public class DeviceInfoManager {
         }
         if (this.lockers != null) {
             try {
-                FileOutputStream fos2 = this.context.openFileOutput("lockers", 0);
+                FileOutputStream fos2 = this.context.openFileOutput("lockers", Context.MODE_PRIVATE);
                 ObjectOutputStream objOut2 = new ObjectOutputStream(fos2);
                 objOut2.writeObject(this.lockers);
                 objOut2.close();
@@ -183,7 +183,7 @@ public class DeviceInfoManager {
         }
         if (this.centers != null) {
             try {
-                FileOutputStream fos3 = this.context.openFileOutput("centers", 0);
+                FileOutputStream fos3 = this.context.openFileOutput("centers", Context.MODE_PRIVATE);
                 ObjectOutputStream objOut3 = new ObjectOutputStream(fos3);
                 objOut3.writeObject(this.centers);
                 objOut3.close();

@@ -48,7 +48,7 @@ public class AddOwnerPasswordActivity extends BaseActivity implements View.OnCli
         this.mTitleBar.setTitle(R.string.title_add_owner_pwd);
         this.mTitleBar.setRightText(R.string.generate);
         if (this.jumpFrom == 1) {
-            this.mTitleBar.setLeftButtonVisibility(8);
+            this.mTitleBar.setLeftButtonVisibility(View.GONE);
         }
         this.mTitleBar.setLeftClickListener(new OwnerPasswordFirstClickListener(this));
         this.mTitleBar.setRightClickListener(new OwnerPasswordSecondClickListener(this));

@@ -91,8 +91,8 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
             Calendar cal = Calendar.getInstance(Locale.getDefault());
             // Calendar months are zero-based, hence the +1. The built string has the form
             // yyyyMMddHH followed by 0000 (start) or 5959 (stop), and is parsed as seconds.
-            this.startTime = CommonUtils.parseDateToSeconds(String.valueOf(cal.get(1)) + CommonUtils.padTwoDigits(cal.get(2) + 1) + CommonUtils.padTwoDigits(cal.get(5)) + CommonUtils.padTwoDigits(cal.get(11)) + "0000", "yyyyMMddHHmmss");
-            this.stopTime = CommonUtils.parseDateToSeconds(String.valueOf(cal.get(1)) + CommonUtils.padTwoDigits(cal.get(2) + 1) + CommonUtils.padTwoDigits(cal.get(5)) + CommonUtils.padTwoDigits(cal.get(11)) + "5959", "yyyyMMddHHmmss");
+            this.startTime = CommonUtils.parseDateToSeconds(String.valueOf(cal.get(Calendar.YEAR)) + CommonUtils.padTwoDigits(cal.get(Calendar.MONTH) + 1) + CommonUtils.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)) + CommonUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + "0000", "yyyyMMddHHmmss");
+            this.stopTime = CommonUtils.parseDateToSeconds(String.valueOf(cal.get(Calendar.YEAR)) + CommonUtils.padTwoDigits(cal.get(Calendar.MONTH) + 1) + CommonUtils.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)) + CommonUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + "5959", "yyyyMMddHHmmss");
             isTopActivityOwnPackage();
         }
     }
@@ -168,10 +168,10 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
             // Adds one second so a stop time of HH:59:59 is shown as the next whole hour.
             this.authEndText.setText(CommonUtils.formatChineseDateHour((this.stopTime * 1000) + 1000L));
             // 0 is View.VISIBLE and 8 is View.GONE; the time range is shown only in period mode.
-            this.validateRegion.setVisibility(0);
+            this.validateRegion.setVisibility(View.VISIBLE);
             return;
         }
-        this.validateRegion.setVisibility(8);
+        this.validateRegion.setVisibility(View.GONE);
     }
 
     private void openDatePicker() {

@@ -59,7 +59,7 @@ class AuthDeviceListAdapter extends BaseAdapter
 			if (paramAdapterViewItem.authed)
 			{
 				tvStatus.setText(R.string.has_authed);
-				tvStatus.setVisibility(0);
+				tvStatus.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -71,7 +71,7 @@ class AuthDeviceListAdapter extends BaseAdapter
 			// Any other role is shown as "be authed" with the arrow hidden, which signals that the
 			// row cannot be opened.
 			tvStatus.setText(R.string.be_authed);
-			tvStatus.setVisibility(0);
+			tvStatus.setVisibility(View.VISIBLE);
 			arrowView.setVisibility(View.GONE);
 		}
 		return convertView;

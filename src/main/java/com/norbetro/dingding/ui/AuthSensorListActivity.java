@@ -83,11 +83,11 @@ public class AuthSensorListActivity extends BaseActivity implements View.OnClick
         this.addUserIcon = (ImageView) findViewById(R.id.iv_add_user);
         DebugLog.debug("AuthSensorListActivity", "mIsOwner" + this.isOwner);
         if (this.isOwner) {
-            this.addUserIcon.setVisibility(0);
+            this.addUserIcon.setVisibility(View.VISIBLE);
             this.addUserIcon.setOnClickListener(this);
         } else {
             // 4 is View.INVISIBLE, which keeps the icon's layout space.
-            this.addUserIcon.setVisibility(4);
+            this.addUserIcon.setVisibility(View.INVISIBLE);
         }
         this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_AUTHORIZE_USER_LIST);
         this.mTitleBar.setTitle(R.string.title_auth_sensor_list);
@@ -95,10 +95,10 @@ public class AuthSensorListActivity extends BaseActivity implements View.OnClick
         // Edit is hidden when there are no other users, or when a master exists and it is not the
         // current user. If there is no master but there are other users, edit is shown.
         if (this.slaveUsers == null || this.slaveUsers.size() == 0 || (this.masterInfo != null && !TextUtils.equals(this.masterInfo.id, AccountUtils.getUserName(this)))) {
-            this.mTitleBar.setRightButtonVisibility(8);
-            this.mTitleBar.setRightTextVisibility(8);
+            this.mTitleBar.setRightButtonVisibility(View.GONE);
+            this.mTitleBar.setRightTextVisibility(View.GONE);
         } else {
-            this.mTitleBar.setRightTextVisibility(0);
+            this.mTitleBar.setRightTextVisibility(View.VISIBLE);
             this.mTitleBar.setRightClickListener(new AuthSensorEditClickListener(this));
         }
         this.masterText = (TextView) findViewById(R.id.tv_master);

@@ -52,10 +52,10 @@ class AuthSensorListAdapter extends BaseAdapter {
 		ImageView deleteView = (ImageView) convertView.findViewById(R.id.iv_delete_user);
 		// The delete icon is shown and wired up only in edit mode; otherwise it is GONE (8).
 		if (this.activity.editMode) {
-			deleteView.setVisibility(0);
+			deleteView.setVisibility(View.VISIBLE);
 			deleteView.setOnClickListener(new AuthSensorDeleteClickListener(this.activity, position));
 		} else
-			deleteView.setVisibility(8);
+			deleteView.setVisibility(View.GONE);
 		return convertView;
 	}
 }

@@ -74,7 +74,7 @@ class AuthUserListAdapter extends BaseAdapter {
                         TimestampedCount idEntry = CallbackRegistry.getInstance().getIdEntry(new Integer(member.sort));
                         if (idEntry != null) {
                             if (accessor.getVisibility() == 4) {
-                                accessor.setVisibility(0);
+                                accessor.setVisibility(View.VISIBLE);
                             }
                             int count = idEntry.getCount();
                             long timestamp = idEntry.getTimestamp();
@@ -90,11 +90,11 @@ class AuthUserListAdapter extends BaseAdapter {
                             }
                             CallbackRegistry.getInstance().removeIdEntry(Integer.valueOf(member.sort));
                             accessor.setText("");
-                            accessor.setVisibility(8);
+                            accessor.setVisibility(View.GONE);
                             i2 = R.string.time_out;
                             break;
                         }
-                        accessor.setVisibility(8);
+                        accessor.setVisibility(View.GONE);
                         i2 = R.string.time_out;
                         break;
                     } else if (member.joinTime == 2) {
@@ -102,14 +102,14 @@ class AuthUserListAdapter extends BaseAdapter {
                         CallbackRegistry.getInstance().removeIdEntry(Integer.valueOf(member.sort));
                         DebugLog.debug("AuthUserListActivity", "\u751f\u6210\u5931\u8d25");
                         if (accessor.getVisibility() == 0) {
-                            accessor.setVisibility(4);
+                            accessor.setVisibility(View.INVISIBLE);
                             break;
                         }
                     } else if (member.joinTime == 3) {
                         DebugLog.debug("AuthUserListActivity", "\u751f\u6210\u6210\u529f");
                         CallbackRegistry.getInstance().removeIdEntry(Integer.valueOf(member.sort));
                         if (accessor.getVisibility() == 0) {
-                            accessor.setVisibility(4);
+                            accessor.setVisibility(View.INVISIBLE);
                         }
                         // After a successful generate, count picks the key state: 1 init, 2
                         // available, 3 future, 4 expired, 5 frozen, anything else unknown.
@@ -139,7 +139,7 @@ class AuthUserListAdapter extends BaseAdapter {
                             CallbackRegistry.getInstance().removeIdEntry(Integer.valueOf(member.sort));
                             i2 = R.string.gen_fail_full;
                             if (accessor.getVisibility() == 0) {
-                                accessor.setVisibility(4);
+                                accessor.setVisibility(View.INVISIBLE);
                             }
                             break;
                         }
@@ -147,7 +147,7 @@ class AuthUserListAdapter extends BaseAdapter {
                         i2 = R.string.unknown;
                         DebugLog.debug("AuthUserListActivity", "\u672a\u77e5");
                         if (accessor.getVisibility() == 0) {
-                            accessor.setVisibility(4);
+                            accessor.setVisibility(View.INVISIBLE);
                             break;
                         }
                     }
@@ -163,7 +163,7 @@ class AuthUserListAdapter extends BaseAdapter {
                             // deleting.
                             CommonUtils.saveBooleanConfig(this.activity.getApplicationContext(), new StringBuilder(String.valueOf(member.sort)).append("ble_is_active_delete").toString(), false);
                             if (accessor.getVisibility() == 4) {
-                                accessor.setVisibility(0);
+                                accessor.setVisibility(View.VISIBLE);
                             }
                             DebugLog.debug("AuthUserListActivity", new StringBuilder("user.id:").append(member.sort).toString());
                             int count2 = entry.getCount();
@@ -182,16 +182,16 @@ class AuthUserListAdapter extends BaseAdapter {
                             DebugLog.info("AuthUserListActivity", new StringBuilder("delete size =").append(EntryRegistry.getInstance().getEntries().size()).toString());
                             DebugLog.debug("AuthUserListActivity", "delete ok");
                             accessor.setText("");
-                            accessor.setVisibility(8);
+                            accessor.setVisibility(View.GONE);
                             i2 = R.string.time_out;
                             break;
                         } else if (CommonUtils.getBooleanConfig(this.activity.getApplicationContext(), new StringBuilder(String.valueOf(member.sort)).append("ble_is_active_delete").toString())) {
-                            accessor.setVisibility(8);
+                            accessor.setVisibility(View.GONE);
                             DebugLog.debug("AuthUserListActivity", new StringBuilder("\u5220\u9664\u84dd\u7259\u94a5\u5319:").append(member.nick).append("---").append(member.lastSeen).append("---").append(member.joinTime).toString());
                             i2 = R.string.time_out;
                             break;
                         } else {
-                            accessor.setVisibility(8);
+                            accessor.setVisibility(View.GONE);
                             i2 = R.string.deleting;
                             break;
                         }
@@ -200,7 +200,7 @@ class AuthUserListAdapter extends BaseAdapter {
                         i2 = R.string.del_fail;
                         EntryRegistry.getInstance().removeEntry(Integer.valueOf(member.sort));
                         if (accessor.getVisibility() == 0) {
-                            accessor.setVisibility(4);
+                            accessor.setVisibility(View.INVISIBLE);
                             break;
                         }
                     } else if (member.joinTime == 3) {
@@ -208,14 +208,14 @@ class AuthUserListAdapter extends BaseAdapter {
                         i2 = R.string.del_success;
                         EntryRegistry.getInstance().removeEntry(Integer.valueOf(member.sort));
                         if (accessor.getVisibility() == 0) {
-                            accessor.setVisibility(4);
+                            accessor.setVisibility(View.INVISIBLE);
                             break;
                         }
                     } else {
                         DebugLog.debug("AuthUserListActivity", "\u5220\u9664\u672a\u77e5");
                         i2 = R.string.unknown;
                         if (accessor.getVisibility() == 0) {
-                            accessor.setVisibility(4);
+                            accessor.setVisibility(View.INVISIBLE);
                             break;
                         }
                     }
@@ -224,28 +224,28 @@ class AuthUserListAdapter extends BaseAdapter {
                     DebugLog.debug("AuthUserListActivity", "\u66f4\u65b0\u672a\u77e5");
                     i2 = R.string.unknown;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
                 case 4:
                     i2 = R.string.unknown;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
                 case 5:
                     i2 = R.string.unknown;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
                 default:
                     i2 = R.string.unknown;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
@@ -257,20 +257,20 @@ class AuthUserListAdapter extends BaseAdapter {
                 case 0:
                     i2 = R.string.generating;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
                 case 10:
                     i2 = R.string.avaiable;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
                 case 11:
                     if (accessor.getVisibility() == 4) {
-                        accessor.setVisibility(0);
+                        accessor.setVisibility(View.VISIBLE);
                     }
                     DebugLog.debug("AuthUserListActivity", "ACCEPT_STATUS_DELETING");
                     TimestampedCount entry = EntryRegistry.getInstance().getEntry(new Integer(member.sort));
@@ -295,7 +295,7 @@ class AuthUserListAdapter extends BaseAdapter {
                         DebugLog.info("AuthUserListActivity", new StringBuilder("delete size =").append(EntryRegistry.getInstance().getEntries().size()).toString());
                         DebugLog.debug("AuthUserListActivity", "delete ok");
                         accessor.setText("");
-                        accessor.setVisibility(8);
+                        accessor.setVisibility(View.GONE);
                         i2 = R.string.deleting;
                         break;
                     }
@@ -304,28 +304,28 @@ class AuthUserListAdapter extends BaseAdapter {
                 case 12:
                     i2 = R.string.del_success;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
                 case 13:
                     i2 = R.string.expired;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
                 case 14:
                     i2 = R.string.del_timeout;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
                 default:
                     i2 = R.string.unknown;
                     if (accessor.getVisibility() == 0) {
-                        accessor.setVisibility(4);
+                        accessor.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
@@ -340,10 +340,10 @@ class AuthUserListAdapter extends BaseAdapter {
         // The delete icon is shown only in edit mode. It is given the adapter position, which
         // DeleteUserRunnable then reads against slaveUserList.
         if (this.activity.editMode) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(new DeleteUserClickListener(this.activity, i));
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         TextView accessor2 = (TextView) inflate.findViewById(R.id.item_user_permision);
         if (timeRange != null) {

@@ -3,6 +3,7 @@ package com.norbetro.dingding.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.DeviceManager;
@@ -100,12 +101,12 @@ class AuthUserListHandler extends Handler {
                 // throw here on the size() call.
                 if (this.activity.slaveUserList == null || this.activity.slaveUserList.size() != 0) {
                     if (this.activity.slaveUserList.size() >= 1) {
-                        this.activity.titleBar.setRightTextVisibility(8);
+                        this.activity.titleBar.setRightTextVisibility(View.GONE);
                     }
                 } else {
                     this.activity.editMode = false;
                     this.activity.titleBar.setRightText(this.activity.getString(R.string.edit));
-                    this.activity.titleBar.setRightTextVisibility(8);
+                    this.activity.titleBar.setRightTextVisibility(View.GONE);
                 }
                 Message one = new Message();
                 one.what = 2;

@@ -104,7 +104,7 @@ public class DeviceViewFragment extends Fragment
       this.rlMainView.setOnClickListener(this);
 
       this.tvExpHint = ((TextView)this.rootView.findViewById(R.id.tv_exp_hint));
-      this.tvExpHint.setVisibility(0);
+      this.tvExpHint.setVisibility(View.VISIBLE);
       this.ivDoor = ((ImageView)this.rootView.findViewById(R.id.iv_door));
       this.btnHistory = ((Button)this.rootView.findViewById(R.id.history_image));
       this.btnHistory.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class DeviceViewFragment extends Fragment
       this.tvHintTypeDisplay1 = ((TextView)this.rootView.findViewById(R.id.hint_type_display1));
       this.rlTimeSelector1 = ((RelativeLayout)this.rootView.findViewById(R.id.rl_time_selector1));
       rlTimeSelector1.setOnClickListener(this);
-      this.llTimeAndHintType1.setVisibility(0);
+      this.llTimeAndHintType1.setVisibility(View.VISIBLE);
 
       this.rlFooterView2 = ((RelativeLayout)this.rootView.findViewById(R.id.rl_footer_view2));
       this.llTimeAndHintType2 = ((LinearLayout)this.rootView.findViewById(R.id.time_and_hint_type2));
@@ -126,7 +126,7 @@ public class DeviceViewFragment extends Fragment
       this.tvHintTypeDisplay2 = ((TextView)this.rootView.findViewById(R.id.hint_type_display2));
       this.rlTimeSelector2 = ((RelativeLayout)this.rootView.findViewById(R.id.rl_time_selector2));
       this.rlTimeSelector2.setOnClickListener(this);
-      this.llTimeAndHintType2.setVisibility(0);
+      this.llTimeAndHintType2.setVisibility(View.VISIBLE);
 
       this.ivBattery = ((ImageView)this.rootView.findViewById(R.id.battery_display));
       this.rlExpHint = ((RelativeLayout)this.rootView.findViewById(R.id.rl_exp_hint));
@@ -241,7 +241,7 @@ public class DeviceViewFragment extends Fragment
   private void openAddRemind() {
     if (this.remindList != null && this.remindList.size() >= 2) {
       // 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.activity, R.string.toast_nomore_hint, 1).show();
+      Toast.makeText(this.activity, R.string.toast_nomore_hint, Toast.LENGTH_LONG).show();
     }
     else if (this.device != null) {
       Intent localIntent = new Intent();

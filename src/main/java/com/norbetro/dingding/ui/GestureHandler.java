@@ -3,6 +3,7 @@ package com.norbetro.dingding.ui;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.norbetro.logging.DebugLog;
 import com.norbetro.dingding.R;
@@ -31,7 +32,7 @@ class GestureHandler extends Handler {
                     this.activity.statusText.setBackgroundResource(R.drawable.more_btn_close_icon);
                     CommonUtils.saveBooleanConfig(this.activity.getApplicationContext(), AccountUtils.getUserName(this.activity.getApplicationContext()) + "getsture_pwd_is_open", false);
                     // 4 is INVISIBLE, which hides the reset row but keeps its space.
-                    this.activity.resetLayout.setVisibility(4);
+                    this.activity.resetLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
                 // Turning on does not set the flag here; that is left to the creation screen.

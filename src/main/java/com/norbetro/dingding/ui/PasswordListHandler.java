@@ -88,9 +88,9 @@ class PasswordListHandler extends Handler {
                 if (activity.passwords != null && activity.passwords.size() == 0) {
                     activity.editing = false;
                     activity.titleBar.setRightText(activity.getString(R.string.edit));
-                    activity.titleBar.setRightTextVisibility(8);
+                    activity.titleBar.setRightTextVisibility(View.GONE);
                 } else if (activity.passwords.size() >= 1) {
-                    activity.titleBar.setRightTextVisibility(8);
+                    activity.titleBar.setRightTextVisibility(View.GONE);
                 }
                 Boolean registReceiver = false;
                 // Passwords are reloaded on every third tick, counting from 0, and only if
