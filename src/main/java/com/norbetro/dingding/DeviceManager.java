@@ -52,7 +52,7 @@ public class DeviceManager {
     private void loadSavedUsers() {
         List lockers = DeviceInfoManager.getInstance(context).getDevices();
         if (lockers != null && lockers.size() > 0) {
-            for (DeviceInfo locker : (ArrayList<DeviceInfo>) DeviceInfoManager.getInstance(context)
+            for (DeviceInfo locker : DeviceInfoManager.getInstance(context)
                     .getDevices()) {
                 loadUsers(locker.getId());
             }

@@ -62,11 +62,11 @@ class HomeSyncTask implements Runnable {
 
 			int errNo = localReqIdParser.getErrNo();
 			if (errNo == 0) {
-				((DeviceInfo) this.device).setOwnerAtHome(inHomeValue);
+				this.device.setOwnerAtHome(inHomeValue);
 				DeviceInfoManager manager = DeviceInfoManager.getInstance(this.owner.appContext);
 				manager.updateDevice(this.device);
-				((DeviceInfo) this.device).setMode(0);
-				((DeviceInfo) this.device).setUpdateTime(0L);
+				this.device.setMode(0);
+				this.device.setUpdateTime(0L);
 				synced = true;
 				break;
 			}
@@ -86,8 +86,8 @@ class HomeSyncTask implements Runnable {
 		}
 
 		if (!synced) {
-			((DeviceInfo) this.device).setMode(inHomeValue);
-			((DeviceInfo) this.device).setUpdateTime(inHomeTime);
+			this.device.setMode(inHomeValue);
+			this.device.setUpdateTime(inHomeTime);
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class LbsManager {
 		List localArrayList1 = new ArrayList();
 		boolean wifiAvailable = wifiHelper.isWifiAvailable();
 		List scanResults = wifiHelper.getScanResults();
-		for (DeviceInfo devInfo : (ArrayList<DeviceInfo>) deviceManager.getDevices()) {
+		for (DeviceInfo devInfo : deviceManager.getDevices()) {
 			if (TextUtils.equals(paramString, devInfo.getId())) {
 				if (wifiAvailable && (scanResults != null)) {
 

@@ -104,7 +104,7 @@ public class DeviceListParser extends BaseParser {
 
                 for (int i = 0; i < mArr.length(); i++) {
                     try {
-                        final JSONObject tmpObj = (JSONObject) mArr.getJSONObject(i);
+                        final JSONObject tmpObj = mArr.getJSONObject(i);
                         // isSlave is always false here, and parseDeviceItem never reads it.
                         DeviceInfoBase dInfo = parseDeviceItem(tmpObj, false);
                         if (dInfo != null) {

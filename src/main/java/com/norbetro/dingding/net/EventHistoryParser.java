@@ -46,7 +46,7 @@ public class EventHistoryParser extends BaseParser {
                         // "Event" maps to the count, "Time" to the timestamp read as a long, and
                         // "Username" to the label. An absent key leaves that field at its default.
                         TimedValue item = new TimedValue();
-                        final JSONObject tmpObj = (JSONObject) mArr.getJSONObject(i);
+                        final JSONObject tmpObj = mArr.getJSONObject(i);
                         if (tmpObj.has("Event")) {
                             item.setCount(tmpObj.getInt("Event"));
                         }

@@ -107,7 +107,7 @@ public class AddDeviceGuideActivity extends BaseActivity implements View.OnClick
 			waitStepText = (TextView)findViewById(R.id.wait_step);
 			waitStepNextText = (TextView)findViewById(R.id.wait_step_next);
 			bottomLockText = (TextView)findViewById(R.id.tv_bottom_lock);
-			lockLineView = (View)findViewById(R.id.tv_line_lock);
+			lockLineView = findViewById(R.id.tv_line_lock);
 			
 			guideImage = (ImageView) findViewById(R.id.iv_guide);
 			centerGuideText = (TextView)findViewById(R.id.tv_center_guide);

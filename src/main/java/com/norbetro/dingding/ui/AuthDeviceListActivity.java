@@ -50,10 +50,10 @@ public class AuthDeviceListActivity extends BaseActivity implements View.OnClick
         }
         // Items are filled in before the layout is set, and the adapters are notified only after
         // the lists are bound.
-        for (Locker locker : (ArrayList<Locker>) DeviceInfoManager.getInstance(this).getLockers()) {
+        for (Locker locker : DeviceInfoManager.getInstance(this).getLockers()) {
             this.lockItems.add(new AuthDeviceItem(this, locker));
         }
-        for (GatewayDeviceInfo gateway : (ArrayList<GatewayDeviceInfo>) DeviceInfoManager.getInstance(this).getSubDevices()) {
+        for (GatewayDeviceInfo gateway : DeviceInfoManager.getInstance(this).getSubDevices()) {
             this.centerItems.add(new AuthDeviceItem(this, gateway));
         }
         setContentView(R.layout.activity_auth_device_list);

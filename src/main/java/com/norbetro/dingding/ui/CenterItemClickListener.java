@@ -21,7 +21,7 @@ class CenterItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         intent.setClass(this.activity.getApplicationContext(), CenterDetailActivity.class);
         // The position indexes activity.centers, the same list the adapter shows.
-        intent.putExtra("uuid", ((GatewayDeviceInfo)this.activity.centers.get(position)).getUuid());
+        intent.putExtra("uuid", this.activity.centers.get(position).getUuid());
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }

@@ -35,7 +35,7 @@ class CenterListAdapter extends BaseAdapter {
         View itemView = LayoutInflater.from(this.activity).inflate(R.layout.device_list_item, (ViewGroup)null);
         TextView nameView = (TextView)itemView.findViewById(R.id.item_device_name);
         // Shows the nickname, while the click listener uses the uuid of the same entry.
-        nameView.setText(((GatewayDeviceInfo)this.activity.centers.get(position)).getNickname());
+        nameView.setText(this.activity.centers.get(position).getNickname());
         return itemView;
     }
 }

@@ -109,15 +109,15 @@ public class CreateGesturePasswordActivity extends BaseActivity implements View.
         // A fresh array replaces the field's initial one; all nine entries come from the layout,
         // so findViewById must run after setContentView.
         this.lookupCells = new View[3][3];
-        this.lookupCells[0][0] = (View) findViewById(R.id.gesturepwd_setting_preview_0);
-        this.lookupCells[0][1] = (View) findViewById(R.id.gesturepwd_setting_preview_1);
-        this.lookupCells[0][2] = (View) findViewById(R.id.gesturepwd_setting_preview_2);
-        this.lookupCells[1][0] = (View) findViewById(R.id.gesturepwd_setting_preview_3);
-        this.lookupCells[1][1] = (View) findViewById(R.id.gesturepwd_setting_preview_4);
-        this.lookupCells[1][2] = (View) findViewById(R.id.gesturepwd_setting_preview_5);
-        this.lookupCells[2][0] = (View) findViewById(R.id.gesturepwd_setting_preview_6);
-        this.lookupCells[2][1] = (View) findViewById(R.id.gesturepwd_setting_preview_7);
-        this.lookupCells[2][2] = (View) findViewById(R.id.gesturepwd_setting_preview_8);
+        this.lookupCells[0][0] = findViewById(R.id.gesturepwd_setting_preview_0);
+        this.lookupCells[0][1] = findViewById(R.id.gesturepwd_setting_preview_1);
+        this.lookupCells[0][2] = findViewById(R.id.gesturepwd_setting_preview_2);
+        this.lookupCells[1][0] = findViewById(R.id.gesturepwd_setting_preview_3);
+        this.lookupCells[1][1] = findViewById(R.id.gesturepwd_setting_preview_4);
+        this.lookupCells[1][2] = findViewById(R.id.gesturepwd_setting_preview_5);
+        this.lookupCells[2][0] = findViewById(R.id.gesturepwd_setting_preview_6);
+        this.lookupCells[2][1] = findViewById(R.id.gesturepwd_setting_preview_7);
+        this.lookupCells[2][2] = findViewById(R.id.gesturepwd_setting_preview_8);
     }
     private void showChosenPreview() {
         if(chosenPattern != null) {

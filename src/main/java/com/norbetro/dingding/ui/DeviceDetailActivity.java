@@ -482,9 +482,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 		localIntent.putExtra("user", (Serializable) this.userListData.get(paramInt));
 		localIntent.putExtra("isowner", this.isOwner);
 		localIntent.putExtra("auth_user_name",
-				((Member) this.userListData.get(paramInt)).id);
+				this.userListData.get(paramInt).id);
 		localIntent.putExtra("auth_user_nickname",
-				((Member) this.userListData.get(paramInt)).nick);
+				this.userListData.get(paramInt).nick);
 		startActivity(localIntent);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}

@@ -172,19 +172,19 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             TimedValue firstEvent = events.get(0);
             
             if (firstEvent.getCount() != 102
-                    && ((TimedValue) events.get(0)).getCount() != 101) {
+                    && events.get(0).getCount() != 101) {
                 newEvents.add(new TimedValue(102, firstEvent.getTimestamp()));
             }
             
             if (events.size() == 1) {
-                newEvents.add((TimedValue) events.get(0));
+                newEvents.add(events.get(0));
                 events = newEvents;
             } else {
-                TimedValue event1 = (TimedValue) events.get(0);
+                TimedValue event1 = events.get(0);
                 newEvents.add(event1);
                 
                 for (int i = 1; i < events.size(); i++) {
-                    TimedValue event2 = (TimedValue) events.get(i);
+                    TimedValue event2 = events.get(i);
                     
                     if (event2.getCount() != 102
                             && event2.getCount() != 101) {

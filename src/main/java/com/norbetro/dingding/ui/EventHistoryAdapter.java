@@ -49,7 +49,7 @@ class EventHistoryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TimedValue event;
         View view;
-        event = (TimedValue) this.activity.events.get(position);
+        event = this.activity.events.get(position);
         // 101: list footer, 102: date header, 11/12: someone came home / left
         if (event.getCount() == 101) {
             // While pending is set the footer shows the no-more variant instead of the normal
@@ -140,13 +140,13 @@ class EventHistoryAdapter extends BaseAdapter {
             try {
                 // At position 0 the lookup is out of range and the catch ends the block, so the
                 // down-line check is skipped for the first row.
-                TimedValue temp = (TimedValue) this.activity.events.get(position - 1);
+                TimedValue temp = this.activity.events.get(position - 1);
                 if (temp.getCount() == 102) {
                     ImageView line = (ImageView) view.findViewById(R.id.item_iv_line_up);
                     line.setVisibility(View.GONE);
                 }
                 // At the last position this throws and the down line stays visible.
-                TimedValue tempDown = (TimedValue) this.activity.events.get(position + 1);
+                TimedValue tempDown = this.activity.events.get(position + 1);
                 if (tempDown.getCount() == 101 ||
                         tempDown.getCount() == 102) {
                     ImageView line = (ImageView) view.findViewById(R.id.item_iv_line_down);

@@ -23,7 +23,7 @@ class EventHistoryHandler extends Handler {
             this.activity.groupEventsByDay();
             // A list holding only the placeholder entry means there is no history
             if (this.activity.events != null && (this.activity.events.size() != 1
-                    || ((TimedValue) this.activity.events.get(0)).getCount() != 101)) {
+                    || this.activity.events.get(0).getCount() != 101)) {
                 this.activity.noHistoryView.setVisibility(View.GONE);
                 // A refresh with arg1 of 2 skips the footer refresh.
                 if (message.arg1 != 2) {

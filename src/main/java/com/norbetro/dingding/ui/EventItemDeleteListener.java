@@ -20,7 +20,7 @@ class EventItemDeleteListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        TimedValue e = (TimedValue) this.activity.events.get(this.position);
+        TimedValue e = this.activity.events.get(this.position);
         if (e != null) {
             // single events (door, switch, home arrival/leave) are deleted directly; 102 is a date header
             if (e.getCount() == 2 ||

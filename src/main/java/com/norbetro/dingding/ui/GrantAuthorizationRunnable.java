@@ -26,7 +26,7 @@ class GrantAuthorizationRunnable implements Runnable {
     public void run() {
         // The device id is read before the request. An out-of-range position throws before any
         // network call is made.
-        String deviceId = ((SlaveUserEntry) this.activity.rows.get(this.position)).device.getId();
+        String deviceId = this.activity.rows.get(this.position).device.getId();
         HashMap buildAuthHeaders = HttpUtils.buildAuthHeaders(this.activity, "grant_authorization");
         buildAuthHeaders.put("DeviceID", deviceId);
         buildAuthHeaders.put("slave_user", new StringBuilder(String.valueOf(this.userId)).toString());

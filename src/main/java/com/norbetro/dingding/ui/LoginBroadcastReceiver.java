@@ -20,8 +20,8 @@ class LoginBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         DebugLog.debug("LoginBaseActivity", "receive broacast: " + intent.getAction());
         // notify must hold the monitor. A broadcast that arrives before the wait starts is lost.
-        synchronized (((LoginBaseActivity) activity).lock) {
-            ((LoginBaseActivity) activity).lock.notify();
+        synchronized (activity.lock) {
+            activity.lock.notify();
         }
     }
 }

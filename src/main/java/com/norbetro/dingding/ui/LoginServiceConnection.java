@@ -20,7 +20,7 @@ class LoginServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName arg0, IBinder binder) {
         DeviceDataBinder b = (DeviceDataBinder) binder;
-        ((LoginBaseActivity) activity).deviceDataService = b.getService();
+        activity.deviceDataService = b.getService();
         // LoginSuccessCallback2 only calls tryOpenDoor and waits on the lock while this flag is
         // true.
         activity.serviceBound = true;

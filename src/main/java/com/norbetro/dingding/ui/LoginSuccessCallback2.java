@@ -44,14 +44,14 @@ class LoginSuccessCallback2 implements ResponseCallback {
             // wake it.
             if (activity.serviceBound) {
                 DebugLog.debug("LoginBaseActivity", "to update devices");
-                ((LoginBaseActivity) activity).deviceDataService.tryOpenDoor();
+                activity.deviceDataService.tryOpenDoor();
                 // 等待广播通知后再继续
-                synchronized (((LoginBaseActivity) activity).lock) {
+                synchronized (activity.lock) {
                     // If this runs on the UI thread, the receiver's onReceive cannot run either.
                     // The wait is bounded (10 s, like the splash poll) so a broadcast that came
                     // before it, or never comes, cannot hold the login forever.
                     try {
-                        ((LoginBaseActivity) activity).lock.wait(10000);
+                        activity.lock.wait(10000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -43,7 +43,7 @@ class MemberListAdapter extends BaseAdapter {
                 .inflate(R.layout.auth_user_horizontal_list_item, (ViewGroup)null);
         TextView nameView = (TextView)itemView.findViewById(R.id.tv_user_name);
         ImageView portraitView = (ImageView)itemView.findViewById(R.id.iv_user_portrait);
-        Member member = (Member)this.activity.authUsers.get(position);
+        Member member = this.activity.authUsers.get(position);
         nameView.setText(member.getDisplayName());
         // the current user without a nickname is shown as "self"
         if (TextUtils.equals(member.id,

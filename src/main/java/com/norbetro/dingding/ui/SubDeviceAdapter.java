@@ -39,7 +39,7 @@ class SubDeviceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NamedRecord namedRecord = (NamedRecord) activity.subDevices.get(position);
+        NamedRecord namedRecord = activity.subDevices.get(position);
         // Inflates a fresh row each time and ignores convertView, so each row has its own listener
         // bound to its position.
         View view = LayoutInflater.from(activity).inflate(R.layout.subdevice_list_item, null);

@@ -31,7 +31,7 @@ class UnbindDeviceTask3 implements Runnable {
 
         // The position was captured when the row was drawn, so the list must not have shrunk since
         // or this throws IndexOutOfBoundsException.
-        final NamedRecord namedRecord = (NamedRecord) activity.subDevices.get(position);
+        final NamedRecord namedRecord = activity.subDevices.get(position);
         if (namedRecord != null) {
             requestHeader.put("SubdeviceUUID", namedRecord.name);
             requestHeader.put("UUID", activity.deviceUuid);
