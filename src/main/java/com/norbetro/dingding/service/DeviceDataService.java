@@ -183,8 +183,8 @@ public class DeviceDataService extends Service {
             	    builder.setTitle("电量状态")
             	    .setMessage("当前剩余电量低于10%,请及时更换电池")
             	    .setCancelable(false)
-            	    .setPositiveButton(R.string.ok, new DeviceDataDismissListener3(this))
-            	    .setNegativeButton(R.string.cancel, new DeviceDataDismissListener4(this));
+            	    .setPositiveButton(R.string.ok, new LowBatteryOkListener(this))
+            	    .setNegativeButton(R.string.cancel, new LowBatteryCancelListener(this));
             	    dialog = builder.create();
             	    dialog.getWindow().setType(2003);
             	    dialog.show();
@@ -194,7 +194,7 @@ public class DeviceDataService extends Service {
             	    builder.setTitle("设备状态")
             	    .setMessage(name + "已经断线了,请检查网络连接")
             	    .setCancelable(false)
-            	    .setPositiveButton(R.string.ok, new DeviceDataDismissListener5(this));
+            	    .setPositiveButton(R.string.ok, new DeviceOfflineAlertOkListener(this));
                 	sendBroadcast(new Intent("com.norbetro.dingding.broadcast.device.offline"));
                 	dialog = builder.create();
             	    dialog.getWindow().setType(2003);
@@ -206,7 +206,7 @@ public class DeviceDataService extends Service {
             	    .setMessage("接收到一个新授权设备")
             	    .setCancelable(false)
             	    .setPositiveButton(R.string.check, new MainListRestartListener(this))
-            	    .setNegativeButton(R.string.know, new DeviceDataDismissListener6(this));
+            	    .setNegativeButton(R.string.know, new NewAuthDeviceKnowListener(this));
             	    dialog = builder.create();
             	    dialog.getWindow().setType(2003);
             	    dialog.show();
@@ -218,7 +218,7 @@ public class DeviceDataService extends Service {
 	            	    builder.setTitle("密码修改状态")
 	            	    .setMessage(desc == null ? "管理员密码修改失败" : desc)
 	            	    .setCancelable(false)
-	            	    .setPositiveButton(R.string.ok, new DeviceDataDismissListener7(this));
+	            	    .setPositiveButton(R.string.ok, new AdminPwdChangeFailOkListener(this));
 	            	    dialog = builder.create();
 	            	    dialog.getWindow().setType(2003);
 	            	    dialog.show();
@@ -231,7 +231,7 @@ public class DeviceDataService extends Service {
 	            	    builder.setTitle("密码修改状态")
 	            	    .setMessage(desc)
 	            	    .setCancelable(false)
-	            	    .setPositiveButton(R.string.ok, new DeviceDataDismissListener8(this));
+	            	    .setPositiveButton(R.string.ok, new PwdGenerateBusyOkListener(this));
 	            	    dialog = builder.create();
 	            	    dialog.getWindow().setType(2003);
 	            	    dialog.show();
@@ -240,7 +240,7 @@ public class DeviceDataService extends Service {
 	            	    builder.setTitle("密码修改状态")
 	            	    .setMessage(desc == null ? "密码***删除失败" : desc)
 	            	    .setCancelable(false)
-	            	    .setPositiveButton(R.string.ok, new DeviceDataDismissListener9(this));
+	            	    .setPositiveButton(R.string.ok, new PwdGenerateFailOkListener(this));
 	            	    dialog = builder.create();
 	            	    dialog.getWindow().setType(2003);
 	            	    dialog.show();
@@ -253,7 +253,7 @@ public class DeviceDataService extends Service {
 	            	    builder.setTitle("密码修改状态")
 	            	    .setMessage(desc == null ? "密码***删除失败" : desc)
 	            	    .setCancelable(false)
-	            	    .setPositiveButton(R.string.ok, new DeviceDataDismissListener1(this));
+	            	    .setPositiveButton(R.string.ok, new AdminPwdDeleteFailOkListener(this));
 	            	    dialog = builder.create();
 	            	    dialog.getWindow().setType(2003);
 	            	    dialog.show();
@@ -268,7 +268,7 @@ public class DeviceDataService extends Service {
             	    builder.setTitle("蓝牙钥匙更新")
             	    .setMessage(desc == null ? "" : desc)
             	    .setCancelable(false)
-            	    .setPositiveButton(R.string.ok, new DeviceDataDismissListener2(this));
+            	    .setPositiveButton(R.string.ok, new BleKeyUpdateOkListener(this));
             	    dialog = builder.create();
             	    dialog.getWindow().setType(2003);
             	    dialog.show();

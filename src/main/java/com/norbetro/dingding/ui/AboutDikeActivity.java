@@ -68,7 +68,7 @@ public class AboutDikeActivity extends BaseActivity implements
 				.setPositiveButton(R.string.call,
 						new CallDikeServiceListener(this))
 				.setNegativeButton(R.string.cancel,
-						new AboutDikeDismissListener2(this));
+						new AboutDikeCallCancelListener(this));
 
 		AlertDialog alert = builder.create();
 

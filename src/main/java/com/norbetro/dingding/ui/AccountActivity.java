@@ -104,7 +104,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		CustomDialog dialog = builder.setMessage(R.string.logout_hint)
 		.setCancelable(true)
 		.setPositiveButton(R.string.ok, new UnbindConfirmListener(this))
-		.setNegativeButton(R.string.cancel, new UnbindCancelListener3(this))
+		.setNegativeButton(R.string.cancel, new AccountLogoutCancelListener(this))
 		.create();
 		dialog.show();
 	}
@@ -151,12 +151,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		builder.setCancelable(true)
 		.setEditText(true,nicknameText.getText().toString(), false)
 		.setPositiveButton(R.string.save, new NicknameDialogListener(this))
-		.setNegativeButton(R.string.cancel, new DialogCancelListener2(this));
+		.setNegativeButton(R.string.cancel, new AccountNicknameCancelListener(this));
 
 		dialog = builder.create();
 		dialog.show();
 		Handler dialogHandler = new Handler();
-		Runnable hideEvent = new HideKeyboardRunnable4(this);
+		Runnable hideEvent = new AccountHideKeyboardRunnable(this);
 		// Runs the keyboard runnable 30 ms after show() so it acts on the dialog's window once
 		// that window exists.
 		dialogHandler.postDelayed(hideEvent, 30);

@@ -198,7 +198,7 @@ public class CenterViewActivity extends BaseActivity implements View.OnClickList
             setContentView(contentView);
             // 标题栏
             titleViewManager = new TitleBar(this, TitleBarType.TITLE_VIEW_MAIN);
-            titleViewManager.setLeftClickListener(new CenterViewBackListener2(this));
+            titleViewManager.setLeftClickListener(new CenterViewReloadBackListener(this));
             titleViewManager.setRightClickListener(new CenterViewDetailListener(this));
             titleViewManager.setTitle(currentCenter.getNickname());
         }

@@ -61,12 +61,12 @@ public class DatePickerActivity extends BaseActivity implements
 		startHourPicker.setMaxValue(23);
 		startHourPicker.setValue(startTime != 0 ? new Date(startTime * 1000).getHours() : currentHour);
 		startHourPicker.setMinValue(0);
-		startHourPicker.setOnValueChangedListener(new HourChangeListener(this));
+		startHourPicker.setOnValueChangedListener(new StartHourChangeListener(this));
 
 		stopHourPicker.setMaxValue(23);
 		stopHourPicker.setValue(stopTime != 0 ? (new Date(stopTime * 1000).getHours() + 1) % 24 : currentHour);
 		stopHourPicker.setMinValue(0);
-		stopHourPicker.setOnValueChangedListener(new MinuteChangeListener(this));
+		stopHourPicker.setOnValueChangedListener(new StopHourChangeListener(this));
 
 		leftButton = (Button) findViewById(R.id.btn_left);
 		leftButton.setOnClickListener(this);

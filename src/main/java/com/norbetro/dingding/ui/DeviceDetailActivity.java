@@ -63,7 +63,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 	private ListView hintList;
 	private HintListAdapter hintAdapter = new HintListAdapter(this);
 	ArrayList<Member> userListData = new ArrayList<Member>();
-	UserListAdapter2 userAdapter = new UserListAdapter2(this);
+	DeviceDetailUserListAdapter userAdapter = new DeviceDetailUserListAdapter(this);
 	private Button unbindButton;
 	CustomDialog dialog;
 	private int jumpFrom = 2;
@@ -302,7 +302,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 		builder.setCancelable(true)
 				.setEditText(true, getString(R.string.edit_hint_new_devicename), false)
 				.setPositiveButton(R.string.save, new RenameDialogClickListener(this))
-				.setNegativeButton(R.string.cancel, new DialogDismissListener2(this));
+				.setNegativeButton(R.string.cancel, new DeviceDetailRenameCancelListener(this));
 		dialog = builder.create();
 		dialog.show();
 		new Handler().postDelayed(new HideKeyboardRunnable(this), 30L);

@@ -23,7 +23,7 @@ public class DeviceListActivity extends BaseActivity {
 	private ListView deviceListView;
 	private ListView centerListView;
 	private DeviceListAdapter deviceAdapter = new DeviceListAdapter(this);
-	private CenterListAdapter2 centerAdapter = new CenterListAdapter2(this);
+	private DeviceListCenterAdapter centerAdapter = new DeviceListCenterAdapter(this);
 	private List<DeviceInfo> mList = new ArrayList<DeviceInfo>();
 	List<Locker> lockerList = new ArrayList<Locker>();//用与判断是否显示锁列表
 	List<GatewayDeviceInfo> centerList = new ArrayList<GatewayDeviceInfo>();//用与判断是否显示center列表
@@ -34,7 +34,7 @@ public class DeviceListActivity extends BaseActivity {
 	private boolean close_center_sort  = false;
 	private TextView tv_empty_hint = null;
 
-	private AdapterView.OnItemClickListener clickListener = new AuthDeviceItemClickListener2(this);
+	private AdapterView.OnItemClickListener clickListener = new DeviceListAuthItemClickListener(this);
 
 	private void registerScreenOffReceiver(){
 		itemDeviceName = (TextView) findViewById(R.id.item_device_name);

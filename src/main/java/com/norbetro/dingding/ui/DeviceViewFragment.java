@@ -194,7 +194,7 @@ public class DeviceViewFragment extends Fragment
    * two ints are the hint way and no-disturb values to apply.
    */
   private void deleteRemindAsync(ArrayList paramArrayList, int paramInt1, int paramInt2) {
-    new Thread(new HintSettingRunnable2(this, paramArrayList, paramInt1, paramInt2)).start();
+    new Thread(new DeviceViewFragmentHintSettingRunnable(this, paramArrayList, paramInt1, paramInt2)).start();
   }
 
   private void authAsync(boolean paramBoolean)
@@ -690,7 +690,7 @@ public class DeviceViewFragment extends Fragment
   }
 
 
-  Handler handler = new DeviceViewScrollHandler2(this);
+  Handler handler = new DeviceViewFragmentScrollHandler(this);
 
 
 }

@@ -11,7 +11,7 @@ import com.norbetro.dingding.device.DeviceInfoManager;
  */
 class ForceUnbindConfirmListener implements DialogInterface.OnClickListener {
 
-    final ForceUnbindSuccessDialogTask2 task;
+    final LockerDetailForceUnbindSuccessDialogTask task;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -26,7 +26,7 @@ class ForceUnbindConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
     }
 
-    ForceUnbindConfirmListener(ForceUnbindSuccessDialogTask2 task) {
+    ForceUnbindConfirmListener(LockerDetailForceUnbindSuccessDialogTask task) {
         this.task = task;
     }
 }

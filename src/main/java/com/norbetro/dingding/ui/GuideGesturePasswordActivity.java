@@ -10,6 +10,6 @@ public class GuideGesturePasswordActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gesturepassword_guide);
-		findViewById(R.id.gesturepwd_guide_btn).setOnClickListener(new GuideNextClickListener2(this));
+		findViewById(R.id.gesturepwd_guide_btn).setOnClickListener(new GuideGestureNextClickListener(this));
 	}
 }

@@ -178,7 +178,7 @@ public class HintSettingActivity extends BaseActivity implements
 		dlgBuilder.setCancelable(true)
 		.setTitle(R.string.del_remind_hint_message)
 		.setPositiveButton(R.string.ok, new HintSettingResetListener(this))
-		.setNegativeButton(R.string.cancel, new DismissDialogListener2(this));
+		.setNegativeButton(R.string.cancel, new HintSettingDeleteCancelListener(this));
 		dlgBuilder.create().show();
 	}
 	

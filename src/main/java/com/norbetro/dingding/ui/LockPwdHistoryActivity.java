@@ -94,7 +94,7 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日   HH:mm");
 
     /** 界面消息Handler */
-	Handler handler20=new LockPwdHistoryHandler2(this);
+	Handler handler20=new LockPwdHistoryRefreshHandler(this);
 
     /** 是否正在请求的标记 */
     boolean requesting = false;

@@ -352,7 +352,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	final void syncStatus() {
-		new Thread(new UnbindDeviceTask2(this)).start();
+		new Thread(new LockerDetailUnbindTask(this)).start();
 	}
 	
 	/***
@@ -380,7 +380,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void registerScreenOffReceiver() {
-		runOnUiThread(new UnbindConfirmDialogTask2(this));
+		runOnUiThread(new LockerDetailUnbindConfirmDialogTask(this));
 	}
 	
 	public void loadDeviceInfo(final String deviceId) {
@@ -398,7 +398,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void isTopActivityOwnPackage() {
-		new Thread(new MasterUnbindTask2(this)).start();
+		new Thread(new LockerDetailMasterUnbindTask(this)).start();
 	}
 
 	protected void showDeviceMissing() {
@@ -406,11 +406,11 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void startBackgroundPoll() {
-		new Thread(new ForceUnbindTask2(this)).start();
+		new Thread(new LockerDetailForceUnbindTask(this)).start();
 	}
 
 	protected void updateUiOnThread() {
-		runOnUiThread(new ForceUnbindSuccessDialogTask2(this));
+		runOnUiThread(new LockerDetailForceUnbindSuccessDialogTask(this));
 	}
 
 	protected void exitPage() {

@@ -59,7 +59,7 @@ class LockerFragmentHandler extends Handler {
                     Toast.makeText(fragment.getActivity().getApplicationContext(), hintRes, Toast.LENGTH_SHORT).show();
                 }
                 //任何状态都在6秒后启动BleTouchService
-                fragment.handler.postDelayed(new StartBleServiceTask2(this), 6000);
+                fragment.handler.postDelayed(new LockerFragmentStartBleServiceTask(this), 6000);
                 break;
 
             case 1: {
@@ -100,7 +100,7 @@ class LockerFragmentHandler extends Handler {
                 break;
 
             case 14:
-                // Posted by AddBleTokenTask2 when add_ble_token returns a nonzero errNo.
+                // Posted by LockerFragmentAddBleTokenTask when add_ble_token returns a nonzero errNo.
                 fragment.alertDialog.setTitle(R.string.title_hint).setMessage(R.string.hint_generate_ble_fail)
                         .setCancelable(true).setPositiveButton(R.string.ok, new GenerateBleKeyDialogListener(this));
                 fragment.alertDialog.create().show();

@@ -660,7 +660,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 				if(deviceInfo.getOnlineState() != 1){
 					AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
 					alertDialogBuilder.setTitle("提示").setMessage("门锁不在线,请稍后重试...")
-							.setCancelable(false).setPositiveButton(R.string.ok, new LockerViewDismissListener3(LockerViewActivity.this));
+							.setCancelable(false).setPositiveButton(R.string.ok, new LockerViewOfflineOkListener(LockerViewActivity.this));
 					alertDialogBuilder.create().show();
 					break;
 				}
@@ -723,7 +723,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 				openTouchMode();
 			}else{
 				dialogBuilder.setTitle(R.string.title_hint).setMessage(R.string.hint_version_too_low)
-				.setCancelable(true).setPositiveButton(R.string.ok, new LockerViewDismissListener2(LockerViewActivity.this));
+				.setCancelable(true).setPositiveButton(R.string.ok, new LockerViewBleUnsupportedOkListener(LockerViewActivity.this));
 				dialogBuilder.create().show();
 			}
 			break;
@@ -771,7 +771,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 		setContentView(rootView);
 		
 		mTilteBar = new TitleBar(this, TitleBarType.TITLE_VIEW_MAIN);
-		mTilteBar.setLeftClickListener(new BackClickListener2(LockerViewActivity.this));
+		mTilteBar.setLeftClickListener(new LockerViewBackClickListener(LockerViewActivity.this));
 		
 		mTilteBar.setRightClickListener(new OpenLockerDetailListener(LockerViewActivity.this));
 		if(deviceInfo != null){

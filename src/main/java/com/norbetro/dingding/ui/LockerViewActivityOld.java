@@ -144,7 +144,7 @@ public class LockerViewActivityOld extends FragmentActivity implements ViewPager
                         .setMessage(R.string.hint_iermu)
                         .setCancelable(true)
                         .setPositiveButton(R.string.have_a_look, new IermuDialogListener(this, hasInstalled))
-                        .setNegativeButton(R.string.cancel, new CancelDialogListener2(this));
+                        .setNegativeButton(R.string.cancel, new LockerViewOldIermuCancelListener(this));
                 builder.create().show();
             }
         }

@@ -611,7 +611,7 @@ public class LockerViewFragment extends Fragment implements View.OnClickListener
 							// The token request runs on its own thread while the countdown ticks
 							// on the main handler; if the headers cannot be built the countdown
 							// still runs and ends in the failure dialog.
-							new Thread(new AddBleTokenTask2(this, httpParams, parser)).start();
+							new Thread(new LockerFragmentAddBleTokenTask(this, httpParams, parser)).start();
 						}
 					} else {//门锁不在线
 						AlertDialogBuilder alertDialog = new AlertDialogBuilder(getActivity());

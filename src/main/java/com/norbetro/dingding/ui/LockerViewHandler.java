@@ -103,7 +103,7 @@ class LockerViewHandler extends Handler {
 				activity.dialogBuilder.setTitle(R.string.title_hint)
 						.setMessage(msg.obj.toString()).setCancelable(true)
 						.setPositiveButton(R.string.ok,
-								new DismissDialogListener3(this));
+								new LockerViewBleKeyBusyOkListener(this));
 				activity.dialogBuilder.create().show();
 				break;
 			case 15:

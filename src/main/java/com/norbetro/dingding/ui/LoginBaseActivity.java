@@ -74,7 +74,7 @@ public class LoginBaseActivity extends BaseActivity {
         params.put("Password", Md5Util.md5Hex((secret + password).getBytes(), false));
         params.put("OSID", CommonUtils.getOsVersionTag());
         HttpUtils.postAsync(this, "https://passport.lock-service.example:443", "login2", params,
-                new AccessTokenParser(), 5000, new LoginSuccessCallback2(this, userName));
+                new AccessTokenParser(), 5000, new LoginBaseSuccessCallback(this, userName));
     }
 
     /**

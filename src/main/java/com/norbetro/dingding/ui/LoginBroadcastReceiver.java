@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.norbetro.logging.DebugLog;
 
 /**
- * Wakes the single thread blocked in lock.wait() in LoginSuccessCallback2.
+ * Wakes the single thread blocked in lock.wait() in LoginBaseSuccessCallback.
  */
 class LoginBroadcastReceiver extends BroadcastReceiver {
     final LoginBaseActivity activity;

@@ -21,7 +21,7 @@ class LoginServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName arg0, IBinder binder) {
         DeviceDataBinder b = (DeviceDataBinder) binder;
         activity.deviceDataService = b.getService();
-        // LoginSuccessCallback2 only calls tryOpenDoor and waits on the lock while this flag is
+        // LoginBaseSuccessCallback only calls tryOpenDoor and waits on the lock while this flag is
         // true.
         activity.serviceBound = true;
     }

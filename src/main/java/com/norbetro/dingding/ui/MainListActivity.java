@@ -148,7 +148,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 							.setMessage(R.string.hint_iermu)
 							.setCancelable(true)
 							.setPositiveButton(R.string.have_a_look,
-									new IermuDialogListener2(this,
+									new MainListIermuDialogListener(this,
 											iermuInstalled))
 							.setNegativeButton(R.string.cancel, new MainListDismissListener(this));
 					hintDialog3.create().show();

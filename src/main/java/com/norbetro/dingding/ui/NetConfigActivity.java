@@ -371,12 +371,12 @@ public class NetConfigActivity extends BaseActivity implements View.OnClickListe
 			currentWifiText.setVisibility(View.GONE);
 		}
 
-		wifiListView.setAdapter(new WifiListAdapter2(NetConfigActivity.this,
+		wifiListView.setAdapter(new NetConfigWifiListAdapter(NetConfigActivity.this,
 				this, wifiList));
 		wifiListView.setCacheColorHint(0);
 
 		wifiListView
-				.setOnItemClickListener(new WifiItemClickListener2(this, wifiList));
+				.setOnItemClickListener(new NetConfigWifiItemClickListener(this, wifiList));
 
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(netNameEdit.getWindowToken(),

@@ -65,7 +65,7 @@ public class RegistActivity extends LoginBaseActivity implements
 			showOnUiThread("", getString(R.string.loading_get_verify));
 			// send asyn verify_get request
 			HttpUtils.postAsync(this, "https://passport.lock-service.example:443", "reg1", para,
-					new VerifyParser(), 5000, new VerifyCodeCallback2(this));
+					new VerifyParser(), 5000, new RegistVerifyCodeCallback(this));
 		}
 	}
 

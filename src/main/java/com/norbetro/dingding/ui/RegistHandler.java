@@ -38,7 +38,7 @@ class RegistHandler extends Handler {
                 activity.verifyCodeButton.setEnabled(true);
                 activity.verifyCodeButton.setText(activity.getResources().
                         getText(R.string.btn_reget_verify_code));
-                // Re-enables requests once the window is over; VerifyCodeCallback2 clears this
+                // Re-enables requests once the window is over; RegistVerifyCodeCallback clears this
                 // flag when it starts the countdown.
                 activity.canRequestCode = true;
             }

@@ -56,7 +56,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			HttpUtils.postAsync(this, "https://passport.lock-service.example:443", "change_pw1",
 					paramMap, new VerifyParser(), 5000,
-					new ResetPwdCallback2(this, userName, oldPwd, newPwd));
+					new ResetPwdPrefixCallback(this, userName, oldPwd, newPwd));
 		}
 
 	}

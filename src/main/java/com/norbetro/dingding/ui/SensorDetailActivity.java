@@ -56,7 +56,7 @@ public class SensorDetailActivity extends BaseActivity implements View.OnClickLi
         titleBar.setRightButtonVisibility(View.GONE);
         titleBar.setRightTextVisibility(View.GONE);
         titleBar.setTitle("更多");
-        titleBar.setLeftClickListener(new SensorDetailClickListener2(this));
+        titleBar.setLeftClickListener(new SensorDetailBackClickListener(this));
         
         lockerInfoLayout = (RelativeLayout) findViewById(R.id.rl_locker_info);
         lockerInfoLayout.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class SensorDetailActivity extends BaseActivity implements View.OnClickLi
                                 headers,
                                 new ReqIdParser(),
                                 5000,
-                                new UnbindDeviceCallback2(this, manager));
+                                new SensorDetailUnbindCallback(this, manager));
             }
         }
     }

@@ -77,7 +77,7 @@ public class SensorInfoActivity extends BaseActivity implements View.OnClickList
                .setNegativeButton(R.string.cancel, new SensorInfoDismissListener(this));
        editDialog = builder.create();
        editDialog.show();
-       new Handler().postDelayed(new HideKeyboardRunnable3(this), 30);
+       new Handler().postDelayed(new SensorInfoHideKeyboardRunnable(this), 30);
    }
 
    /**
@@ -108,7 +108,7 @@ public class SensorInfoActivity extends BaseActivity implements View.OnClickList
                                headers,
                                parser,
                                5000,
-                               new SetDeviceNameCallback2(this, newDeviceName));
+                               new SensorInfoSetNameCallback(this, newDeviceName));
            }
        }
    }
@@ -128,7 +128,7 @@ public class SensorInfoActivity extends BaseActivity implements View.OnClickList
                            headers,
                            parser,
                            5000,
-                           new FirmwareInfoCallback2(this));
+                           new SensorInfoFirmwareCallback(this));
        }
    }
 

@@ -40,7 +40,7 @@ public class SubDeviceListActivity extends BaseActivity {
     }
  
     public void loadSubDevice(int position) {
-        Thread thread = new Thread(new UnbindDeviceTask3(this, position));
+        Thread thread = new Thread(new SubDeviceUnbindTask(this, position));
         thread.start();
     }
 

@@ -57,7 +57,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 		
 		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_SET_GESTURE_PWD);
 		titleBar.setTitle("请输入手势密码");
-		titleBar.setLeftClickListener(new GestureConfirmClickListener2(this));
+		titleBar.setLeftClickListener(new UnlockGestureBackClickListener(this));
 		titleBar.setRightTextVisibility(View.INVISIBLE);
 	}
 
@@ -119,7 +119,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 				.setCancelable(true)
 				.setPositiveButton(R.string.relogin,
 						new GestureResetConfirmListener(this))
-				.setNegativeButton(R.string.cancel, new DialogDismissListener4(this));
+				.setNegativeButton(R.string.cancel, new UnlockGestureLogoutCancelListener(this));
 		builder.create().show();
 	}
 	

@@ -132,7 +132,7 @@ public class UserNickNameEditActivity extends BaseActivity implements
 	public void isTopActivityOwnPackage() {
 		// Deletion runs on a new thread so that the network work stays off the UI thread. The
 		// runnable has to post any UI updates back itself.
-		new Thread(new DeleteUserRunnable2(this)).start();
+		new Thread(new NickNameDeleteUserRunnable(this)).start();
 	}
 
 	@Override

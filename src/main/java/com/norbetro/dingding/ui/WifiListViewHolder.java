@@ -7,9 +7,9 @@ import android.widget.TextView;
  */
 class WifiListViewHolder {
 	public TextView ssidText;
-	final WifiListAdapter2 adapter;
-	WifiListViewHolder(WifiListAdapter2 wifilistadapter2) {
+	final NetConfigWifiListAdapter adapter;
+	WifiListViewHolder(NetConfigWifiListAdapter wifiListAdapter) {
 		super();
-		adapter = wifilistadapter2;
+		adapter = wifiListAdapter;
 	}
 }

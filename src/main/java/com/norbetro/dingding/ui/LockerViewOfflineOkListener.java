@@ -1,0 +1,19 @@
+package com.norbetro.dingding.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog.
+ */
+class LockerViewOfflineOkListener implements DialogInterface.OnClickListener {
+
+    final LockerViewActivity activity;
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+    }
+
+    LockerViewOfflineOkListener(LockerViewActivity activity) {
+        this.activity = activity;
+    }
+}
