@@ -24,7 +24,7 @@ public class AboutDdingActivity extends BaseActivity implements
 	 * Despite its name, this builds the title bar and wires the phone and website rows; it must
 	 * run after setContentView or findViewById returns null.
 	 */
-	private void registerScreenOffReceiver() {
+	private void initViews() {
 		titleBar = new TitleBar(AboutDdingActivity.this,
 				TitleBarType.TITLE_VIEW_ABOUT);
 		titleBar.setTitle(R.string.pref_title_about_us);
@@ -39,7 +39,7 @@ public class AboutDdingActivity extends BaseActivity implements
 	/**
 	 * Despite its name, this shows the confirm dialog before opening the website.
 	 */
-	private void isTopActivityOwnPackage() {
+	private void showVisitWebsiteDialog() {
 		AlertDialogBuilder builder = new AlertDialogBuilder(
 				AboutDdingActivity.this);
 		builder.setTitle(R.string.title_hint)
@@ -87,7 +87,7 @@ public class AboutDdingActivity extends BaseActivity implements
 				break;
 			case R.id.ll_visit_website:
 				{
-					isTopActivityOwnPackage();
+					showVisitWebsiteDialog();
 				}
 				break;
 		}
@@ -105,7 +105,7 @@ public class AboutDdingActivity extends BaseActivity implements
 		reconfigDevice = intent.getBooleanExtra("reconfig_device", false);
 
 		// Must follow setContentView, since it looks up views in that layout.
-		registerScreenOffReceiver();
+		initViews();
 	}
 
 	@Override

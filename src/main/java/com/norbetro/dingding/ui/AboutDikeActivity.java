@@ -24,7 +24,7 @@ public class AboutDikeActivity extends BaseActivity implements
 	 * Despite its name, this builds the title bar and wires the phone and website rows; it must
 	 * run after setContentView.
 	 */
-	private void registerScreenOffReceiver() {
+	private void initViews() {
 		titleBar = new TitleBar(AboutDikeActivity.this,
 				TitleBarType.TITLE_VIEW_ABOUT_DIKE);
 		titleBar.setTitle(R.string.pref_title_about_dike);
@@ -39,7 +39,7 @@ public class AboutDikeActivity extends BaseActivity implements
 	/**
 	 * Despite its name, this shows the confirm dialog before opening the dike website.
 	 */
-	private void isTopActivityOwnPackage() {
+	private void showVisitWebsiteDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				AboutDikeActivity.this);
 		builder.setTitle(R.string.title_hint)
@@ -91,7 +91,7 @@ public class AboutDikeActivity extends BaseActivity implements
 				break;
 			case R.id.ll_visit_website:
 				{
-					isTopActivityOwnPackage();
+					showVisitWebsiteDialog();
 				}
 				break;
 		}
@@ -109,7 +109,7 @@ public class AboutDikeActivity extends BaseActivity implements
 		reconfigDevice = intent.getBooleanExtra("reconfig_device", false);
 
 		// Must follow setContentView, since it looks up views in that layout.
-		registerScreenOffReceiver();
+		initViews();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class AboutUsActivity extends BaseActivity implements
 	 * Despite its name, this binds the layout views and title bar; it must run after
 	 * setContentView.
 	 */
-	private void registerScreenOffReceiver() {
+	private void initViews() {
 		vermngLayout = (RelativeLayout) findViewById(R.id.rl_vermng);
 		helpLayout = (RelativeLayout) findViewById(R.id.rl_help);
 		aboutUsLayout = (RelativeLayout) findViewById(R.id.rl_aboutus);
@@ -84,7 +84,7 @@ public class AboutUsActivity extends BaseActivity implements
 	 * Despite its name, this pushes the account name as the feedback contact, then opens the
 	 * feedback screen.
 	 */
-	private void isTopActivityOwnPackage() {
+	private void openFeedback() {
 		
 		FeedbackAgent agent = new FeedbackAgent(this);
         // 同步用户信息（可选）
@@ -183,7 +183,7 @@ public class AboutUsActivity extends BaseActivity implements
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		case R.id.rl_help:
-			isTopActivityOwnPackage();
+			openFeedback();
 			break;
 		case R.id.rl_aboutus:
 			intent.setClass(getApplicationContext(), AboutDdingActivity.class);
@@ -202,7 +202,7 @@ public class AboutUsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
-		registerScreenOffReceiver();
+		initViews();
 		// Silent check on open; with checkingUpdate false it can only reveal the new-version
 		// label.
 		StatUpdateAgent.checkUpdate(AboutUsActivity.this, false, this);

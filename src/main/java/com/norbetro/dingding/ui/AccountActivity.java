@@ -70,7 +70,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	 * Binds the views and click listeners and fills in the account text; onCreate calls it right
 	 * after setContentView, so every findViewById here depends on activity_account.
 	 */
-	private void isTopActivityOwnPackage(){
+	private void initViews(){
 		
 		nickNameLayout = (RelativeLayout)findViewById(R.id.rl_nick_name);
 		nickNameLayout.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	 * Despite its name, this builds and shows the bottom "change avatar" picker with camera, album
 	 * and cancel buttons.
 	 */
-	public void registerScreenOffReceiver() {
+	public void showSelectPhotoDialog() {
 		final Dialog selectPhotoDialog = new Dialog(this,R.style.popDown);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -395,7 +395,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.iv_crop:
 			//更换头像
-			registerScreenOffReceiver();				
+			showSelectPhotoDialog();				
 			break;
 
 		case R.id.btn_exitum:				
@@ -411,6 +411,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account);
-		isTopActivityOwnPackage();
+		initViews();
 	}
 }

@@ -30,7 +30,7 @@ public class AddDeviceEntryActivity extends BaseActivity{
 	 * Despite its name, this only wires up the list and the title bar; it must run after
 	 * setContentView.
 	 */
-	private void registerScreenOffReceiver(){
+	private void initViews(){
 		deviceTypeList = (ListView) findViewById(R.id.device_type_list);
 		deviceTypeList.setAdapter(adapter);
 		deviceTypeList.setOnItemClickListener(itemClickListener);
@@ -55,7 +55,7 @@ public class AddDeviceEntryActivity extends BaseActivity{
 		// binds.
 		deviceTypes = DeviceInfoManager.getInstance(this).getDeviceTypes();
 		setContentView(R.layout.activity_device_type_list);
-		registerScreenOffReceiver();
+		initViews();
 	}
 
 	@Override

@@ -339,7 +339,7 @@ public class AddDeviceGuideActivity extends BaseActivity implements View.OnClick
 	
 	private Handler handler3 = new AddDeviceGuideHandler(this);
 
-	protected void registerScreenOffReceiver() {
+	protected void showLockBoundHint() {
 		runOnUiThread(new LockBoundHintRunnable(this));
 	}
 

@@ -26,7 +26,7 @@ public class AddFingerPrintActivity extends BaseActivity {
      * Sets up the title bar with only a back button. It is called only when a device uuid is
      * present.
      */
-    private void registerScreenOffReceiver() {
+    private void initTitleBar() {
         this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_LEFT_ONLY);
         this.mTitleBar.setTitle(R.string.title_add_finger_print);
         this.mTitleBar.setLeftClickListener(new AddFingerPrintBackClickListener(this));
@@ -41,7 +41,7 @@ public class AddFingerPrintActivity extends BaseActivity {
         this.deviceUuid = getIntent().getStringExtra("uuid");
         // With no uuid the screen stays bare: no title bar is set up and no request is sent.
         if (!TextUtils.isEmpty(this.deviceUuid)) {
-            registerScreenOffReceiver();
+            initTitleBar();
             requestAddFingerPrint(this.deviceUuid);
         }
     }

@@ -43,7 +43,7 @@ public class AddOwnerPasswordActivity extends BaseActivity implements View.OnCli
      * Builds the title bar and finds the password field. When jumpFrom is 1, the back button is
      * hidden (8 is View.GONE) so the registration flow cannot be backed out of.
      */
-    private void isTopActivityOwnPackage() {
+    private void initViews() {
         this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_2WORD);
         this.mTitleBar.setTitle(R.string.title_add_owner_pwd);
         this.mTitleBar.setRightText(R.string.generate);
@@ -67,7 +67,7 @@ public class AddOwnerPasswordActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(this.uuid)) {
             this.jumpFrom = getIntent().getIntExtra("jump_from", 2);
             this.hasExtraFlag = getIntent().getBooleanExtra(AppConstants.UPDATE_ADMIN_PASSWORD_KEY, false);
-            isTopActivityOwnPackage();
+            initViews();
             DebugLog.info("tjc", "mUuid=" + this.uuid);
         }
     }
@@ -75,7 +75,7 @@ public class AddOwnerPasswordActivity extends BaseActivity implements View.OnCli
     /**
      * Always returns the JSON text {"PermissionStatus":1}.
      */
-    protected String registerScreenOffReceiver() {
+    protected String buildPermissionJson() {
         JSONObject extraJson = new JSONObject();
         try {
             extraJson.put("PermissionStatus", 1);

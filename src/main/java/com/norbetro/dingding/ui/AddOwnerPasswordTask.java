@@ -50,8 +50,8 @@ class AddOwnerPasswordTask implements Runnable {
 			param.put("Default", "1");
 			param.put("Name", "admin");
 		}
-		// Permission is sent as whatever registerScreenOffReceiver returns.
-		param.put("Permission", this.activity.registerScreenOffReceiver());
+		// Permission is sent as whatever buildPermissionJson returns.
+		param.put("Permission", this.activity.buildPermissionJson());
 
 		this.activity.showOnUiThread("",
 				this.activity.getString(R.string.loading_add_pwd));

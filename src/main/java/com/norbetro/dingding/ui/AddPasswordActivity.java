@@ -51,7 +51,7 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
      * Wires up the views. updateValidityViews needs validateRegion and the auth text views, so
      * those are found before the call.
      */
-    private void isTopActivityOwnPackage() {
+    private void initViews() {
         this.mTitleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_3WORD);
         this.mTitleBar.setTitle("设置密码");
         this.mTitleBar.setRightText(R.string.next_step);
@@ -93,7 +93,7 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
             // yyyyMMddHH followed by 0000 (start) or 5959 (stop), and is parsed as seconds.
             this.startTime = CommonUtils.parseDateToSeconds(String.valueOf(cal.get(Calendar.YEAR)) + CommonUtils.padTwoDigits(cal.get(Calendar.MONTH) + 1) + CommonUtils.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)) + CommonUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + "0000", "yyyyMMddHHmmss");
             this.stopTime = CommonUtils.parseDateToSeconds(String.valueOf(cal.get(Calendar.YEAR)) + CommonUtils.padTwoDigits(cal.get(Calendar.MONTH) + 1) + CommonUtils.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)) + CommonUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + "5959", "yyyyMMddHHmmss");
-            isTopActivityOwnPackage();
+            initViews();
         }
     }
 
@@ -191,7 +191,7 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
      * Hides the keyboard and accepts the input only when it is exactly 6 characters long.
      * Otherwise it shows a toast and returns false.
      */
-    public Boolean registerScreenOffReceiver() {
+    public Boolean checkPasswordLength() {
         ((InputMethodManager) getApplicationContext().getSystemService("input_method")).hideSoftInputFromWindow(this.newPwdEdit.getWindowToken(), 0);
         if (this.newPwdEdit.getText().toString().length() == 6) {
             return Boolean.valueOf(true);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.norbetro.dingding.R;
 
 /**
- * Next button: proceeds only when registerScreenOffReceiver returns true.
+ * Next button: proceeds only when checkPasswordLength returns true.
  */
 class AddPasswordNextClickListener implements View.OnClickListener
 {
@@ -19,7 +19,7 @@ class AddPasswordNextClickListener implements View.OnClickListener
 
   public void onClick(View paramView)
   {
-    if (activity.registerScreenOffReceiver())
+    if (activity.checkPasswordLength())
     {
       // When jumpFrom is 1 the screen simply closes; otherwise it passes the entered data on to
       // GeneratePwdActivity.

@@ -57,7 +57,7 @@ public class AuthDeviceListActivity extends BaseActivity implements View.OnClick
             this.centerItems.add(new AuthDeviceItem(this, gateway));
         }
         setContentView(R.layout.activity_auth_device_list);
-        registerScreenOffReceiver();
+        initViews();
         this.lockAdapter.notifyDataSetChanged();
         this.centerAdapter.notifyDataSetChanged();
     }
@@ -104,7 +104,7 @@ public class AuthDeviceListActivity extends BaseActivity implements View.OnClick
      * Binds both lists to their adapters and click listeners, then builds the title bar. It must
      * run after setContentView.
      */
-    private void registerScreenOffReceiver() {
+    private void initViews() {
         this.lockerList = (ListView) findViewById(R.id.auth_locker_list);
         this.lockerList.setAdapter(this.lockAdapter);
         this.lockerList.setOnItemClickListener(this.lockerClickListener);

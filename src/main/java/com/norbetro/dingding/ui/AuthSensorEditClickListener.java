@@ -17,8 +17,8 @@ class AuthSensorEditClickListener implements View.OnClickListener
   public void onClick(View paramView)
   {
     if (activity.editMode)
-      activity.isTopActivityOwnPackage();
+      activity.exitEditMode();
     else
-      activity.registerScreenOffReceiver();
+      activity.enterEditMode();
   }
 }

@@ -116,7 +116,7 @@ public class AuthSensorListActivity extends BaseActivity implements View.OnClick
     /**
      * Switches the list into edit mode and sets the title action to "complete".
      */
-    protected void registerScreenOffReceiver() {
+    protected void enterEditMode() {
         this.editMode = true;
         this.mTitleBar.setRightText(getString(R.string.complete));
         this.userAdapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class AuthSensorListActivity extends BaseActivity implements View.OnClick
     /**
      * Leaves edit mode and sets the title action back to "edit".
      */
-    protected void isTopActivityOwnPackage() {
+    protected void exitEditMode() {
         this.editMode = false;
         this.mTitleBar.setRightText(getString(R.string.edit));
         this.userAdapter.notifyDataSetChanged();

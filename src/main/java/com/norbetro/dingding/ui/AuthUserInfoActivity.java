@@ -58,7 +58,7 @@ public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnCl
      * Despite its name, this only builds the views and fills them from authUser; it needs authUser
      * set first, so onCreate calls it after the null check.
      */
-    private void registerScreenOffReceiver() {
+    private void initViews() {
         // set title view
         titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_ONLY_LEFT);
         titleBar.setTitle(R.string.title_auth_user_info);
@@ -113,7 +113,7 @@ public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnCl
      * Runs the unbind on a background thread, so its result must come back to the UI thread before
      * views are touched.
      */
-    private void isTopActivityOwnPackage() {
+    private void startUnbindUserThread() {
         new Thread(new UnbindUserTask(this)).start();
     }
 
@@ -209,7 +209,7 @@ public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnCl
                     builder.create().show();
 
                 } else {
-                    isTopActivityOwnPackage();
+                    startUnbindUserThread();
                 }
             }
             break;
@@ -232,7 +232,7 @@ public class AuthUserInfoActivity extends LoginBaseActivity implements View.OnCl
             return;
         }
 
-        registerScreenOffReceiver();
+        initViews();
     }
 
     @Override

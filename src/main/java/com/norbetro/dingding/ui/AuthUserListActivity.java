@@ -75,7 +75,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
      * Despite its name, this wires up the list, sort button, title bar and master row; masterUser
      * is only shown when it is set.
      */
-    private void isTopActivityOwnPackage() {
+    private void initViews() {
         userListView = (ListView) findViewById(R.id.auth_user_list);
         userListView.setAdapter(userAdapter);
         userListView.setOnItemClickListener(itemClickListener);
@@ -193,7 +193,7 @@ public class AuthUserListActivity extends BaseActivity implements View.OnClickLi
         jumpFrom = getIntent().getStringExtra("jump_from");
         setContentView(R.layout.activity_auth_user_list);
 
-        isTopActivityOwnPackage();
+        initViews();
 
     }
 

@@ -34,7 +34,7 @@ public class AuthorSensorUserListActivity extends BaseActivity implements View.O
 
     String authUserName;
 
-    private void registerScreenOffReceiver() {
+    private void initViews() {
 
         lockerListView = (ListView) findViewById(R.id.auth_locker_list);
         centerListView = (ListView) findViewById(R.id.auth_center_list);
@@ -81,7 +81,7 @@ public class AuthorSensorUserListActivity extends BaseActivity implements View.O
         return sortedRows;
     }
 
-    private void isTopActivityOwnPackage() {
+    private void startLoadGrantsThread() {
         // Loads the grant state on a background thread; results reach the views through the
         // handler or runOnUiThread.
         new Thread(new GrantedDevicesLoader(this)).start();
@@ -130,11 +130,11 @@ public class AuthorSensorUserListActivity extends BaseActivity implements View.O
         authUserName = getIntent().getStringExtra("auth_user_name");
         setContentView(R.layout.activity_auth_device_list);
 
-        registerScreenOffReceiver();
+        initViews();
 
         sensorAdapter.notifyDataSetChanged();
 
-        isTopActivityOwnPackage();
+        startLoadGrantsThread();
     }
     @Override
     public void onResume(){

@@ -35,7 +35,7 @@ public class AuthorizeActivity extends BaseActivity implements View.OnClickListe
     /**
      * Despite its name, this only builds the title bar, contact-book button and phone field.
      */
-    private void isTopActivityOwnPackage() {
+    private void initViews() {
 
         titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_AUTHORIZE);
         titleBar.setLeftClickListener(new AuthorizeActionClickListener(this));
@@ -51,7 +51,7 @@ public class AuthorizeActivity extends BaseActivity implements View.OnClickListe
      * Despite its name, this checks the typed number and starts the invite check: the number must
      * not be empty, must not be the account's own, and must not match a member with status 0.
      */
-    protected void registerScreenOffReceiver() {
+    protected void checkAndInviteUser() {
 
         String phone = phoneEdit.getText().toString();
 
@@ -155,7 +155,7 @@ public class AuthorizeActivity extends BaseActivity implements View.OnClickListe
 
         slaveUserList = (ArrayList) getIntent().getSerializableExtra("mSlaveUserList");
 
-        isTopActivityOwnPackage();
+        initViews();
 
     }
 

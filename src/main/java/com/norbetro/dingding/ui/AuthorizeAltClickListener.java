@@ -3,7 +3,7 @@ package com.norbetro.dingding.ui;
 import android.view.View;
 
 /**
- * Its only job is to call registerScreenOffReceiver on click.
+ * Its only job is to call checkAndInviteUser on click.
  */
 class AuthorizeAltClickListener implements View.OnClickListener
 {
@@ -20,6 +20,6 @@ class AuthorizeAltClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.registerScreenOffReceiver();
+        activity.checkAndInviteUser();
     }
 }

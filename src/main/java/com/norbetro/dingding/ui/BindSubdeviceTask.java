@@ -48,7 +48,7 @@ class BindSubdeviceTask implements Runnable {
 			// Code 5001 also shows its own prompt. Every non-zero code ends in the toast and
 			// loading dismissal below.
 			if (errorcode == 5001) {
-				activity.registerScreenOffReceiver();
+				activity.showLockBoundHint();
 			}
 			error = true;
 		}

@@ -3,7 +3,7 @@ package com.norbetro.dingding.ui;
 import android.view.View;
 
 /**
- * Starts the action by registering the screen-off receiver.
+ * Starts the action by checking the number and querying the user.
  */
 class ChooseAuthUserActionListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class ChooseAuthUserActionListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.registerScreenOffReceiver();
+		activity.checkAndQueryUser();
 	}
 	
 }

@@ -47,7 +47,7 @@ public class ChooseAuthUserActivity extends BaseActivity implements OnClickListe
 	 * Builds the title bar and inputs; it is only called when a uuid is given, so without one
 	 * phoneInput stays null.
 	 */
-	private void isTopActivityOwnPackage() {
+	private void initViews() {
 		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_AUTHORIZE);
 		titleBar.setLeftClickListener(new ChooseAuthUserOnClickListener(this));
 		titleBar.setRightClickListener(new ChooseAuthUserActionListener(this));
@@ -62,7 +62,7 @@ public class ChooseAuthUserActivity extends BaseActivity implements OnClickListe
 	 * user's own name, or an existing authorized user with count other than 4 are refused with a
 	 * toast.
 	 */
-	protected void registerScreenOffReceiver() {
+	protected void checkAndQueryUser() {
 		String temp = phoneInput.getText().toString();
 		if (TextUtils.isEmpty(temp)) {
 			showToast(R.string.input_user_name_hint);
@@ -167,7 +167,7 @@ public class ChooseAuthUserActivity extends BaseActivity implements OnClickListe
 		existingUsers = manager.getUserList(deviceUuid);
 		if (!TextUtils.isEmpty(deviceUuid)) {
 			userType = getIntent().getIntExtra(AppConstants.DEVICE_TYPE_SORT_KEY, AppConstants.STATUS_OFFLINE);
-			isTopActivityOwnPackage();
+			initViews();
 		}
 	}
 

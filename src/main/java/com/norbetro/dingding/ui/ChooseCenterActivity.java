@@ -39,7 +39,7 @@ public class ChooseCenterActivity extends BaseActivity {
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new ChooseCenterItemClickListener(this);
 
-	private void registerScreenOffReceiver() {
+	private void initViews() {
 		centerListView = (ListView) findViewById(R.id.center_list);
 		centerListView.setAdapter(centerAdapter);
 		centerListView.setOnItemClickListener(itemClickListener);
@@ -72,7 +72,7 @@ public class ChooseCenterActivity extends BaseActivity {
 		setContentView(R.layout.activity_center_list);
 
 		deviceId = getIntent().getStringExtra("device_id");
-		registerScreenOffReceiver();
+		initViews();
 	}
 
 	@Override

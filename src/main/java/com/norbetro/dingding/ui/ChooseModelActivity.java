@@ -38,7 +38,7 @@ public class ChooseModelActivity extends BaseActivity {
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new ChooseModelItemClickListener(this);
 
-	private void registerScreenOffReceiver() {
+	private void initViews() {
 		modelGridView = (GridView) findViewById(R.id.gv_lock_list);
 		modelGridView.setAdapter(modelAdapter);
 		modelGridView.setOnItemClickListener(itemClickListener);
@@ -72,7 +72,7 @@ public class ChooseModelActivity extends BaseActivity {
 		DebugLog.debug("ChooseModelActivity", "onCreate");
 		modelList = DeviceInfoManager.getInstance(this).getLockTypes();
 		setContentView(R.layout.activity_choose_lock_model);
-		registerScreenOffReceiver();
+		initViews();
 	}
 
 	@Override

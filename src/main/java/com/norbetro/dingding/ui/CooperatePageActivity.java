@@ -13,7 +13,7 @@ public class CooperatePageActivity extends BaseActivity {
 	 * Sets the title bar and loads the fixed cooperation page into the web view; it must follow
 	 * setContentView so the views exist.
 	 */
-	private void registerScreenOffReceiver() {
+	private void initViews() {
 		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_FIND_PWD);
 		titleBar.setTitle(R.string.title_cooperate);
 		titleBar.setLeftClickListener(new CooperatePageActionListener(this));
@@ -31,6 +31,6 @@ public class CooperatePageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_service_page);
-		registerScreenOffReceiver();
+		initViews();
 	}
 }

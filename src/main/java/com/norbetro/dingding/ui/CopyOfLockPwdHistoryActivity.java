@@ -194,7 +194,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
         return dayCount;
     }
 
-    private void isTopActivityOwnPackage() {
+    private void initViews() {
         titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_LOCKPWD_HISTORY);
         titleBar.setTitle(R.string.lock_pwd_history);
         titleBar.setLeftClickListener(new LockPwdHistoryActionListener(this));
@@ -258,7 +258,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
         historyAdapter = new PwdHistoryAdapter(this);
         historyList.setAdapter(historyAdapter);
 
-        this.registerScreenOffReceiver();
+        this.loadFirstPage();
     }
 
     /**
@@ -366,7 +366,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
     /**
      * Shows the progress bar and loads the first page of events.
      */
-    public void registerScreenOffReceiver() {
+    public void loadFirstPage() {
         loadProgressBar.setVisibility(View.VISIBLE);
         // The first page is anchored at the current time, because records is still empty here.
         fetchEvents(getLastEventTime(), 20, MODE_INIT);
@@ -408,7 +408,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
         if (deviceLockInfo != null) {
             setContentView(R.layout.activity_lock_pwd_history);
 
-            isTopActivityOwnPackage();
+            initViews();
         }
     }
 
@@ -487,7 +487,7 @@ public class CopyOfLockPwdHistoryActivity extends BaseActivity implements View.O
             // 判断是否滚动到底部
             if (this.historyList.getLastVisiblePosition() + 1 == this.historyList.getCount()) {
                 // An empty list also matches the bottom test, so it is excluded here; the initial
-                // load comes from registerScreenOffReceiver instead.
+                // load comes from loadFirstPage instead.
                 if (this.historyList.getCount() != 0) {
                     Log.d("LockPwdHistoryActivity", "onScrollStateChanged to bottom");
                     fetchEvents(getLastEventTime(), 20, MODE_MORE);

@@ -105,7 +105,7 @@ public class CreateGesturePasswordActivity extends BaseActivity implements View.
      */
     GestureStage stage = GestureStage.Introduction;
 
-    private void isTopActivityOwnPackage() {
+    private void initPreviewCells() {
         // A fresh array replaces the field's initial one; all nine entries come from the layout,
         // so findViewById must run after setContentView.
         this.lookupCells = new View[3][3];
@@ -236,7 +236,7 @@ public class CreateGesturePasswordActivity extends BaseActivity implements View.
 
         // Preview cells must be looked up before a restored NeedToConfirm stage calls
         // showChosenPreview.
-        isTopActivityOwnPackage();
+        initPreviewCells();
         if (icicle != null) {
             // restore from previous state
             final String patternString = icicle.getString("chosenPattern");

@@ -29,7 +29,7 @@ public class DatePickerActivity extends BaseActivity implements
 	private long startTime, stopTime;
 	private int currentHour;
 
-	private void registerScreenOffReceiver() {
+	private void initPickers() {
 		Calendar mCalendar = Calendar.getInstance(Locale.getDefault());
 
 		startDatePicker = (DatePicker) findViewById(R.id.datePicker1);
@@ -144,7 +144,7 @@ public class DatePickerActivity extends BaseActivity implements
 		setContentView(R.layout.activity_date_picker);
 		startTime = getIntent().getLongExtra("start_time", 0);
 		stopTime = getIntent().getLongExtra("stop_time", 0);
-		registerScreenOffReceiver();
+		initPickers();
 	}
 
 	private final InputWatcher pickerListener = null;

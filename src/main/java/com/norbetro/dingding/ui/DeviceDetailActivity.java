@@ -277,7 +277,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	protected void registerScreenOffReceiver() {
+	protected void showUnbindDialog() {
 		int textid = R.string.unbind_hint_message;
 		if (!device.isOwner()) {
 			textid = R.string.unbind_hint_message_slave;
@@ -339,7 +339,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	protected void isTopActivityOwnPackage() {
+	protected void startSetPositionThread() {
 		(new Thread(new SetPositionTask(this))).start();
 	}
 
@@ -444,7 +444,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.btn_unbind:
-			registerScreenOffReceiver();
+			showUnbindDialog();
 			break;
 		case R.id.rl_detail_guide_bubble:
 		case R.id.iv_detail_guide1:

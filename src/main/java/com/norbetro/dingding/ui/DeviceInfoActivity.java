@@ -68,7 +68,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 	private String fwInfo = "";
 	Handler handler = new DeviceInfoHandler(this);
 
-	private void registerScreenOffReceiver(){
+	private void initViews(){
 		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_DEVICE_DETAIL);
 		titleBar.setTitle(R.string.title_device_info);
 		titleBar.setLeftClickListener(new View.OnClickListener(){
@@ -142,7 +142,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		editButton.setOnClickListener(this);
 	}
 	
-	private void isTopActivityOwnPackage(){
+	private void showRenameDialog(){
 		DialogInterface.OnClickListener saveBtnClickListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -191,7 +191,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		Intent i = new Intent();
 		switch (v.getId()) {
 		case R.id.iv_edit:
-			isTopActivityOwnPackage();
+			showRenameDialog();
 			break;
 		default:
 			break;
@@ -257,7 +257,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 			gjInfo = getIntent().getStringExtra("device_gj");
 			fwInfo = getIntent().getStringExtra("device_fw");
 		}
-		registerScreenOffReceiver();
+		initViews();
 		loadDeviceInfo(uuid);
 	}
 

@@ -103,7 +103,7 @@ public class DeviceInitialActivity extends BaseActivity implements View.OnClickL
 			case R.id.btn_complete:
 				showOnUiThread("", getString(R.string.loading_config_device));
 				if (isExistingDevice) {
-					registerScreenOffReceiver();
+					startExistingConfigTask();
 				} else {
 					startNewConfigTask();
 				}
@@ -202,7 +202,7 @@ public class DeviceInitialActivity extends BaseActivity implements View.OnClickL
 		return devConf.toString();
 	}
 
-	protected void registerScreenOffReceiver() {
+	protected void startExistingConfigTask() {
 		if(configDevice != null){
 			Thread worker = new Thread(new ExistingConfigTask(this));
 			worker.start();
@@ -225,7 +225,7 @@ public class DeviceInitialActivity extends BaseActivity implements View.OnClickL
 		showMessage(msg);
 	}
 
-	protected boolean isTopActivityOwnPackage() {
+	protected boolean confirmRegisterRequest() {
 		String cmdId = "device_register_sure";
 		String url = "https://host-b.example";
 		HashMap<String, String> headers = HttpUtils.buildAuthHeaders(this, cmdId);

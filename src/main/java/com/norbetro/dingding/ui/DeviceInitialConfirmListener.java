@@ -15,7 +15,7 @@ class DeviceInitialConfirmListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.showOnUiThread("", activity.getString(R.string.loading_config_device));
 		if (activity.isExistingDevice) {
-			activity.registerScreenOffReceiver();
+			activity.startExistingConfigTask();
 		} else {
 			activity.startNewConfigTask();
 		}

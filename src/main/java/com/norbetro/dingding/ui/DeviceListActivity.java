@@ -36,7 +36,7 @@ public class DeviceListActivity extends BaseActivity {
 
 	private AdapterView.OnItemClickListener clickListener = new DeviceListAuthItemClickListener(this);
 
-	private void registerScreenOffReceiver(){
+	private void initViews(){
 		itemDeviceName = (TextView) findViewById(R.id.item_device_name);
 		itemCenterName = (TextView) findViewById(R.id.item_center_name);
 
@@ -90,7 +90,7 @@ public class DeviceListActivity extends BaseActivity {
 			DebugLog.debug("DeviceListActivity", "centerList size =" + centerList.size());
 		}
 		setContentView(R.layout.activity_device_list);
-		registerScreenOffReceiver();
+		initViews();
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class DeviceViewActivity extends BaseActivity implements
       }
       // Any pending network or server problem is shown as a toast each time views are built.
       // Status 2 also resets HttpUtils.errorCount, so the timeout count starts over.
-      isTopActivityOwnPackage();
+      showNetworkHint();
    }
 
    private void syncRemindTimes(ArrayList remindtime, int hintWay, int noDisturb) {
@@ -456,7 +456,7 @@ public class DeviceViewActivity extends BaseActivity implements
     * Despite its name, this method refreshes the remind footer and door state. The device at
     * deviceIndex is used only when no current device is set.
     */
-   public void registerScreenOffReceiver() {
+   public void updateUi() {
       DebugLog.debug(LOG_TAG, "updateUi");
       ArrayList deviceList = DeviceInfoManager.getInstance(this)
             .getDevices();
@@ -534,7 +534,7 @@ public class DeviceViewActivity extends BaseActivity implements
       }
    }
 
-   protected void isTopActivityOwnPackage() {
+   protected void showNetworkHint() {
       int toastResource = 0;
       if (HttpUtils.getStatus() == 1) {
          toastResource = R.string.net_problem_hint;
@@ -722,7 +722,7 @@ public class DeviceViewActivity extends BaseActivity implements
       // added or edited remind.
       loadDevice();
       // Runs after loadDevice so the refresh writes into the freshly inflated views.
-      registerScreenOffReceiver();
+      updateUi();
    }
 
    @Override

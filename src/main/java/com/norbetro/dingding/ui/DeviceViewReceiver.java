@@ -51,6 +51,6 @@ class DeviceViewReceiver extends BroadcastReceiver {
 			}
 		}
 		activity.loadDevice();
-		activity.registerScreenOffReceiver();
+		activity.updateUi();
 	}
 }

@@ -66,10 +66,10 @@ class DeviceViewScrollHandler extends Handler {
 			}
 			downTime = Calendar.getInstance().getTimeInMillis();
 		} else if (msg.what == 3) {
-			activity.registerScreenOffReceiver();
+			activity.updateUi();
 		} else if (msg.what == 2) {
 			DebugLog.debug("DeviceViewActivity", "msg.what:" + msg.what);
-			activity.isTopActivityOwnPackage();
+			activity.showNetworkHint();
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class DingShopActivity extends BaseActivity
    * depend on fromActivities.
    */
   @SuppressLint({"SetJavaScriptEnabled"})
-  private void registerScreenOffReceiver()
+  private void initViews()
   {
     this.titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_LEFT_ONLY);
     if(this.fromActivities){
@@ -45,12 +45,12 @@ public class DingShopActivity extends BaseActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // Read before the UI is set up, because registerScreenOffReceiver chooses the title and URL
+    // Read before the UI is set up, because initViews chooses the title and URL
     // from it.
     this.fromActivities = getIntent().getBooleanExtra(AppConstants.IS_ACTIVITIES_KEY, false);
     setContentView(R.layout.activity_ding_shop);
 
-    registerScreenOffReceiver();
+    initViews();
   }
 
   @Override

@@ -22,7 +22,7 @@ public class EditPasswordNameActivity extends BaseActivity
    * Despite its name, this method sets up the title bar and the password field. The keyboard
    * runnable is delayed 360 ms so it runs after the window and its input focus are ready.
    */
-  private void registerScreenOffReceiver()
+  private void initViews()
   {
     this.titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_3WORD);
     this.titleBar.setTitle(R.string.title_edit_pwd_name);
@@ -63,7 +63,7 @@ public class EditPasswordNameActivity extends BaseActivity
     if (!TextUtils.isEmpty(this.uuid))
     {
       this.jumpFrom = getIntent().getIntExtra("jump_from", 2);
-      registerScreenOffReceiver();
+      initViews();
     }
   }
 

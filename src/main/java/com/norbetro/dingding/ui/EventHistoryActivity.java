@@ -312,7 +312,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         return new Date(timestamp).getDate();
     }
 
-    protected void registerScreenOffReceiver() {
+    protected void enterEditMode() {
         editMode = true;
         titleBar.setRightText(getString(R.string.complete));
         titleBar.setLeftButtonText(getString(R.string.clear));
@@ -360,7 +360,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         alert.show();
     }
 
-    protected void isTopActivityOwnPackage() {
+    protected void exitEditMode() {
         editMode = false;
         titleBar.setRightText(getString(R.string.edit));
         titleBar.setLeftButtonText(null);

@@ -16,6 +16,6 @@ class EventHistoryClearListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Deletion runs before the follow-up call, so that call sees the emptied state.
         this.activity.deleteAllEvents();
-        this.activity.isTopActivityOwnPackage();
+        this.activity.exitEditMode();
     }
 }

@@ -15,10 +15,10 @@ class EventHistoryTopButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.editMode) {
-            this.activity.isTopActivityOwnPackage();
+            this.activity.exitEditMode();
         }
         else {
-            this.activity.registerScreenOffReceiver();
+            this.activity.enterEditMode();
         }
     }
 }

@@ -20,7 +20,7 @@ class FeedbackSendListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(replyContent)) {
             activity.contentEdit.getEditableText().clear();
             activity.conversation.addUserReply(replyContent);
-            activity.registerScreenOffReceiver();
+            activity.syncConversation();
             // hide soft keyboard
             final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(
                     Context.INPUT_METHOD_SERVICE);

@@ -14,9 +14,9 @@ class FingerPrintEditClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (this.activity.editMode) {
-            this.activity.isTopActivityOwnPackage();
+            this.activity.exitEditMode();
         } else {
-            this.activity.registerScreenOffReceiver();
+            this.activity.enterEditMode();
         }
     }
 }

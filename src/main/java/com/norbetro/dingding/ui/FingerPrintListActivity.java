@@ -42,13 +42,13 @@ public class FingerPrintListActivity extends BaseActivity {
     
     private AdapterView.OnItemClickListener itemClickListener = new FingerPrintItemClickListener(this);
 
-    protected void registerScreenOffReceiver() {
+    protected void enterEditMode() {
         editMode = true;
         titleBar.setRightText(getString(R.string.complete));
         adapter.notifyDataSetChanged();
     }
 
-    protected void isTopActivityOwnPackage() {
+    protected void exitEditMode() {
         editMode = false;
         titleBar.setRightText(getString(R.string.edit));
         adapter.notifyDataSetChanged();

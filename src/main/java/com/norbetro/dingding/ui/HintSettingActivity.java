@@ -422,7 +422,7 @@ public class HintSettingActivity extends BaseActivity implements
 	}
 
 	/** 删除当前提醒时间，保存剩余的提醒 **/
-	protected void registerScreenOffReceiver() {
+	protected void deleteCurrentRemind() {
 		ArrayList<RemindTime> removedRemindList = new ArrayList<RemindTime>();					
 		if( deviceInfo.getRemindTimes() == null ||
 				deviceInfo.getRemindTimes().size()==1 ){

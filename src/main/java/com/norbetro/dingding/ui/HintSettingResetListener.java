@@ -11,7 +11,7 @@ class HintSettingResetListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        activity.registerScreenOffReceiver();
+        activity.deleteCurrentRemind();
         dialog.dismiss();
     }
 }

@@ -22,7 +22,7 @@ public class LockOfflineWebActivity extends BaseActivity {
      * 初始化标题栏和网页
      */
     @SuppressLint("SetJavaScriptEnabled")
-    private void registerScreenOffReceiver() {
+    private void initViews() {
         titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_LEFT_ONLY);
         if (lockMode) {
             titleBar.setTitle(R.string.web_lock_offline_hint);
@@ -51,7 +51,7 @@ public class LockOfflineWebActivity extends BaseActivity {
         // default.
         lockMode = getIntent().getBooleanExtra(AppConstants.LOCK_OFFLINE_KEY, false);
         setContentView(R.layout.activity_ding_shop);
-        registerScreenOffReceiver();
+        initViews();
     }
 
     @Override

@@ -292,7 +292,7 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
 
         // This makes the first request once the list and adapter exist, starting at offsetIndex
         // from the newest loaded event or from now.
-        registerScreenOffReceiver();
+        loadFirstPage();
     }
 
     /** 添加日期分割条 */
@@ -412,7 +412,7 @@ public class LockPwdHistoryActivity extends BaseActivity implements View.OnClick
      * Shows the progress bar and loads the next page in refresh mode, ending at the oldest loaded
      * event time.
      */
-    public void registerScreenOffReceiver() {
+    public void loadFirstPage() {
         loadProgressBar.setVisibility(View.VISIBLE);
         fetchLockEvents(getLastEventTime(), 20, offsetIndex, refreshMode);
     }

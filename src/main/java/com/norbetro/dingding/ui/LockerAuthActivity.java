@@ -129,13 +129,13 @@ public class LockerAuthActivity extends BaseActivity implements View.OnClickList
 				+ CommonUtils.padTwoDigits(hour) + "5959";
 		endTime = CommonUtils.parseDateToSeconds(date, "yyyyMMddHHmmss");
 		// ５、初始化View
-		isTopActivityOwnPackage();
+		initViews();
 	}
 
     /**
      * 初始化View
      */
-	private void isTopActivityOwnPackage() {
+	private void initViews() {
     	// 1.标题展示
 		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_LOCKER_AUTH);
         titleBar.setTitle(R.string.title_lock_auth);
@@ -192,7 +192,7 @@ public class LockerAuthActivity extends BaseActivity implements View.OnClickList
     /**
      * 生成授权请求JSON
      */
-    protected String registerScreenOffReceiver() {
+    protected String buildPermissionJson() {
         //1.创建请求对象数据类
     	JSONObject jsonObject = new JSONObject();
         try {

@@ -38,8 +38,8 @@ class LockerAuthTask implements Runnable {
 			DebugLog.debug("LockerAuthActivity", " isNotify =" + activity.hintOpen);
 			params.put("Notify", "2");
 		}
-		// The Permission field takes whatever string registerScreenOffReceiver returns.
-		params.put("Permission", activity.registerScreenOffReceiver());
+		// The Permission field takes whatever string buildPermissionJson returns.
+		params.put("Permission", activity.buildPermissionJson());
 		params.put("Role", "2");
 		activity.showOnUiThread("", activity.getString(R.string.loading_bind_device_to_user));
 		IdParser resp = new IdParser();

@@ -379,7 +379,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	protected void registerScreenOffReceiver() {
+	protected void showUnbindConfirmDialog() {
 		runOnUiThread(new LockerDetailUnbindConfirmDialogTask(this));
 	}
 	
@@ -397,7 +397,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	protected void isTopActivityOwnPackage() {
+	protected void startMasterUnbindThread() {
 		new Thread(new LockerDetailMasterUnbindTask(this)).start();
 	}
 
@@ -471,7 +471,7 @@ public class LockerDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.btn_unbind:
-				registerScreenOffReceiver();
+				showUnbindConfirmDialog();
 				break;
 		}
 	}

@@ -58,7 +58,7 @@ class LockerDetailUnbindTask implements Runnable {
 			AccountUtils.clearAccessToken(activity.getApplicationContext());
 			activity.sendStatusCode(errno);
 		} else if (errno == 5005) {
-			activity.isTopActivityOwnPackage();
+			activity.startMasterUnbindThread();
 		} else if (errno == 3050) {
 			int lockType = activity.lockerInfo.getRole();
 			DeviceInfoManager.getInstance(activity);

@@ -133,13 +133,13 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 	 * onResume, so state changed elsewhere shows when the user returns. If the lookup gives null,
 	 * the view from onCreate stays.
 	 */
-	final void registerScreenOffReceiver() {
+	final void reloadDeviceView() {
 		deviceInfo = DeviceInfoManager.getInstance(this).getLocker(uuid);
 		if (deviceInfo != null) {
 			applyDeviceInfo(deviceInfo);
 			// Clears rootView before initDeviceView, so a branch that inflates nothing leaves
 			// rootView null.
-			isTopActivityOwnPackage();
+			clearRootView();
 			initDeviceView(inflater);
 			setContentView(rootView);
 			
@@ -373,7 +373,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Only clears rootView. Callers rely on this so the next initDeviceView starts from no view.
 	 */
-	private void isTopActivityOwnPackage() {
+	private void clearRootView() {
 		rootView = null;
     }
 	
@@ -764,7 +764,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		
-		isTopActivityOwnPackage();
+		clearRootView();
 		inflater = LayoutInflater.from(this);
 		initDeviceView(inflater);
 		// When deviceInfo is null, viewType is 5 and the empty device view is shown.
@@ -800,7 +800,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		DebugLog.debug(TAG, "onResume");
-		registerScreenOffReceiver();
+		reloadDeviceView();
 
 		DataManager.getInstance(getApplicationContext()).setUpdateEnabled(true);
 		Intent intent = new Intent("ding.action.CONNECTIVITY_CHANGE");

@@ -45,8 +45,8 @@ class LockerViewReceiver extends BroadcastReceiver {
 		} else if (TextUtils.equals("com.norbetro.dingding.broadcast.devdataservice.devdatachanged", action)) {
 			// 通知更新device
 			DebugLog.debug("LockerViewActivity", "收到更新信息");
-			// A data change leads to re-registering the screen-off receiver.
-			activity.registerScreenOffReceiver();
+			// A data change reloads the device view.
+			activity.reloadDeviceView();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     /**
      * 初始化布局文件信息.
      */
-    private void registerScreenOffReceiver() {
+    private void initViews() {
         userNameInput = (EditText) findViewById(R.id.et_username);
 
         pwdInput = (EditText) findViewById(R.id.et_pwd);
@@ -40,7 +40,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     /**
      * 对用户名和用户密码进行校验，如果成功，开始登陆.
      */
-    private void isTopActivityOwnPackage2() {
+    private void checkAndLogin() {
         userName = userNameInput.getText().toString();
         password = pwdInput.getText().toString(); // 密码
         if (userName == null || userName.equals("")) {
@@ -127,7 +127,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.btn_login:
-                isTopActivityOwnPackage2();
+                checkAndLogin();
                 InputMethodManager mInputMethodManager = (InputMethodManager) this
                         .getSystemService(INPUT_METHOD_SERVICE);
                 mInputMethodManager.hideSoftInputFromWindow(userNameInput.getWindowToken(), 0);
@@ -145,7 +145,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        registerScreenOffReceiver();
+        initViews();
         String userName = AccountUtils.getUserName(this);
         if (!TextUtils.isEmpty(userName)) {
             userNameInput.setText(userName);

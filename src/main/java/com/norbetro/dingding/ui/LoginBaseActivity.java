@@ -28,13 +28,13 @@ public class LoginBaseActivity extends BaseActivity {
     DeviceDataService deviceDataService;
     Object lock = new Object();
     
-    private void registerScreenOffReceiver() {
+    private void registerDeviceListReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norbetro.dingding.broadcast.devdataservice.devlistinit");
         registerReceiver(deviceListReceiver, filter);
     }
 
-    private void isTopActivityOwnPackage() {
+    private void unregisterDeviceListReceiver() {
         unregisterReceiver(deviceListReceiver);
     }
 
@@ -101,7 +101,7 @@ public class LoginBaseActivity extends BaseActivity {
                 Context.BIND_AUTO_CREATE);
 
         //2.注册设备列表初始化的广播
-        registerScreenOffReceiver();
+        registerDeviceListReceiver();
     }
 
     @Override
@@ -112,6 +112,6 @@ public class LoginBaseActivity extends BaseActivity {
             serviceBound = false;
         }
 
-        isTopActivityOwnPackage();
+        unregisterDeviceListReceiver();
     }
 }

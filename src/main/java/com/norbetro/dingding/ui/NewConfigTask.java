@@ -11,7 +11,7 @@ class NewConfigTask implements Runnable {
 	public void run() {
 		boolean configResult = activity.configDeviceRequest();
 		if (configResult) {
-			configResult = activity.isTopActivityOwnPackage();
+			configResult = activity.confirmRegisterRequest();
 		}
 		activity.onConfigResult(configResult);
 	}

@@ -12,7 +12,7 @@ class NickNameSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.registerScreenOffReceiver();
+        activity.saveNickName();
     }
 
 }

@@ -74,7 +74,7 @@ public class PasswordListActivity extends BaseActivity implements
 		statusButton.setText(R.string.change);
 	}
 
-	protected boolean registerScreenOffReceiver() {
+	protected boolean hasActivePassword() {
 		if (myPassword != null && myPassword.status != 3) {
 			return true;
 		} else if (passwords == null || passwords.size() == 0) {
@@ -90,7 +90,7 @@ public class PasswordListActivity extends BaseActivity implements
 		return false;
 	}
 
-	protected boolean isTopActivityOwnPackage() {
+	protected boolean hasMyPassword() {
 		return myPassword != null;
 	}
 

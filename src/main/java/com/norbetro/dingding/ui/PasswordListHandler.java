@@ -29,9 +29,9 @@ class PasswordListHandler extends Handler {
         super.handleMessage(message);
         switch (message.what) {
             case 0:
-                // The button state is updated only while this package's activity is on top. The
-                // list refresh still runs either way.
-                if (activity.isTopActivityOwnPackage()) {
+                // The button state is updated only while the user has an own password. The list
+                // refresh still runs either way.
+                if (activity.hasMyPassword()) {
                     DebugLog.debug("PasswordListActivity", (new StringBuilder("mMyPassword.status:")).append(activity.myPassword.status).toString());
                     // Statuses 3 and 21 allow changing. Statuses 1 and 19 are generating and show
                     // a countdown. Any other status shows failed.
@@ -92,13 +92,13 @@ class PasswordListHandler extends Handler {
                 } else if (activity.passwords.size() >= 1) {
                     activity.titleBar.setRightTextVisibility(View.GONE);
                 }
-                Boolean registReceiver = false;
+                Boolean reloaded = false;
                 // Passwords are reloaded on every third tick, counting from 0, and only if
-                // registering the screen-off receiver returns true.
+                // some password is still active.
                 if (activity.refreshCount % 3 == 0) {
                     activity.refreshCount = 0;
-                    if (activity.registerScreenOffReceiver()) {
-                        registReceiver = true;
+                    if (activity.hasActivePassword()) {
+                        reloaded = true;
                         activity.loadPasswords();
                     }
                 }
@@ -113,7 +113,7 @@ class PasswordListHandler extends Handler {
                 message2.what = 1;
                 activity.handler.sendMessageDelayed(message2, 1000L);
                 // When no reload happened, the existing list is redrawn here instead.
-                if (!registReceiver) {
+                if (!reloaded) {
                     activity.refreshList();
                     activity.adapter.notifyDataSetChanged();
                 }

@@ -3,7 +3,7 @@ package com.norbetro.dingding.ui;
 import android.view.View;
 
 /**
- * The click only calls isTopActivityOwnPackage.
+ * The click only calls goBack.
  */
 class SensorDetailBackClickListener implements View.OnClickListener {
     final SensorDetailActivity activity;

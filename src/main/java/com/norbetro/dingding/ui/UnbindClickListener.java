@@ -27,7 +27,7 @@ class UnbindClickListener implements android.content.DialogInterface.OnClickList
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			activity.isTopActivityOwnPackage();
+			activity.startSetPositionThread();
 			dialog.dismiss();
 		}
 

@@ -100,7 +100,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.gesturepwd_unlock_forget:
-			registerScreenOffReceiver();
+			showForgetGestureDialog();
 			break;
 		default:
 			break;
@@ -111,7 +111,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 	 * 提示用户注销并重新登录
 	 */
 
-	private void registerScreenOffReceiver() {
+	private void showForgetGestureDialog() {
 		// This dialog can be cancelled. Choosing relogin hands off to GestureResetConfirmListener,
 		// and cancel only dismisses the dialog.
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
@@ -128,7 +128,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 	/**
 	 * 提示用户注销并重新登录，不可取消
 	 */
-	final void isTopActivityOwnPackage() {
+	final void showForcedReloginDialog() {
 		// This variant is not cancellable, so the user must choose relogin. It is used where the
 		// gesture cannot be used any more.
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);

@@ -33,7 +33,7 @@ public class UserFeedbackActivity extends BaseActivity {
 	/**
 	 * 同步反馈会话
 	 */
-	void registerScreenOffReceiver() {
+	void syncConversation() {
 		// The listener refreshes the reply list when the sync result comes back.
 		FeedbackSyncListener listener = new FeedbackSyncListener(this);
 		conversation.sync(listener);
@@ -57,7 +57,7 @@ public class UserFeedbackActivity extends BaseActivity {
 			replyAdapter = new ReplyListAdapter(this, this);
 			replyList.setAdapter(replyAdapter);
 			/* 为了显示新收到的客户端反馈,同步会话 */
-			registerScreenOffReceiver();
+			syncConversation();
 			/* 联系方式 */
 			View contactEntry = findViewById(R.id.umeng_fb_conversation_contact_entry);
 			contactEntry.setOnClickListener(new FeedbackContactListener(this));

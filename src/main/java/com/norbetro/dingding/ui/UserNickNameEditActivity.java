@@ -93,7 +93,7 @@ public class UserNickNameEditActivity extends BaseActivity implements
 	/**
 	 * 保存用户昵称
 	 */
-	protected void registerScreenOffReceiver() {
+	protected void saveNickName() {
 		// An empty nickname only shows a hint and the screen stays open. Otherwise the nickname is
 		// saved for authUserName and the screen slides out.
 		String nick_name = nickEdit.getText().toString();
@@ -117,7 +117,7 @@ public class UserNickNameEditActivity extends BaseActivity implements
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.btn_hint_setting_delete:
-			isTopActivityOwnPackage();
+			startDeleteUserThread();
 			
 		default:
 			break;
@@ -129,7 +129,7 @@ public class UserNickNameEditActivity extends BaseActivity implements
 	 * 在后台线程中删除该用户
 	 */
 
-	public void isTopActivityOwnPackage() {
+	public void startDeleteUserThread() {
 		// Deletion runs on a new thread so that the network work stays off the UI thread. The
 		// runnable has to post any UI updates back itself.
 		new Thread(new NickNameDeleteUserRunnable(this)).start();

@@ -18,7 +18,7 @@ class WaitHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (!activity.wifiHelper.isWifiConnected()) {
-                    activity.registerScreenOffReceiver();
+                    activity.showWifiSettingsDialog();
                 }
                 break;
 

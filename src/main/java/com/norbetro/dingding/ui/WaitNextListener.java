@@ -21,7 +21,7 @@ class WaitNextListener implements View.OnClickListener {
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
-            activity.registerScreenOffReceiver();
+            activity.showWifiSettingsDialog();
         }
     }
 }

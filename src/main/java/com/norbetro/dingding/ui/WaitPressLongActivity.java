@@ -48,7 +48,7 @@ public class WaitPressLongActivity extends BaseActivity implements
 		wifiHelper = WifiHelper.getInstance(this);
 		jumpFrom = getIntent().getIntExtra("jump_from", 1);
 		reconfigDevice = getIntent().getBooleanExtra("reconfig_device", false);
-		isTopActivityOwnPackage();
+		initTitleBar();
 		// Sends message 0 to WaitHandler after 500 ms.
 		handler.sendEmptyMessageDelayed(0, 500);
 	}
@@ -56,7 +56,7 @@ public class WaitPressLongActivity extends BaseActivity implements
 	/**
 	 * 初始化界面
 	 */
-	private void isTopActivityOwnPackage() {
+	private void initTitleBar() {
 		titleBar = new TitleBar(this, TitleBarType.TITLE_VIEW_WAIT_PRESS);
 		// If both flags are set, the sensor title wins because it is applied last.
 		if (reconfigDevice) {
@@ -77,7 +77,7 @@ public class WaitPressLongActivity extends BaseActivity implements
 	 * 提示用户是否需要设置Wi-Fi
 	 */
 
-	protected void registerScreenOffReceiver() {
+	protected void showWifiSettingsDialog() {
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
 		builder.setCancelable(true)
 				.setTitle(R.string.hint_press_setwifi)
@@ -100,7 +100,7 @@ public class WaitPressLongActivity extends BaseActivity implements
 			// Network setup needs Wi-Fi. Without it the user is asked to open Wi-Fi settings
 			// instead.
 			if (!wifiHelper.isWifiConnected()) {
-				registerScreenOffReceiver();
+				showWifiSettingsDialog();
 				return;
 			}
 			i = new Intent();
