@@ -2,6 +2,7 @@ package com.norbetro.dingding;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.norbetro.dingding.data.BleManager;
 import com.norbetro.dingding.service.BleTouchService;
 import com.norbetro.dingding.ui.LockerDetailActivity;
 import com.norbetro.dingding.ui.LockerViewActivity;
+import com.norbetro.dingding.ui.LockerViewActivityOld;
 
 
 import java.time.Duration;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BleLock;
@@ -133,6 +136,37 @@ public class UnlockTest {
 		lock.near(-60);
 		run(3);
 		assertEquals(opened, lock.statuses().size());
+	}
+
+	@Test
+	public void touchServiceLetsGoOfItsLockAndScanWhenStoppedOrDestroyed() {
+		Keys.giveKey(server, LOCK, USER);
+		touchOn();
+		touchService.onStartCommand(new Intent("ding.action.touch.thread.start"), 0, 1);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		touchService.onStartCommand(new Intent("ding.action.touch.thread.stop"), 0, 1);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		touchService.onStartCommand(new Intent("ding.action.touch.thread.start"), 0, 1);
+		int receivers = shadowOf(app).getRegisteredReceivers().size();
+		touchService.onDestroy();
+		assertEquals(receivers - 3, shadowOf(app).getRegisteredReceivers().size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		run(1);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread.isAlive() && "ble scan thread".equals(thread.getName()));
+		}
+	}
+
+	@Test
+	public void oldLockScreenShowsAFailedUnlock() {
+		Keys.giveKey(server, LOCK, USER);
+		openLock();
+		AppHost.start(new Intent(app, LockerViewActivityOld.class).putExtra("uuid", LOCK));
+		app.sendBroadcast(new Intent("ding.action.update.unlockstatus")
+				.putExtra("ding.action.update.uuid", LOCK).putExtra("ding.action.update.errno", 9));
+		run(1);
+		assertEquals(app.getString(R.string.toast_unlock_fail_token_invalid), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

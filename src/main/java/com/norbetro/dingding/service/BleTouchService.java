@@ -103,6 +103,7 @@ public class BleTouchService extends Service implements BluetoothAdapter.LeScanC
 	IntentFilter timeSetFilter = new IntentFilter(timeSetAction);
 	private BroadcastReceiver timeSetReceiver = new BleTouchTimeReceiver(this);
 	private BroadcastReceiver ackReceiver = new BleTouchCommandReceiver(this);
+	private BroadcastReceiver alarmReceiver = new BleTouchAlarmReceiver(this);
 	
 	// Addresses loaded from "otherbluetooth.data"; entries are only ever appended, so repeated
 	// loads can add duplicates.
@@ -153,10 +154,9 @@ public class BleTouchService extends Service implements BluetoothAdapter.LeScanC
 		initBluetooth();
 		
 		// 设置广播动作
-		BleTouchAlarmReceiver bleTouchAlarmReceiver = new BleTouchAlarmReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.norbetro.dingding.broadcast.bletouchservice.alarmreceiver");
-		getApplicationContext().registerReceiver(bleTouchAlarmReceiver, filter);
+		getApplicationContext().registerReceiver(alarmReceiver, filter);
 				
 		// The scan thread starts only if some device is not idle; otherwise it waits for an
 		// explicit start action.
@@ -166,10 +166,14 @@ public class BleTouchService extends Service implements BluetoothAdapter.LeScanC
 
 	@Override
 	public void onDestroy() {
-		// Only the wake lock is released here; receivers, the timer and the scan thread are left
-		// as they are.
+		// The receivers, the scan, the timer, the scan thread and the wake lock go with the service.
 		super.onDestroy();
 
+		BroadcastUtils.unregisterReceiver(this, ackReceiver);
+		unregisterReceiver(timeSetReceiver);
+		getApplicationContext().unregisterReceiver(alarmReceiver);
+		stopScan();
+		stopScanThread();
 		releaseWakeLock();
 	}
 
@@ -547,6 +551,8 @@ public class BleTouchService extends Service implements BluetoothAdapter.LeScanC
 				this.eventHandler = null;
 				this.scanThread = null;
 				this.working = false;
+
+				releaseWakeLock();
 
 				DebugLog.debug(TAG, "stop ble scan thread");
 			}

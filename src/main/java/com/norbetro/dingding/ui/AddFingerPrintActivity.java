@@ -82,7 +82,7 @@ public class AddFingerPrintActivity extends BaseActivity {
 
     /**
      * Blocks the calling thread for up to 15 rounds of a 5 s sleep plus a request with a 5000 ms
-     * timeout. It returns quietly if no round succeeds.
+     * timeout. The user is told whether a round succeeded.
      */
     final void pollFingerPrintCheck(String serviceId, String uuid) {
         HashMap queryParams = HttpUtils.buildAuthHeaders(getApplicationContext(), "add_fingerprint_check");
@@ -104,6 +104,7 @@ public class AddFingerPrintActivity extends BaseActivity {
             HttpUtils.getRequest(getApplicationContext(), "https://device-server.example", "add_fingerprint_check", queryParams, resultParser, 5000);
             int errNo = resultParser.getErrNo();
             if (errNo == 0) {
+                showMessage(R.string.toast_add_fingerprint_ok);
                 return;
             }
             // These two codes end the session: the stored token is cleared and the code is passed
@@ -114,5 +115,6 @@ public class AddFingerPrintActivity extends BaseActivity {
                 return;
             }
         }
+        showMessage(R.string.toast_add_fingerprint_fail);
     }
 }

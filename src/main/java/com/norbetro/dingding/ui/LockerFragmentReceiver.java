@@ -25,7 +25,7 @@ class LockerFragmentReceiver extends BroadcastReceiver {
 		if (action != null && action.equals("ding.action.update.unlockstatus")) {
 			DebugLog.debug("LockerViewFragment", "收到解锁广播");
 			String uuid = intent.getStringExtra("ding.action.update.uuid");
-			// A missing errno defaults to 2 and is not read afterwards.
+			// A missing errno defaults to 2, a timeout.
 			int errno = intent.getIntExtra("ding.action.update.errno", 2);
 			// Broadcasts without a uuid, or for another device, are ignored.
 			if (null == fragment.deviceInfo || uuid == null
@@ -35,6 +35,10 @@ class LockerFragmentReceiver extends BroadcastReceiver {
 
 			// Only view type 1 stops the wave and shows the unlocked icon.
 			if (fragment.viewType == 1) {
+				if (errno != 0) { // a failure: the handler shows its own message
+					fragment.handler.obtainMessage(2, errno, 0).sendToTarget();
+					return;
+				}
 				fragment.stopWaveAnimation();
 				fragment.ivUnlock.setImageResource(R.drawable.btn_finish_suo_pressed);
 

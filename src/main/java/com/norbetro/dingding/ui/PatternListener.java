@@ -49,13 +49,12 @@ class PatternListener implements OnPatternListener {
 	@Override
 	public void onPatternCleared() {
 		activity.patternView.removeCallbacks(activity.clearRunnable);
-        showRecordingInProgress();
-		
 	}
 
 	@Override
 	public void onPatternStart() {
 		activity.patternView.removeCallbacks(activity.clearRunnable);	
+        showRecordingInProgress();
 	}
 
 	@Override

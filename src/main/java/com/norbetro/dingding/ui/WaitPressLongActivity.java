@@ -139,6 +139,13 @@ public class WaitPressLongActivity extends BaseActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The Wi-Fi check posted in onCreate must not show its dialog on a closed screen.
+		handler.removeMessages(0);
+	}
+
 	final void finishFlow() {
 		// jump_from 2 means the add-subdevice screen is still underneath, so the screen only
 		// closes. Every other source starts the main list first.

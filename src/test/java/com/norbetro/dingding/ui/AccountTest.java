@@ -286,6 +286,12 @@ public class AccountTest {
 		draw(again, R.id.gesturepwd_create_lockview, 2, 4, 6);
 		assertEquals(again.getString(R.string.lockpattern_recording_incorrect_too_short, 4),
 				text(again, R.id.gesturepwd_create_text));
+		LockPatternView view = (LockPatternView) again.findViewById(R.id.gesturepwd_create_lockview);
+		float first = view.getWidth() / 6f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first, first, 0));
+		assertEquals(again.getString(R.string.lockpattern_recording_inprogress), text(again, R.id.gesturepwd_create_text));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, first, first, 0));
 		draw(again, R.id.gesturepwd_create_lockview, 2, 4, 6, 7);
 		draw(again, R.id.gesturepwd_create_lockview, 2, 4, 6, 8);
 		assertFalse(again.isFinishing());

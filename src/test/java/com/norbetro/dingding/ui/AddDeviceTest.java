@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.norbetro.dingding.AppHost;
 import com.norbetro.dingding.R;
 import com.norbetro.dingding.device.DeviceInfoManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -93,6 +96,17 @@ public class AddDeviceTest {
 		assertEquals(AddDeviceGuideActivity.class.getName(), gateway.getComponent().getClassName());
 		Activity guide = AppHost.start(gateway);
 		assertEquals(entry.getString(R.string.title_wait_center_plugin), title(guide));
+	}
+
+	@Test
+	public void sensorScreenLeftAtOnceWithNoWifiAsksNothing() {
+		Activity entry = AppHost.signIn(USER, "secret6");
+		ActivityController<WaitPressLongActivity> wait = Robolectric.buildActivity(WaitPressLongActivity.class, pick(entry, 1)).setup();
+		int shown = ShadowDialog.getShownDialogs().size();
+		AppHost.tap(wait.get().findViewById(R.id.ll_left_btn));
+		wait.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -244,6 +244,7 @@ public class PasswordTest {
 		assertEquals(AddFingerPrintActivity.class, enrol.getClass());
 		idle(6000);
 		assertTrue(server.calls().toString(), server.calls().contains("add_fingerprint_check"));
+		assertEquals(enrol.getString(R.string.toast_add_fingerprint_ok), ShadowToast.getTextOfLatestToast());
 		prints = AppHost.start(intent);
 		idle(500);
 		assertEquals(2, ((ListView) prints.findViewById(R.id.fingerprint_list)).getCount());

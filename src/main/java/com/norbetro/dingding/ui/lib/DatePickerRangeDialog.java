@@ -1,6 +1,7 @@
 package com.norbetro.dingding.ui.lib;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -81,7 +82,7 @@ public class DatePickerRangeDialog extends Dialog implements View.OnClickListene
 		return state;
 	}
 
-	protected DatePickerRangeDialog() {
-		super(null);
+	protected DatePickerRangeDialog(Context context) {
+		super(context);
 	}
 }
